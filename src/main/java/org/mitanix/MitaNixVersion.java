@@ -1,0 +1,89 @@
+package org.mitanix;
+
+/**
+ * Provides information about the version of MitaNix in use.
+ */
+public final class MitaNixVersion {
+
+    private MitaNixVersion() {}
+
+    /**
+     * Returns the implementation version of the MitaNix package.
+     *
+     * @return the current version of MitaNix, or {@code null} if it is not known
+     */
+    public static String version() {
+        final Package mainPackage = MitaNixVersion.class.getPackage();
+        return mainPackage.getImplementationVersion();
+    }
+
+    /**
+     * Returns the major part of the MitaNix version.
+     *
+     * @return the major part of the version or {@code -1} if the version is incorrect
+     */
+    public static int major() {
+        return major(version());
+    }
+
+    private static int major(final String version) {
+        if (version == null)
+            return -1;
+        try {
+            return Integer.parseInt(version.split("\\.")[0]);
+        } catch (final ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns the minor part of the MitaNix version.
+     *
+     * @return the minor part of the version or {@code -1} if the version is incorrect
+     */
+    public static int minor() {
+        return minor(version());
+    }
+
+    private static int minor(final String version) {
+        if (version == null)
+            return -1;
+        try {
+            return Integer.parseInt(version.split("\\.")[1]);
+        } catch (final ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns the patch part of the MitaNix version.
+     *
+     * @return the patch part of the version or {@code -1} if the version is incorrect
+     */
+    public static int patch() {
+        return patch(version());
+    }
+
+    private static int patch(final String version) {
+        if (version == null)
+            return -1;
+        try {
+            return Integer.parseInt(version.split("\\.")[2].split("-")[0]);
+        } catch (final ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns whether the MitaNix version is a snapshot version.
+     *
+     * @return {@code true} if the version is a snapshot version, {@code false} otherwise
+     */
+    public static boolean snapshot() {
+        return snapshot(version());
+    }
+
+    private static boolean snapshot(final String version) {
+        return version != null && version.contains("-SNAPSHOT");
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class CollapseGanttAction extends AbstractAction {
+    private SimulatorPanel simulator;
+
+    CollapseGanttAction(SimulatorPanel simulator) {
+        this.simulator = simulator;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Folds every row of the Gantt chart model at once.
+        simulator.ganttPane.model.setExpanded(false);
+    }
+}

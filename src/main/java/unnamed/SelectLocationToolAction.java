@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class SelectLocationToolAction extends AbstractAction {
+    private TemplateEditor owner;
+
+    SelectLocationToolAction (TemplateEditor owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed (ActionEvent event) { 
+        // Selects by command name, in the same form tools return from getName.
+        owner.selectTool("select-location-tool");
+    }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class SelectPreviousAction extends AbstractAction {
+	private SymbolicSimulatorPanel owner;
+
+	SelectPreviousAction(SymbolicSimulatorPanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Moves the choice selection up one. At index 0 nothing changes. With no selection it jumps to
+	 * the last choice. An empty list is left alone.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		int selectedIndex;
+		if ((selectedIndex = this.owner.choiceList.getSelectedIndex()) > 0
+				&& selectedIndex < this.owner.choiceModel.getSize()) {
+			this.owner.choiceList.setSelectedIndex(selectedIndex - 1);
+		}
+
+		if (this.owner.choiceModel.getSize() > 0
+				&& (selectedIndex == -1 || selectedIndex > this.owner.choiceModel
+						.getSize())) {
+			this.owner.choiceList.setSelectedIndex(this.owner.choiceModel
+					.getSize() - 1);
+		}
+
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class StopSimulationAction extends AbstractAction {
+    private SimulatorPanel simulator;
+
+    StopSimulationAction(SimulatorPanel simulator) {
+        this.simulator = simulator;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Stops the simulation controller.
+        simulator.simulationController.stop();
+    }
+}

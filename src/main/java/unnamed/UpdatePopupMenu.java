@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.talvitec.model.core2.Element;
+
+import javax.swing.Action;
+
+/**
+ * Components bound by name from the XML menu definition.
+ */
+@XmlComponents(names = {"editItem", "deleteItem", "colorMenu"})
+public final class UpdatePopupMenu extends XmlPopupMenu {
+
+    public UpdatePopupMenu(Element element, Action editAction, Action deleteAction) {
+        super("xml/UpdatePopupMenu.xml", element, editAction, deleteAction);
+    }
+}
