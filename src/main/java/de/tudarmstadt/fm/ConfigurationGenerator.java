@@ -5,9 +5,9 @@ import de.tudarmstadt.sat.MitaNix;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.mitanix.formulas.Formula;
-import org.mitanix.solvers.MiniSat;
-import org.mitanix.solvers.SATSolver;
+import org.logicng.formulas.Formula;
+import org.logicng.solvers.MiniSat;
+import org.logicng.solvers.SATSolver;
 import org.sat4j.minisat.SolverFactory;
 import org.sat4j.specs.ContradictionException;
 import org.sat4j.specs.ISolver;

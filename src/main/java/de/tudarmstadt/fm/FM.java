@@ -2,7 +2,7 @@ package de.tudarmstadt.fm;
 
 import java.util.Set;
 
-import org.mitanix.formulas.Formula;
+import org.logicng.formulas.Formula;
 
 public interface FM {
 

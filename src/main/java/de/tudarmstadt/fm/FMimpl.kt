@@ -8,7 +8,7 @@ import de.norvilin.featureide.fm.core.base.IFeatureModel
 import de.norvilin.featureide.fm.core.base.impl.DefaultFeatureModelFactory
 import de.norvilin.featureide.fm.core.base.impl.FeatureModel
 import de.tudarmstadt.sat.MitaNix
-import org.mitanix.formulas.Formula
+import org.logicng.formulas.Formula
 
 /**
  * Wraps a FeatureIDE model; the CNF, analyser and MitaNix formula are all built once here, so

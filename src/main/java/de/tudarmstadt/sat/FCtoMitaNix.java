@@ -12,8 +12,8 @@ import de.imotep.parser.fc.OrFC;
 
 import java.util.stream.Collectors;
 
-import org.mitanix.formulas.Formula;
-import org.mitanix.formulas.FormulaFactory;
+import org.logicng.formulas.Formula;
+import org.logicng.formulas.FormulaFactory;
 
 /**
  * Translates feature constraints into MitaNix formulas over the shared MitaNix.factory, so the

@@ -1,6 +1,6 @@
 package de.tudarmstadt.sat;
 
-import org.mitanix.formulas.printer.DefaultStringRepresentation;
+import org.logicng.formulas.printer.DefaultStringRepresentation;
 
 /**
  * Prints formulas with C-style operators such as !, &&, || and ->, and with true and false

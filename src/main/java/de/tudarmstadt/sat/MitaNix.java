@@ -6,14 +6,14 @@ import de.tudarmstadt.fm.FM;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.mitanix.datastructures.Tristate;
-import org.mitanix.formulas.FType;
-import org.mitanix.formulas.Formula;
-import org.mitanix.formulas.FormulaFactory;
-import org.mitanix.formulas.Literal;
-import org.mitanix.io.parsers.ParserException;
-import org.mitanix.solvers.MiniSat;
-import org.mitanix.solvers.SATSolver;
+import org.logicng.datastructures.Tristate;
+import org.logicng.formulas.FType;
+import org.logicng.formulas.Formula;
+import org.logicng.formulas.FormulaFactory;
+import org.logicng.formulas.Literal;
+import org.logicng.io.parsers.ParserException;
+import org.logicng.solvers.MiniSat;
+import org.logicng.solvers.SATSolver;
 import org.sat4j.core.VecInt;
 import org.sat4j.specs.IVecInt;
 

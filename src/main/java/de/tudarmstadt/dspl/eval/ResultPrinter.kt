@@ -18,28 +18,28 @@ class ResultPrinter(val result: Result) {
             // analysis-specific lines so every report starts with the same three counts.
             when (result) {
                 is Deadlock -> {
-                    printHeader("deadlock", numOfConfigs, numOfConstraints)
+                    printHeader("deadlock", result.numOfConfigs, result.numOfConstraints)
                     if (result.found) println("Specification contains a deadlock") else println("Specification is deadlock free")
                 }
                 is Liveness -> {
-                    printHeader("liveness", numOfConfigs, numOfConstraints)
+                    printHeader("liveness", result.numOfConfigs, result.numOfConstraints)
                     println("Specification is ${if (result.live) "live" else "not live"}")
                 }
                 is Reachability -> {
-                    printHeader("reachability", numOfConfigs, numOfConstraints)
+                    printHeader("reachability", result.numOfConfigs, result.numOfConstraints)
                     println("Result of reachability check is ${if (result.reachable) "positive" else "negative"}")
                     println("Number of reachable configurations: ${result.numOfReachable}")
                     println("Number of unreachable configurations: ${result.numOfUnreachable}")
                 }
                 is TApattern -> {
-                    printHeader("TA pattern", numOfConfigs, numOfConstraints)
+                    printHeader("TA pattern", result.numOfConfigs, result.numOfConstraints)
                     println("Number of deadlocks: ${result.numOfDeadlocks}")
                     println("Number of unreachable configurations: ${result.numOfUnreachableLocations}")
                     println("Specification is ${if (result.isLive) "live" else "not live"}")
                     println("Number of strongly connected components: ${result.numOfComponents}")
                 }
                 is RRCL -> {
-                    printHeader("SAT-based RRCL", numOfConfigs, numOfConstraints)
+                    printHeader("SAT-based RRCL", result.numOfConfigs, result.numOfConstraints)
 
                     println("Number of equivalent feature constraints: ${result.numOfEquivalentFCs}")
                     println("Number of overlapping reside and progress constraints: ${result.numOfResideProgess}")
