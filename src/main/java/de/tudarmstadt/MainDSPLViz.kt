@@ -21,9 +21,9 @@ object MainDSPLViz {
         // model.
         FMCoreLibrary.getInstance().install()
         val execCondition = ConstraintParser().parseFeatureConstraint("RC && Right")
-        val cs = Casestudy.robotsV2(numPC = 3, numSS = 2, numRC = 1, numFakeTasks = 1)
+        val cs = Casestudy.robotsV2(locations = 3, tools = 2, tasks = 1, robots = 1)
         val constraints = cs.constraints
-        val normal = Normal(mean = 30, stddev = 5)
+        val normal = Normal(mean = 30, std = 5)
         val rrcl = constraints + NormalTaskExpr(NormalTask(normal, 15, 200, execCondition))
         val fcInit = ConstraintParser().parseFeatureConstraint("ServiceStation && PC")
         // The two ranges overlap on 2 and 3, so those constraints sit in both blocking sets; 0..3

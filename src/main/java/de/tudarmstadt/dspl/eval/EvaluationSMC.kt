@@ -65,7 +65,7 @@ class EvaluationSMC(private val cs: Casestudy, private val analysis: Analysis, p
     }
 
     private fun analyzeRA(configs: List<Configuration>): Result {
-        ra = RAfactory.create(cs.fm, configs, fcInit, cs.constraints, talvitecInput, analyze = true, mergeLocations = true)
+        ra = RAfactory.create(cs.fm, configs, fcInit, cs.constraints, talvitecInput, product = true, smc = true)
         val analyzer = RAanalyzerSMC(ra, cs.constraints, talvitecInput)
         return when (analysis.type) {
             // Only reachability and liveness are supported here; the other analysis types throw.

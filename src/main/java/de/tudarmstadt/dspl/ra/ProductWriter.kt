@@ -36,7 +36,7 @@ constructor(
     private val declarations: MutableMap<String, String> = ra.getDeclarations().toMutableMap()
     val locToConfig: HashMap<TALocation, Configuration> = hashMapOf()
     val productToConfig: HashMap<TALocation, Configuration> = hashMapOf()
-    private val ignoredFeatures: Set<String> = ra.fm.abstractFeatures + ra.fm.coreFeatures
+    private val ignoredFeatures: Set<String> = ra.fm.abstractFeatures() + ra.fm.coreFeatures()
     private val blocking: List<Set<Node>>
 
     init {
@@ -78,6 +78,7 @@ constructor(
         }
     }
 
+    @Throws(java.io.IOException::class)
     fun writeTo(file: File): Map<Int, List<String>> {
         val product = buildProduct()
         val productTA = product.ta
@@ -151,7 +152,7 @@ constructor(
         }
         // Branching points may only come from constraint automata, so a location vector holds at
         // most one of them.
-        require(coreModel.getBranchingPoints().isEmpty())
+        require(coreModel.branchingPoints.isEmpty())
         // Perform modifications
         coreTransformer.accept(this, coreModel)
         // Construct product
@@ -160,10 +161,11 @@ constructor(
         val init = automata.map { it.initialLocation!! }
         val locationMap = buildLocationMap(init)
         locationMap.values.forEach { productTA.add(it) }
-        productTA.setInitialLocation(locationMap[init] as TALocation)
+        productTA.initialLocation = locationMap[init] as TALocation
         addTransitions(locationMap)
         // The map is reversed so callers look up the component vector from a product node.
-        return Product(productTA, locationMap.reverse(), productToConfig)
+        @Suppress("UNCHECKED_CAST")
+        return Product(productTA, locationMap.reverse() as Map<Node, List<Node>>, productToConfig)
     }
 
     private fun blockingSetOf(vec: List<Node?>) = blocking
@@ -332,7 +334,7 @@ constructor(
             }
         }
         for (loc in locations) coreModel.add(loc)
-        coreModel.setInitialLocation(locations[ra.initialConfiguration])
+        coreModel.initialLocation = locations[ra.initialConfiguration]
         return coreModel
     }
 

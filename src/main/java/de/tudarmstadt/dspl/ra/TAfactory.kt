@@ -109,11 +109,11 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
             var tr = tr(this.locLambda, afterReset, Action.TAU, true)
             tr.addClockReset(this.clock)
             // forcing transition to occur
-            afterReset.setLocationInvariant(AtomarPCC(this.clock, ClockOperator.LESS_EQUAL, this.req.n))
+            afterReset.locationInvariant = AtomarPCC(this.clock, ClockOperator.LESS_EQUAL, this.req.n)
             // This edge is marked uncontrollable even though the constraint is controllable, so
             // the environment, not the controller, decides when the forced step happens.
             tr = tr(afterReset, this.locNot, this.actLambdaPrime, false)
-            tr.setTransitionGuard(AtomarPCC(this.clock, ClockOperator.GREATER_EQUAL, this.req.n))
+            tr.transitionGuard = AtomarPCC(this.clock, ClockOperator.GREATER_EQUAL, this.req.n)
             tr.addClockReset(this.clock)
         } else {
             //this is the common stuff
@@ -122,7 +122,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
             tr = tr(afterReset, this.locNot, this.actLambdaPrime, this.controllable)
             // Strict requirements need the clock to pass n (x > n); otherwise reaching n (x >= n)
             // suffices.
-            tr.setTransitionGuard(
+            tr.transitionGuard = (
                     AtomarPCC(this.clock, if (this.req.strict) ClockOperator.GREATER else ClockOperator.GREATER_EQUAL,
                             this.req.n))
             // For uncontrollable constraints the environment may also abort the wait and go back
@@ -134,7 +134,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
 
         // The start location depends only on whether the initial configuration satisfies the
         // source constraint; after_reset is never initial.
-        this.sys.setInitialLocation(if (this.ra.initialConfig.eval(this.fcLambda)) this.locLambda else this.locNot)
+        this.sys.initialLocation = if (this.ra.initialConfig.eval(this.fcLambda)) this.locLambda else this.locNot
         return this.sys
     }
 
@@ -146,7 +146,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         val locLambdaPrime = this.sys.add(TALocation("lambda_prime"))
         // The invariant bounds the stay in lambda_prime; with strict the clock must leave before
         // reaching n.
-        locLambdaPrime.setLocationInvariant(
+        locLambdaPrime.locationInvariant = (
                 AtomarPCC(this.clock, if (this.req.strict) ClockOperator.LESS else ClockOperator.LESS_EQUAL,
                         this.req.n))
 
@@ -175,7 +175,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         // never block while lambda does not hold.
         tr(this.locNot, this.locNot, this.actLambdaPrime, this.controllable)
 
-        this.sys.setInitialLocation(if (this.ra.initialConfig.eval(this.fcLambda)) this.locLambda else this.locNot)
+        this.sys.initialLocation = if (this.ra.initialConfig.eval(this.fcLambda)) this.locLambda else this.locNot
         return this.sys
     }
 
@@ -208,9 +208,9 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         // tmp is urgent and initial, so time cannot pass before the first sample is drawn and the
         // clock reset.
         val tmp = this.sys.add(TALocation("tmp", true))
-        tmp.setUrgent(true)
+        tmp.urgent = true
 
-        this.sys.setInitialLocation(tmp)
+        this.sys.initialLocation = tmp
 
         // Unlike setup and reside, a false initial evaluation starts in lambda_prime, not
         // not_lambda.
@@ -222,10 +222,10 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
 
         // The invariant uses the sampled meta_i bound, forcing the system out of lambda once the
         // clock reaches it.
-        this.locLambda.setLocationInvariant(AtomarPCC(this.clock, ClockOperator.LESS_EQUAL, this.metaInv))
+        this.locLambda.locationInvariant = AtomarPCC(this.clock, ClockOperator.LESS_EQUAL, this.metaInv)
 
         val tlphsl = tr(this.locLambda, locLambdaPrime, this.actLambdaPrime)
-        tlphsl.setTransitionGuard(AtomarPCC(this.clock, ClockOperator.GREATER_EQUAL, this.metaGuard))
+        tlphsl.transitionGuard = AtomarPCC(this.clock, ClockOperator.GREATER_EQUAL, this.metaGuard)
         tlphsl.addClockReset(this.clock)
 
         val tlplhs = tr(locLambdaPrime, this.locLambda, this.actLambda)
@@ -269,9 +269,9 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
 
         // Urgency keeps the clock at zero in locInit, so the sampled delay is counted from
         // entering lambda.
-        locInit.setUrgent(true)
+        locInit.urgent = true
 
-        this.locLambda.setLocationInvariant(
+        this.locLambda.locationInvariant = (
                 AndPCC(listOf(AtomarPCC(this.clock,
                         if (this.req.strict) ClockOperator.LESS else ClockOperator.LESS_EQUAL, delay))))
 
@@ -285,7 +285,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         // The guard demands clock == delay while the invariant caps it at delay, so lambdaPrime
         // fires exactly at the sample; with strict (clock < delay) both can never hold and the
         // edge is unreachable.
-        tr.setTransitionGuard(AtomarPCC(this.clock, ClockOperator.EQUAL, delay))
+        tr.transitionGuard = AtomarPCC(this.clock, ClockOperator.EQUAL, delay)
 
         // from lambda_prime
         val tlplhs = tr(locLambdaPrime, this.locLambda, this.actLambda)
@@ -294,7 +294,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         tlplhs.updates.add(update)
 
         // select the correct initial location fcLambda
-        this.sys.setInitialLocation(if (this.ra.initialConfig.eval(this.fcLambda)) locInit else locLambdaPrime)
+        this.sys.initialLocation = if (this.ra.initialConfig.eval(this.fcLambda)) locInit else locLambdaPrime
         return this.sys
     }
 
@@ -318,18 +318,18 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
 
         // The upper bound is enforced by the invariant and the lower one by the guard, so
         // lambdaPrime fires somewhere in [lower, upper].
-        this.locLambda.setLocationInvariant(AtomarPCC(this.clock,
+        this.locLambda.locationInvariant = (AtomarPCC(this.clock,
                 if (this.req.strict) ClockOperator.LESS else ClockOperator.LESS_EQUAL,
                 upperBound))
 
         val tlphsr = tr(this.locLambda, locLambdaPrime, this.actLambdaPrime)
-        tlphsr.setTransitionGuard(AtomarPCC(this.clock, ClockOperator.GREATER_EQUAL, lowerBound))
+        tlphsr.transitionGuard = AtomarPCC(this.clock, ClockOperator.GREATER_EQUAL, lowerBound)
 
         val tlplhs = tr(locLambdaPrime, this.locLambda, this.actLambda)
         // Only the return edge resets the clock; the initial stay in lambda counts from time zero.
         tlplhs.addClockReset(this.clock)
 
-        this.sys.setInitialLocation(if (this.ra.initialConfig.eval(this.fcLambda)) this.locLambda else locLambdaPrime)
+        this.sys.initialLocation = if (this.ra.initialConfig.eval(this.fcLambda)) this.locLambda else locLambdaPrime
         return this.sys
     }
 
@@ -361,9 +361,9 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         val poisson = Poisson(this.req.parameters.get(0))
         val update = poisson.toTalvitecUpdate(delay)
 
-        locInit.setUrgent(true)
+        locInit.urgent = true
 
-        this.locLambda.setLocationInvariant(
+        this.locLambda.locationInvariant = (
                 AndPCC(listOf(AtomarPCC(this.clock,
                         if (this.req.strict) ClockOperator.LESS else ClockOperator.LESS_EQUAL, delay))))
 
@@ -376,7 +376,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         val tr = tr(this.locLambda, locLambdaPrime, this.actLambdaPrime)
         // Same exact-time firing as the triangular case: guard clock == delay against the
         // invariant bound.
-        tr.setTransitionGuard(AtomarPCC(this.clock, ClockOperator.EQUAL, delay))
+        tr.transitionGuard = AtomarPCC(this.clock, ClockOperator.EQUAL, delay)
 
         // from lambda_prime
         val tlplhs = tr(locLambdaPrime, this.locLambda, this.actLambda)
@@ -384,7 +384,7 @@ class TAfactory(private val ra: RA, private val rc: ReconfigurationConstraint, p
         tlplhs.updates.add(update)
 
         // select the correct initial location fcLambda
-        this.sys.setInitialLocation(if (this.ra.initialConfig.eval(this.fcLambda)) locInit else locLambdaPrime)
+        this.sys.initialLocation = if (this.ra.initialConfig.eval(this.fcLambda)) locInit else locLambdaPrime
         return this.sys
     }
 
