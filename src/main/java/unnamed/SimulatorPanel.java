@@ -179,7 +179,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
 	// transition limit, and a horizon under 20000000000.0.
 	void updateHorizonActions() {
         double time = simulationController.horizon;
-        double limitValue = transitionModel.limit;
+        double limitValue = transitionModel.limit.getValue();
         shrinkHorizonAction.setEnabled(time > 10);
         expandHorizonAction.setEnabled(time + 1 < limitValue && time < 20000000000.0);
     }
