@@ -6,9 +6,10 @@ public abstract class AbstractTemplate extends Node {
         super(tag);
     }
 
-    /** Makes a detached copy take the prototypes of the document it is to be inserted into. */
+    /** Makes a detached copy take the prototypes and the command manager of the document it is to be inserted into. */
     public void importInto(Document document) {
         origin = document;
+        setCommandManager(null);
     }
 
     @Override

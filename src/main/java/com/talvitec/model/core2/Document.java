@@ -2,21 +2,42 @@ package com.talvitec.model.core2;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A whole system: templates as children; "declaration" and "system" properties. Its prototype
- * (a PrototypeDocument) holds the prototypes of all its elements.
+ * A whole system: templates as children; "declaration", "system" and "settings" properties; the
+ * queries. Its prototype (a PrototypeDocument) holds the prototypes of all its elements. Its
+ * command manager serves all its elements; copies share it, the queries and the plots.
  */
 public class Document extends Node {
     private static final Pattern NODE_STEP = Pattern.compile("(\\w+)\\[(\\d{1,9})\\]");
     /** Counts the edits of the content. */
     int version;
+    private final QueryList queries = new QueryList();
+    private final List<Trajectory> trajectories = new ArrayList<>();
 
     public Document(Element prototype) {
         super("document");
         setPrototype(prototype);
+        setCommandManager(new CommandManager());
+        queries.parent = this;
+    }
+
+    public QueryList getQueryList() {
+        return queries;
+    }
+
+    /** The engine settings of the document, or null. */
+    public EngineSettings getSettings() {
+        return (EngineSettings) getPropertyValue("settings");
+    }
+
+    /** The plots to draw during concrete simulation. */
+    public List<Trajectory> getTrajectoryList() {
+        return trajectories;
     }
 
     /** A detached template with this document's prototypes. */

@@ -16,6 +16,7 @@ public abstract class Element implements Cloneable {
     private Element prototype;
     private LinkedHashMap<String, Property> properties;
     private ArrayList<EventListener> listeners;
+    private CommandManager commandManager;
 
     /** For a property the element that owns it, for a node its parent node. */
     public Element getParent() {
@@ -137,6 +138,15 @@ public abstract class Element implements Cloneable {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The own command manager, else the parent's: a document's serves all its elements. */
+    public CommandManager getCommandManager() {
+        return commandManager != null || parent == null ? commandManager : parent.getCommandManager();
+    }
+
+    public void setCommandManager(CommandManager manager) {
+        commandManager = manager;
     }
 
     public Document getDocument() {
