@@ -1,5 +1,12 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.Cut;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Update;
+
 import java.util.List;
 
 /**
@@ -50,6 +57,36 @@ public abstract class AbstractVisitor implements Visitor {
     @Override
     public void visitNail(Nail n) throws Exception {
         visitNode(n);
+    }
+
+    @Override
+    public void visitInstanceLine(InstanceLine i) throws Exception {
+        visitNode(i);
+    }
+
+    @Override
+    public void visitMessage(Message m) throws Exception {
+        visitNode(m);
+    }
+
+    @Override
+    public void visitUpdate(Update u) throws Exception {
+        visitNode(u);
+    }
+
+    @Override
+    public void visitCondition(Condition c) throws Exception {
+        visitNode(c);
+    }
+
+    @Override
+    public void visitPrechart(Prechart p) throws Exception {
+        visitNode(p);
+    }
+
+    @Override
+    public void visitCut(Cut c) throws Exception {
+        visitNode(c);
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.LscTemplate;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,9 +49,32 @@ public class Document extends Node {
         return adopt(new Template());
     }
 
+    /** A detached sequence chart with this document's prototypes. */
+    public LscTemplate createLscTemplate() {
+        return adopt(new LscTemplate());
+    }
+
     @Override
     protected Node createChild(String tag) {
-        return "template".equals(tag) ? createTemplate() : null;
+        return "template".equals(tag) ? createTemplate() : "lscTemplate".equals(tag) ? createLscTemplate() : null;
+    }
+
+    /** Copies the elements of a chart into another chart as one undo step; false if the target is no chart. */
+    public static boolean merge(LscTemplate source, AbstractTemplate target) {
+        if (!(target instanceof LscTemplate)) return false;
+        Map<Node, Node> copies = new LinkedHashMap<>();
+        try {
+            for (Node n = source.getFirst(); n != null; n = n.getNext()) copies.put(n, (Node) n.clone());
+        } catch (CloneNotSupportedException e) {
+            return false;
+        }
+        List<Command> inserts = new ArrayList<>();
+        for (Node copy : copies.values()) {
+            copy.reconnect(copies);
+            inserts.add(new InsertElementCommand(target.getCommandManager(), target, null, copy));
+        }
+        target.getCommandManager().execute(inserts.toArray(new Command[0]));
+        return true;
     }
 
     public AbstractTemplate findTemplate(String name) {

@@ -47,8 +47,8 @@ public class Edge extends Node {
         return "nail".equals(tag) ? adopt(new Nail()) : null;
     }
 
-    /** After a copy of the template: the ends become the copies of the old ends. */
-    void reconnect(Map<Node, Node> copies) {
+    @Override
+    protected void reconnect(Map<Node, Node> copies) {
         source = (AbstractLocation) copies.getOrDefault(source, source);
         target = (AbstractLocation) copies.getOrDefault(target, target);
     }

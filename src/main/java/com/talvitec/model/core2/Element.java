@@ -120,7 +120,7 @@ public abstract class Element implements Cloneable {
     }
 
     /** Counts an edit of the content of the document this element is in. */
-    void touch() {
+    protected void touch() {
         Document d = getDocument();
         if (d != null) d.version++;
     }

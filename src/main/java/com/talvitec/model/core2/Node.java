@@ -98,7 +98,7 @@ public abstract class Node extends Element {
         return parent.getXPath() + "/" + tag + "[" + i + "]";
     }
 
-    /** A deep copy; edges among the copied children are connected to the copied locations. */
+    /** A deep copy; references among the copied children, e.g. ends of edges, are to the copies. */
     @Override
     public Object clone() throws CloneNotSupportedException {
         Node copy = (Node) super.clone();
@@ -111,8 +111,11 @@ public abstract class Node extends Element {
             copies.put(n, c);
             copy.link(c, null);
         }
-        for (Node c = copy.first; c != null; c = c.next)
-            if (c instanceof Edge) ((Edge) c).reconnect(copies);
+        for (Node c = copy.first; c != null; c = c.next) c.reconnect(copies);
         return copy;
+    }
+
+    /** After a copy of the parent: references to its children become references to their copies. */
+    protected void reconnect(Map<Node, Node> copies) {
     }
 }

@@ -1,5 +1,6 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.io2.Problem;
 
 import java.awt.Font;
@@ -11,7 +12,9 @@ import java.util.List;
 
 /**
  * The defaults of the documents it loads: "#template" holds the template prototype, which holds
- * "#location", "#branchpoint" and "#edge"; the edge prototype holds "#nail".
+ * "#location", "#branchpoint" and "#edge"; the edge prototype holds "#nail". "#lscTemplate" holds
+ * the chart prototype, which holds "#instance", "#message", "#condition", "#update", "#prechart"
+ * and "#cut"; their labels are empty, the chart's "length" is 210.
  */
 public class PrototypeDocument extends Document {
     /** The label font of the prototypes created from now on. */
@@ -32,6 +35,17 @@ public class PrototypeDocument extends Document {
             location.getProperty(label).setProperty("font", FONT);
         for (String label : new String[] {"select", "guard", "synchronisation", "assignment", "probability", "comments"})
             edge.getProperty(label).setProperty("font", FONT);
+        LscTemplate lsc = new LscTemplate();
+        lsc.setProperty("length", 210);
+        for (String tag : new String[] {"instance", "message", "condition", "update", "prechart", "cut"}) {
+            Node n = ((Node) lsc).createChild(tag);
+            n.origin = null; // else its prototype would be itself
+            n.getProperty("comments").setProperty("font", FONT);
+            lsc.setProperty("#" + tag, n);
+        }
+        for (String[] label : new String[][] {{"#instance", "name"}, {"#message", "message"}, {"#condition", "condition"}, {"#update", "update"}})
+            ((Element) lsc.getPropertyValue(label[0])).setProperty(label[1], "").setProperty("font", FONT);
+        setProperty("#lscTemplate", lsc);
     }
 
     /**

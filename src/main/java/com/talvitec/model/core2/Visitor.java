@@ -1,5 +1,12 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.Cut;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Update;
+
 import java.util.List;
 
 /** One method per kind of element; Element.accept calls the one of its kind. */
@@ -21,6 +28,18 @@ public interface Visitor {
     void visitEdge(Edge e) throws Exception;
 
     void visitNail(Nail n) throws Exception;
+
+    void visitInstanceLine(InstanceLine i) throws Exception;
+
+    void visitMessage(Message m) throws Exception;
+
+    void visitUpdate(Update u) throws Exception;
+
+    void visitCondition(Condition c) throws Exception;
+
+    void visitPrechart(Prechart p) throws Exception;
+
+    void visitCut(Cut c) throws Exception;
 
     void visitQuery(Query q) throws Exception;
 
