@@ -1,5 +1,7 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.engine.EngineOptions;
+
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -76,6 +78,11 @@ public class Query extends Element {
         if (d != null && d.getSettings() != null) s.overlay(d.getSettings());
         if (getSettings() != null) s.overlay(getSettings());
         return s;
+    }
+
+    /** The settings to run with given the engine's options: see deriveSettings(EngineSettings). */
+    public EngineSettings deriveSettings(EngineOptions options) {
+        return deriveSettings(options.getDefaultSettings());
     }
 
     /** Whether the last result has plots. */

@@ -1,5 +1,7 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.engine.CannotEvaluateException;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,6 +16,7 @@ public class QueryResult {
     private String message, timestamp;
     private EngineSettings settings;
     private final Data data = new Data();
+    private CannotEvaluateException exception;
 
     /** No result yet. */
     public QueryResult() {
@@ -53,6 +56,15 @@ public class QueryResult {
     /** The settings the query ran with. */
     public void setSettings(EngineSettings settings) {
         this.settings = settings;
+    }
+
+    /** The evaluation error of the run, or null. */
+    public CannotEvaluateException getException() {
+        return exception;
+    }
+
+    public void setException(CannotEvaluateException exception) {
+        this.exception = exception;
     }
 
     /** The plots by title, in the order they were made. */

@@ -1,5 +1,6 @@
 package com.talvitec.model.system.concrete;
 
+import com.talvitec.engine.CannotEvaluateException;
 import com.talvitec.model.system.GanttChart;
 
 /** The engine's answer to a concrete step: the new state and the transitions enabled there. */
@@ -8,12 +9,16 @@ public class ConcreteSuccessor {
     private final ConcreteTransition[] transitions;
     private final double maxDelay;
     private final GanttChart ganttChart;
+    private final CannotEvaluateException exception;
 
-    public ConcreteSuccessor(ConcreteState state, ConcreteTransition[] transitions, double maxDelay, GanttChart ganttChart) {
+    /** exception: an evaluation error at the step, or null. */
+    public ConcreteSuccessor(ConcreteState state, ConcreteTransition[] transitions, double maxDelay, GanttChart ganttChart,
+                             CannotEvaluateException exception) {
         this.state = state;
         this.transitions = transitions;
         this.maxDelay = maxDelay;
         this.ganttChart = ganttChart;
+        this.exception = exception;
     }
 
     public ConcreteState getState() {
@@ -30,5 +35,9 @@ public class ConcreteSuccessor {
 
     public GanttChart getGanttChart() {
         return ganttChart;
+    }
+
+    public CannotEvaluateException getException() {
+        return exception;
     }
 }
