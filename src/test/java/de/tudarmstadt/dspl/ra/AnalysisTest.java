@@ -1,0 +1,108 @@
+package de.tudarmstadt.dspl.ra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.imotep.parser.ConstraintParser;
+import de.imotep.parser.fc.FeatureConstraint;
+import de.tudarmstadt.dspl.Casestudy;
+import de.tudarmstadt.dspl.eval.Analysis;
+import de.tudarmstadt.dspl.eval.AnalysisType;
+import de.tudarmstadt.dspl.eval.EvaluationSMC;
+import de.tudarmstadt.dspl.eval.Liveness;
+import de.tudarmstadt.dspl.eval.RRCL;
+import de.tudarmstadt.dspl.eval.Reachability;
+import de.tudarmstadt.dspl.eval.ResultPrinter;
+import de.tudarmstadt.dspl.eval.Vamos21;
+import de.tudarmstadt.dspl.rrcl.ReconfigurationConstraint;
+import de.tudarmstadt.fm.FM;
+import de.tudarmstadt.fm.FMFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The analyses run the verifier stand-in of stubs/bin (TALVITEC_BIN, set by the build). */
+class AnalysisTest {
+
+    private final FM fm = FMFactory.load(new File("src/test/resources/fm/robot.xml"));
+    private final FeatureConstraint init = new ConstraintParser().parseFeatureConstraint("Left && PC");
+    // Left has no way back once it was left
+    private final List<ReconfigurationConstraint> rcs = new de.tudarmstadt.dspl.rrcl.RRCL().parse(
+            List.of("[Left >> Right] setup >= 10", "[Right >> Left] false"));
+
+    @TempDir
+    Path tmp;
+
+    @AfterEach
+    void removeQueryFile() throws Exception {
+        Files.deleteIfExists(Path.of("talvitec_query.q"));
+        Files.deleteIfExists(Path.of("talvitec_ta.xml"));
+    }
+
+    private RAanalyzer analyzer(boolean product) {
+        File model = tmp.resolve("ra.xml").toFile();
+        return new RAanalyzer(RAfactory.create(fm, init, rcs, model, product, false), rcs, model);
+    }
+
+    @Test
+    void analysesTheAutomatonWithTheVerifier() {
+        RAanalyzer analyzer = analyzer(false);
+        List<Boolean> left = analyzer.getRA().getConfigs().stream().map(c -> c.get("Left")).toList();
+        assertEquals(List.of(true, true, true, true, true, true), analyzer.reachability());
+        // only the configurations on the left reach all others
+        assertEquals(left, analyzer.liveness());
+        assertFalse(analyzer.deadlocks());
+        assertTrue(analyzer.sanityCheck());
+        assertEquals(List.of(true, true, true, true, true, true), analyzer(true).reachability());
+    }
+
+    @Test
+    void matchesOneVerdictAQueryInOrder() {
+        RAanalyzer analyzer = analyzer(false);
+        analyzer.generateQuery(List.of("E<> proc_RA.loc_1", "E<> proc_RA.nowhere", "A[] not (proc_RA.loc_0)"));
+        // the stand-in answers the query it cannot decide with an error line, not a verdict
+        assertEquals(List.of(true, false), analyzer.runTalvitec());
+    }
+
+    @Test
+    void evaluatesEachAnalysis() {
+        List<ReconfigurationConstraint> overlapping = new de.tudarmstadt.dspl.rrcl.RRCL().parse(List.of(
+                "[Left >> Right] setup >= 10", "[Left && PC >> Right && PC] false", "[!Right >> !Left] setup >= 4"));
+        RRCL rrcl = (RRCL) new EvaluationSMC(new Casestudy(fm, overlapping, List.of()), new Analysis(AnalysisType.RRCL_SAT, false), init).run();
+        assertEquals(1, rrcl.getNumOfEquivalentFCs());
+        assertEquals(2, rrcl.getNumOfWithFalse());
+        Casestudy cs = new Casestudy(fm, rcs, List.of());
+        // merged locations are told apart by the constraints only, so the initial one names Left alone
+        Reachability reachability = (Reachability) new EvaluationSMC(cs, new Analysis(AnalysisType.REACHABILITY, true),
+                new ConstraintParser().parseFeatureConstraint("Left")).run();
+        assertEquals(6, reachability.getNumOfReachable());
+        Liveness liveness = (Liveness) new EvaluationSMC(cs, new Analysis(AnalysisType.LIVENESS, false), init).run();
+        assertFalse(liveness.getLive());
+        ResultPrinter.Companion.print(liveness);
+        assertThrows(IllegalArgumentException.class, () -> new EvaluationSMC(cs, new Analysis(AnalysisType.DEADLOCK, false), init).run());
+    }
+
+    @Test
+    void generatesCaseStudies() throws Exception {
+        // writes vamos21/ and runs the generator stand-in that executables/linux/ links to
+        new Vamos21().generateCaseStudies();
+        File[] models = new File("vamos21/fm").listFiles();
+        assertEquals(50, models.length);
+        for (File model : models) {
+            List<String> lines = Files.readAllLines(new File("vamos21/rrcl", model.getName().replace(".xml", ".rrcl")).toPath());
+            assertEquals(50, lines.size());
+            new Casestudy(model, new File("vamos21/rrcl", model.getName().replace(".xml", ".rrcl")));
+        }
+        try (var files = Files.walk(Path.of("vamos21"))) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+    }
+}
