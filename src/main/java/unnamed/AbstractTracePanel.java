@@ -10,6 +10,7 @@ import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.io2.Problem;
 import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.plugin.Repository;
 
 import java.awt.Dimension;
 import java.io.FileInputStream;
@@ -385,8 +386,8 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
 
             if (chooser.openDialog(bundle.getString("s_openTraceFile"))) {
                 // A chooser that returns no file is handled as file not found.
-                InputStream fis = chooser.selectedFile == null
-                        ? null : new FileInputStream(chooser.selectedFile);
+                InputStream fis = chooser.file == null
+                        ? null : new FileInputStream(chooser.file);
 
                 if (fis != null) {
                     try {

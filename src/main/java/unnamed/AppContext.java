@@ -79,9 +79,9 @@ public final class AppContext extends JFrame implements CommandListener {
     public final Engine engine;
     private String savedVersion;
     private String systemVersion;
-    final ValueRepository documentHolder = this.repository.documentHolder();
-    public final ValueRepository systemHolder = this.repository.systemHolder();
-    final ValueRepository problemsHolder = this.repository.problemsHolder();
+    final Repository documentHolder = this.repository.documentHolder();
+    public final Repository systemHolder = this.repository.systemHolder();
+    final Repository problemsHolder = this.repository.problemsHolder();
     DocumentViewPanel activeTab;
 
     // the first tab, which provides the functions to edit the templates
@@ -886,7 +886,7 @@ public final class AppContext extends JFrame implements CommandListener {
         // True when the document changed since the last compile: with no compiled system it is
         // true without asking, otherwise only if the user agrees. Declining keeps the old system.
         if (!version.equals(this.systemVersion)
-                && (this.systemVersion == null || Main.choiceDialog.a(msg))) {
+                && (this.systemVersion == null || Main.choiceDialog.confirm(msg))) {
             return true;
         } else {
             return false;

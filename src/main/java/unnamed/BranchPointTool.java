@@ -49,7 +49,7 @@ final class BranchPointTool extends TransactionDragTool {
         // here.
         transaction = new InsertElementCommand(editor2.template.getCommandManager(), editor2.template, null, branch);
 
-        editor2.selection.selectElement(editor2.canvas.indexOf(branch, ElementKind.BRANCH_POINT));
+        editor2.selection.selectElement(editor2.canvas.indexOf(branch, LabelKind.BRANCH_POINT));
     }
 
 }

@@ -31,7 +31,7 @@ final class CheckQueryAction extends AbstractAction {
         ArrayList list = queries;
         Document cachedModel = queryPanel.context.hasDocument()?queryPanel.context.getDocument():null;
     	queryPanel.checkTask = new Verifier(queryPanel.context, list, cachedModel);
-    	queryPanel.context.taskRunner.submit(queryPanel.checkTask);
+    	queryPanel.context.engine.submit(queryPanel.checkTask);
     	Verifier task = queryPanel.checkTask;
         // Because the dialog is modal, this call blocks until the user closes it, and only then is
         // it disposed and released.

@@ -17,7 +17,7 @@ final class ClearQueriesAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Resetting the file helper means a later export asks again for a target file.
-        if (owner.context.confirm()) {
+        if (owner.context.confirmUnsavedChanges()) {
             owner.fileHelper.reset();
             owner.queryListModel.executeCommand(new ClearQueriesCommand(owner.queryListModel.queryList));
             // A cleared list gets one fresh empty row so editing can continue.

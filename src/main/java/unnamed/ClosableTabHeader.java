@@ -25,7 +25,7 @@ public class ClosableTabHeader extends JPanel{
 	 * Icon side is 16 scaled by the font scale, e.g. 24 pixels at scale 1.5.
 	 */
 	private JButton closeButton =
-		new JButton(IconLoader.load(iconPath, Math.round(16 * Main.mainOptions.fontScale),
+		new JButton(IconLoader2.load(iconPath, Math.round(16 * Main.mainOptions.fontScale),
 								    	  Math.round(16 * Main.mainOptions.fontScale)));
 	JPanel labelPanel = new JPanel(new BorderLayout());
 	JLabel titleLabel = new JLabel("");

@@ -13,7 +13,7 @@ final class CollapseGanttAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Folds every row of the Gantt chart model at once.
-        simulator.ganttPane.model.setExpanded(false);
+        // Shows the newest chart only.
+        simulator.ganttPane.panel.setExpanded(false);
     }
 }

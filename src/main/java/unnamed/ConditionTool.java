@@ -24,7 +24,7 @@ public final class ConditionTool extends TransactionDragTool {
 
     @Override
     public final void mouseMoved (Point2D point) {
-        int index = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementKind.INSTANCE);
+        int index = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
         editor3.canvas.highlight(index);
     }
 
@@ -33,7 +33,7 @@ public final class ConditionTool extends TransactionDragTool {
         // The first press on an instance line starts inserting a condition at the pointer's y,
         // snapped if enabled; a press off any line does nothing.
         if (transaction == null) {
-            int i = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementKind.INSTANCE);
+            int i = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
             
             if (i >= 0) {
                 InstanceLine line = (InstanceLine) editor3.canvas.elementAt(i);
@@ -61,7 +61,7 @@ public final class ConditionTool extends TransactionDragTool {
             return;
         }
 
-        int index = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementKind.INSTANCE);
+        int index = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
         // The condition is kept only if released over an instance line. Either way the transaction
         // ends and the pending or select tool is restored.
         if (index >= 0) {

@@ -6,6 +6,7 @@ import com.talvitec.model.core2.Query;
 import com.talvitec.model.system.Process;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.plugin.Repository;
 
 import java.awt.Font;
 import java.util.ArrayList;
@@ -25,13 +26,13 @@ import javax.swing.ListSelectionModel;
 /**
  * Yggdrasil Coverage tab
  */
-@BoundComponents(names = {"queryCombo", "queryOrderCombo", "queryTraceCombo",
+@ComponentNames(names = {"queryCombo", "queryOrderCombo", "queryTraceCombo",
         "depthText", "depthOrderCombo", "depthTraceCombo",
         "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo",
         "traces", "covStatistics"})
 public class CoverageTab extends DocumentViewPanel {
     private static final ResourceBundle properties = ResourceBundle.getBundle("locale.Yggdrasil");
-    final MainWindow session;
+    final AppContext session;
     final Repository documentRef;
     private final Repository systemRef;
     final Repository traceSink;
@@ -64,7 +65,7 @@ public class CoverageTab extends DocumentViewPanel {
     public AbstractAction saveTestCasesAction;
     public AbstractAction showTotalCoverage;
 
-    public CoverageTab(MainWindow session) {
+    public CoverageTab(AppContext session) {
         new RunAllAction(this);
         saveTestCasesAction = new SaveTestCasesAction(this);
         showTotalCoverage = new ShowTotalCoverageAction(this);
@@ -75,7 +76,7 @@ public class CoverageTab extends DocumentViewPanel {
         systemRef = projRef.getSystemRef();
         traceSink = projRef.getTraceSink();
 
-        // The loader fills the fields listed in @BoundComponents. Those fields are null until
+        // The loader fills the fields listed in @ComponentNames. Those fields are null until
         // then, so the setup below must come after it.
         coverageRunner = new TestCaseGenerator(this.session, systemRef, this);
         final ComponentLoader loader = new ComponentLoader(this);
@@ -186,7 +187,7 @@ public class CoverageTab extends DocumentViewPanel {
             procCombo.addItem(process.getName());
         }
 
-        for (Query query : (ArrayList<Query>) this.session.queriesTab.getQueries()) {
+        for (Query query : (ArrayList<Query>) this.session.queriesTab.getNonEmptyQueries()) {
             // Only E<> queries are listed, matched by the formula prefix.
             if (query.getFormula().startsWith("E<>")) {
                 queryCombo.addItem(query);
@@ -267,7 +268,7 @@ public class CoverageTab extends DocumentViewPanel {
         ArrayList<Query> queries = new ArrayList<>();
         // Index 0 collects every E<> query afresh from the queries tab.
         if (queryCombo.getSelectedIndex() == 0) {
-            for (Query query : (ArrayList<Query>) this.session.queriesTab.getQueries()) {
+            for (Query query : (ArrayList<Query>) this.session.queriesTab.getNonEmptyQueries()) {
                 if (query.getFormula().startsWith("E<>")) {
                     queries.add(query);
                 }

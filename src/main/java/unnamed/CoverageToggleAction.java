@@ -36,7 +36,7 @@ final class CoverageToggleAction extends AbstractAction {
 			// gives -2, so nothing is covered.
 			for (int row = 0; row <= lastState; row += 2) {
 				this.owner.coverage
-						.cover(this.owner.traceModel.stateAt(row));
+						.cover(this.owner.traceModel.getTransition(row));
 			}
 
 			this.owner.coveredUpTo = lastState;

@@ -44,12 +44,12 @@ final class DelaySpinnerModel extends SpinnerNumberModel {
         Range range = rangeSet.getClosestRange(value);
         // At the end of the current range, capped at the horizon, it jumps to the start of the
         // next range, wrapping to the first.
-        if (Math.min(range.end, simulator.simulationController.horizon) == value) {
+        if (Math.min(range.end, simulator.simulationController.maxDelay) == value) {
             int rangeIndex = rangeSet.getRanges().indexOf(range) + 1;
             if (rangeIndex >= rangeSet.getRanges().size()) rangeIndex = 0;
             return rangeSet.getRanges().get(rangeIndex).start;
         }
-        else return Math.min(range.end, Math.min(value + 0.1, simulator.simulationController.horizon));
+        else return Math.min(range.end, Math.min(value + 0.1, simulator.simulationController.maxDelay));
     }
 
     @Override

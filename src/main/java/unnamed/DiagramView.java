@@ -116,8 +116,8 @@ public final class DiagramView extends LscView {
   * Only the diagram flavor is accepted, and null means the transfer cannot be imported.
   */
  private static DataFlavor getSupportedFlavor(TransferHandler.TransferSupport info) {
-  if (info.isDataFlavorSupported(DiagramTransferable.flavorHolder.flavor)) {
-   return DiagramTransferable.flavorHolder.flavor;
+  if (info.isDataFlavorSupported(DiagramTransferable.flavors.lscTemplateFlavor)) {
+   return DiagramTransferable.flavors.lscTemplateFlavor;
   } else {
    return null;
   }
@@ -138,7 +138,7 @@ public final class DiagramView extends LscView {
  public final boolean importData(TransferHandler.TransferSupport info) {
   DataFlavor selectedFlavor = getSupportedFlavor(info);
   // A null flavor never matches, so unsupported transfers fall through to false.
-  if (DiagramTransferable.flavorHolder.flavor.match(selectedFlavor)) {
+  if (DiagramTransferable.flavors.lscTemplateFlavor.match(selectedFlavor)) {
    try {
     // The dropped template is merged into this view's template, and merge's result is returned.
     return Document.merge((LscTemplate) info.getTransferable().getTransferData(selectedFlavor), template);

@@ -21,13 +21,13 @@ import javax.swing.tree.TreePath;
 public final class DocumentTreeModel implements TreeModel {
 
     private final EventListenerList listeners = new EventListenerList();
-    final DocumentRepository documentHolder;
+    final Repository documentHolder;
     final ElementSelection selectionModel;
 
     private Visitor attachVisitor = new ListenerAttachVisitor(this);
     private Visitor detachVisitor = new ListenerDetachVisitor(this);
 
-    public DocumentTreeModel(DocumentRepository documentHolder, ElementSelection selectionModel) {
+    public DocumentTreeModel(Repository documentHolder, ElementSelection selectionModel) {
         this.documentHolder = documentHolder;
         this.selectionModel = selectionModel;
         documentHolder.addListener(e -> {

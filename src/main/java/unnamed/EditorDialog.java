@@ -22,7 +22,7 @@ import javax.swing.WindowConstants;
 
 /**
  * Modal base dialog for editing {@link com.talvitec.model.core2.Element}s. The
- * layout is built from an XML file by a {@link DialogBuilder} and contains the
+ * layout is built from an XML file by a {@link ComponentLoader} and contains the
  * OK and Cancel buttons ({@code okTextButton} and {@code cancelTextButton}).
  * OK calls {@link #accept()}, which subclasses override to execute the
  * {@link Command}s that set the element's properties; Cancel, Escape and
@@ -50,7 +50,7 @@ public class EditorDialog extends JDialog {
 	public EditorDialog(final JFrame frame, final Element element, final String title, final String xmlFileName) {
 		super(frame, title, true);
 
-		new DialogBuilder(this).build(xmlFileName, this);
+		new ComponentLoader(this).load(xmlFileName, this);
 
 		// Store the element.
 		this.element = element;

@@ -32,7 +32,7 @@ final class EditorTabListener implements ChangeListener
       ArrayList errors;
       // Errors from the last query check, if any, are turned into problems; a missing task or an
       // empty list leaves the problem list untouched.
-      if((errors = (queryPanel = m.queryPanel).checkTask == null ? null : queryPanel.checkTask.errors) != null && !errors.isEmpty()) {
+      if((errors = (queryPanel = m.queryPanel).checkTask == null ? null : queryPanel.checkTask.exceptions) != null && !errors.isEmpty()) {
         ArrayList problems = new ArrayList();
         for(CannotEvaluateException error : (ArrayList<CannotEvaluateException>)errors) {
           // Errors with no path are skipped because a problem cannot point at a location without

@@ -19,12 +19,12 @@ final class ElementToolTipView extends ElementView {
     @Override
     public final String getToolTipText(MouseEvent event) {
         // Mouse position is converted to model coordinates before hit testing.
-        Point2D pp = view.toModelPoint(event.getPoint());
+        Point2D pp = view.inverseTransformPoint(event.getPoint());
         int index = getElementIndexAt(pp.getX(), pp.getY());
         // Null tells Swing to show no tooltip.
         if (index == -1) {
             return null;
         }
-        return ElementText.describe((Element) elementAtIndex(index), null);
+        return ElementText.buildTooltip((Element) elementAtIndex(index), null);
     }
 }

@@ -186,7 +186,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
   public final void paintElement(int index, Graphics2D g) {
     final LscElementType kind = getElementKind(index);
     // Kinds switched off in visibleKinds are skipped.
-    if (visibleKinds[kind.ordinal()]) ((ElementPainter)renderers.get(kind)).drawElement(
+    if (visibleKinds[kind.ordinal()]) ((ElementPainter)renderers.get(kind)).paintElement(
         model,
         index,
         g);

@@ -15,7 +15,7 @@ public final class EmphasizedElementLayer extends DiagramLayer
     super(10, null, null, null, null);
   }
 
-  protected final Color colorFor(ElementRenderer renderer, int index, Color color) {
+  protected final Color colorFor(ElementModel renderer, int index, Color color) {
     return renderer.elements[index] == this.emphasized ? EMPH_COL : super.colorFor(renderer, index, color);
   }
 

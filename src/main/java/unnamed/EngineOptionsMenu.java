@@ -45,7 +45,7 @@ import javax.swing.text.NumberFormatter;
 public class EngineOptionsMenu {
     static final Color INVALID_COLOR = new Color(255, 160, 160);
     static final Color DEFAULT_BACKGROUND = (Color) UIManager.get("FormattedTextField.background");
-    static final Icon CHANGED_ICON = IconLoader.loadIcon("com/talvitec/resource/svg/changed-16x16.svg", EngineOptionsMenu.class.getClassLoader());
+    static final Icon CHANGED_ICON = IconLoader2.loadIcon("com/talvitec/resource/svg/changed-16x16.svg", EngineOptionsMenu.class.getClassLoader());
     private static final ResourceBundle resourceBundle = QueryPanel.bundle;
     private static final String resetMenuLabel = resourceBundle.getString("v_options_reset");
     private static final String resetValueLongText = resourceBundle.getString("v_options_reset_value_long");

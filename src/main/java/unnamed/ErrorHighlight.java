@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
@@ -92,7 +93,7 @@ final class ErrorHighlight implements TextAreaPainter.Highlight {
   * Update the line ranges with errors.
   * 
   */
- public final void setRanges(ArrayList r) {
+ public final void setErrors(ArrayList r) {
   // Repaints unless both the old and new ranges are null.
   if ((this.ranges != null) || (r != null)) {
    this.ranges = r;
@@ -116,7 +117,8 @@ final class ErrorHighlight implements TextAreaPainter.Highlight {
   *         The y co-ordinate of the highlight's top
   */
  @Override
- public final void paintHighlight(Graphics2D gfx, int line, float y) {
+ public final void paintHighlight(Graphics g, int line, int y) {
+  Graphics2D gfx = (Graphics2D) g;
   float temp = y;
 
   if (ranges != null) {
@@ -139,17 +141,17 @@ final class ErrorHighlight implements TextAreaPainter.Highlight {
   gfx.setStroke(stroke);
 
   for (Iterator i = ranges.iterator(); i.hasNext();) {
-   ErrorRange r = (ErrorRange) i.next();
+   SyntaxErrorException r = (SyntaxErrorException) i.next();
 
    // Ranges are inclusive at both ends, so a range touching the line start or end still counts.
-   if ((r.end < lineStart) || (r.start > lineEnd)) {
+   if ((r.endOffset < lineStart) || (r.startOffset > lineEnd)) {
     //  Error not in this line.
     continue;
    }
 
    // Clip the range to this line and make it relative to the line start.
-   int start = Math.max(lineStart, r.start) - lineStart;
-   int end = Math.min(lineEnd, r.end) - lineStart;
+   int start = Math.max(lineStart, r.startOffset) - lineStart;
+   int end = Math.min(lineEnd, r.endOffset) - lineStart;
 
    int start_x = textArea.offsetToX(line, start);
    int end_x = textArea.offsetToX(line, end);
@@ -180,11 +182,11 @@ final class ErrorHighlight implements TextAreaPainter.Highlight {
    int offset = textArea.xyToOffset(evt.getX(), evt.getY());
 
    for (Iterator i = ranges.iterator(); i.hasNext();) {
-    ErrorRange r = (ErrorRange) i.next();
+    SyntaxErrorException r = (SyntaxErrorException) i.next();
 
     // The first range containing the offset wins, with the end inclusive. Only when none matches
     // is the next highlight asked.
-    if ((r.start <= offset) && (offset <= r.end)) {
+    if ((r.startOffset <= offset) && (offset <= r.endOffset)) {
      return r.reason;
     }
    }

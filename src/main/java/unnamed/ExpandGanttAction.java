@@ -13,7 +13,7 @@ final class ExpandGanttAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Opens every row of the Gantt chart model at once.
-        simulator.ganttPane.model.setExpanded(true);
+        // Shows the bars of every chart of the trace.
+        simulator.ganttPane.panel.setExpanded(true);
     }
 }

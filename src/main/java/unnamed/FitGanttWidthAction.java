@@ -14,12 +14,12 @@ final class FitGanttWidthAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        GanttPaneModel model = simulator.ganttPane.model;
+        GanttPaneModel model = simulator.ganttPane.panel;
         // The model's parent must be a JViewport, or this cast throws.
         int width = ((JViewport) model.getParent()).getWidth();
         // Picks the zoom that fits the visible width, then resizes and repaints in that order.
-        model.zoom = model.zoomFor(width);
+        model.zoomFactor = model.getFraction(width);
         model.updateSize();
-        model.updater.update();
+        model.scrollPane.refreshZoom();
     }
 }

@@ -12,7 +12,7 @@ import org.freehep.graphics2d.VectorGraphics;
  * and bars) as vector graphics.
  * @see GanttPane 
  */
-final class GanttExporter extends ExportProperties {
+final class GanttExporter extends ExportDialog {
 
 	private GanttPane pane;
 	
@@ -22,10 +22,10 @@ final class GanttExporter extends ExportProperties {
 	}
 	
 	/**
-	 * @see ExportProperties#exportFile(File)
+	 * @see ExportDialog#writeFile(File)
 	 */
 	@Override
-	public final boolean exportFile(final File output) {
+	public final boolean writeFile(final File output) {
 		try {
 			Dimension rowHeaderSize   = this.pane.rowHeader.getContentSize();
 			Dimension timeRulerSize   = this.pane.timeRuler.getContentSize();

@@ -30,6 +30,13 @@ public class GanttPane extends JScrollPane {
 	}
 
 	/**
+	 * Empties the chart: the panels get a new model without charts.
+	 */
+	public final void clear() {
+		setModel(new GanttModel());
+	}
+
+	/**
 	 * Create the row headers for this GanttPane.
 	 */
 	public final void createHeaders()

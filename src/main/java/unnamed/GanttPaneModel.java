@@ -297,6 +297,17 @@ public final class GanttPaneModel extends JPanel implements MouseWheelListener {
         repaint();
     }
     
+    /**
+     * Shows the bars of every chart of the trace, or the newest chart only.
+     */
+    final void setExpanded(final boolean expanded) {
+        this.model.expanded = expanded;
+        this.chart = this.model.getChart();
+        updateSize();
+        this.scrollPane.rowHeader.revalidate();
+        this.scrollPane.refreshZoom();
+    }
+
     JPopupMenu popupMenu;
 
     private final MouseInputAdapter mouseHandler = new GanttMouseAdapter(this);

@@ -64,12 +64,12 @@ public final class GanttPopupMenu extends JPopupMenu {
         // the export directory.
         this.exportItem.addActionListener(e -> {
 			GanttPane c=this.ganttScroll;
-			ExportProperties gExporter = new GanttExporter(c);
+			ExportDialog gExporter = new GanttExporter(c);
 			UserProperties properties = new UserProperties();
 			properties.setProperty(PSGraphics2D.ORIENTATION, "Portrait");
 			gExporter.properties = properties;
-			gExporter.setOutputPath(new File(Main.getExportDir(), "gantt.eps").getAbsolutePath());
-			gExporter.showDialog(c.getParent(), "Export MSC", "export");
+			gExporter.setFileName(new File(Main.getExportDir(), "gantt.eps").getAbsolutePath());
+			gExporter.show(c.getParent(), "Export MSC", "export");
 			});
 
     }

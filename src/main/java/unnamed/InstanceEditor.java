@@ -6,7 +6,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-@BoundComponents(names={"editorPanel", "nameControl", "comments", "okTextButton", "cancelTextButton"})
+@ComponentNames(names={"editorPanel", "nameControl", "comments", "okTextButton", "cancelTextButton"})
 public final class InstanceEditor extends EditorDialog {
 
  private JTextField nameControl;

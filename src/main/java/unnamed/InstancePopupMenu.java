@@ -7,7 +7,7 @@ import javax.swing.Action;
 /**
  * Names listed here are the components bound from the XML menu file.
  */
-@BoundComponents(names={"editItem", "deleteItem", "colorMenu"})
+@ComponentNames(names={"editItem", "deleteItem", "colorMenu"})
 public final class InstancePopupMenu extends XmlPopupMenu {
 
  public InstancePopupMenu(Element element, Action editAction, Action deleteAction) {

@@ -6,7 +6,7 @@ import com.talvitec.model.core2.SetPropertyCommand;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
-@BoundComponents(names={"editorPanel", "textField", "okTextButton", "cancelTextButton"})
+@ComponentNames(names={"editorPanel", "textField", "okTextButton", "cancelTextButton"})
 public final class LabelEditDialog extends EditorDialog
 {
  private JTextField textField;

@@ -132,7 +132,7 @@ public class LabelPainter extends ElementRenderer {
          styled.addAttribute(TextAttribute.FONT, font);
 
          // Error ranges are shown in red and underlined, clamped to the text
-         for (CandidateException error : (ArrayList<CandidateException>)errors) {
+         for (SyntaxErrorException error : (ArrayList<SyntaxErrorException>)errors) {
             int start = error.startOffset;
             int end = error.endOffset;
             // An out-of-range or inverted start becomes 0, and an end past the text is clamped.

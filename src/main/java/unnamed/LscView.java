@@ -7,6 +7,7 @@ import com.talvitec.model.core2.Command;
 import com.talvitec.model.core2.Constants;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.SnapCommand;
 import com.talvitec.model.core2.Template;
 import com.talvitec.model.core2.lsc.AnchoredElement;
@@ -53,7 +54,7 @@ public abstract class LscView extends JPanel
 
     private JScrollPane scrollPane;
 
-    protected ElementSelection toolHolder = new ElementSelection(); // Tool Selection
+    protected ToolHolder toolHolder = new ToolHolder(); // Tool Selection
 
     private boolean selectToolActive = false;
     /**
@@ -69,7 +70,7 @@ public abstract class LscView extends JPanel
     public abstract void selectTool (String command, boolean polymorph);
     public abstract void setTool (String command, boolean polymorph);
 
-    static final ResourceBundle localeBundle = ResourceBundle.getBundle("locale.Editor");
+    static final ResourceBundle bundle = ResourceBundle.getBundle("locale.Editor");
 
     /**
      * The subclass must assign canvas before calling this, because every step uses it. It ends by
@@ -92,6 +93,7 @@ public abstract class LscView extends JPanel
 
         deleteAction = new DeleteAction(this, "Delete");
         deleteAction.putValue(Action.ACTION_COMMAND_KEY, "Delete");
+        commands = deleteAction;
         // Backspace and Delete share one action. WHEN_FOCUSED needs this panel to hold focus,
         // hence setFocusable below and requestFocus on mouse press.
         registerKeyboardAction(deleteAction, "Delete", KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), WHEN_FOCUSED);
@@ -124,6 +126,24 @@ public abstract class LscView extends JPanel
 
     public final AbstractTemplate getTemplate2() {
         return template;
+    }
+
+    /** The template this view shows, or null. */
+    public final Object getSelectedObject() {
+        return template;
+    }
+
+    /** Selects the texts that contain the search text: all of them, or the first only. */
+    public final void findText(String search, boolean highlightAll) {
+        selection.clear();
+        for (int i = 0; i < canvas.model.count; i++) {
+            Object e = canvas.elementAt(i);
+            if (e instanceof Property && String.valueOf(((Property) e).getValue()).contains(search)) {
+                selection.select(i);
+                canvas.scrollRectToVisible(canvas.screenBounds(i));
+                if (!highlightAll) return;
+            }
+        }
     }
 
     public final void setSnapToGrid(boolean snapToGrid) {
@@ -422,7 +442,7 @@ public abstract class LscView extends JPanel
         // Before a non-select tool handles the press, the instance view is given the current
         // template.
         if (!(getTool() instanceof SelectTool) && canvas instanceof ElementView) {
-            canvas.getElementView(LscElementKind.INSTANCE).setTemplate(template);
+            canvas.getElementView(LscElementType.INSTANCE).setTemplate(template);
         }
         
         getTool().mousePressed(ev, inverseTransformPoint(ev.getPoint()));
@@ -460,4 +480,8 @@ public abstract class LscView extends JPanel
     }
 
     public Action deleteAction;
+    /** The delete action, which the popup menus offer. */
+    Action commands;
+    /** The editor tab of this view, set by it. */
+    TemplateEditor editor;
 }

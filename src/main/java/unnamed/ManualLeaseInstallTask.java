@@ -48,7 +48,7 @@ final class ManualLeaseInstallTask extends EngineTask {
 									"The lease has been successfully installed.\nThank You!",
 									"License installation",
 									JOptionPane.INFORMATION_MESSAGE);
-					owner.repository.getLicenseRepository().fire(ChangeType.REPLACED);
+					owner.repository.getLicenseRepository().notifyChange(ChangeType.REPLACED);
 				});
 				return;
 			}
@@ -88,7 +88,7 @@ final class ManualLeaseInstallTask extends EngineTask {
 				((HTMLDocument) leasePanel.getDocument()).getStyleSheet()
 						.addRule("body{font-family:verdana,helvetica,arial,sans-serif;}");
 				leasePanel
-						.addHyperlinkListener(new BrowserLinkListener(leasePanel));
+						.addHyperlinkListener(new HyperlinkCursorListener2(leasePanel));
 				leasePanel.setEditable(false);
 
 				JTextArea leaseArea = new JTextArea(15, 80);

@@ -17,7 +17,7 @@ final class MaxDelayStepAction extends AbstractAction {
             int index = simulator.transitionModel.selectedIndex;
             // Jumps to the end of the selected transition's delay range, capped at the simulation
             // horizon.
-            double value = Math.min(simulator.transitionModel.transitions[index].getRanges().getEnd(), simulator.simulationController.horizon);
+            double value = Math.min(simulator.transitionModel.transitions[index].getRanges().getEnd(), simulator.simulationController.maxDelay);
             simulator.transitionModel.setValue(value);
         }
         catch (final Exception ex) { }

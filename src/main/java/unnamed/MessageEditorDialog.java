@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
 /**
  * Names of components bound from the XML layout file; fields must match these names.
  */
-@XmlComponents(names = {"editorPanel", "messageTextArea", "comments", "okTextButton", "cancelTextButton"})
+@ComponentNames(names = {"editorPanel", "messageTextArea", "comments", "okTextButton", "cancelTextButton"})
 public final class MessageEditorDialog extends EditorDialog {
 
     private JTextArea messageTextArea, comments;

@@ -19,7 +19,7 @@ final class MscCanvas extends ElementView
    */
   private final Point2D point = new Point2D.Double();
 
-  MscCanvas(Map<LscElementType, AbstractHandler> handlers,
+  MscCanvas(Map<LscElementType, ElementRenderer> handlers,
             ViewOptions options)
   {
     super(handlers, options);

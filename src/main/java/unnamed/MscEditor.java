@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public final class MscEditor extends ProcessDisplayPanel
 {
-  private MessageHandler messageHandler = new MessageHandler(LscElementType.MESSAGELABEL);
-  private ConditionHandler conditionHandler;
-  private UpdateHandler updateHandler = new UpdateHandler();
-  private CutHandler cutHandler;
+  private MessageRenderer messageHandler = new MessageRenderer(LscElementType.MESSAGELABEL);
+  private ConditionRenderer conditionHandler;
+  private UpdateRenderer updateHandler = new UpdateRenderer();
+  private CutRenderer cutHandler;
 
   public MscEditor(AbstractTracePanel tracePanel,
                    String pid,
@@ -22,18 +22,18 @@ public final class MscEditor extends ProcessDisplayPanel
     super(tracePanel, pid, translator);
     // Every handler must exist before the map is built. The canvas receives the map once, when it
     // is constructed.
-    conditionHandler = new ConditionHandler();
-    cutHandler = new CutHandler();
-    Map<LscElementType, AbstractHandler> handlers = new HashMap<>();
-    handlers.put(LscElementType.INSTANCE, new InstanceHandler());
+    conditionHandler = new ConditionRenderer();
+    cutHandler = new CutRenderer();
+    Map<LscElementType, ElementRenderer> handlers = new HashMap<>();
+    handlers.put(LscElementType.INSTANCE, new InstanceLineRenderer());
     handlers.put(LscElementType.MESSAGE, messageHandler);
     // The label handler depends on displayOptions from the superclass, so it is created after
     // super().
     handlers.put(LscElementType.MESSAGELABEL,
-                 new MessageLabelHandler(displayOptions));
+                 new MessageLabelRenderer(displayOptions));
     handlers.put(LscElementType.UPDATE, updateHandler);
     handlers.put(LscElementType.CONDITION, conditionHandler);
-    handlers.put(LscElementType.PRECHART, new PrechartHandler());
+    handlers.put(LscElementType.PRECHART, new PrechartRenderer());
     handlers.put(LscElementType.CUT, cutHandler);
     canvas = new MscCanvas(handlers, displayOptions);
     buildLayout();

@@ -40,16 +40,15 @@ final class MscFileExporter extends ExportDialog
             toIndex = msc.model.getSize() - 1;
         }
 
-        ExportProperties props = new ExportProperties();
 
         // Create dummy graphics to get rows
-        VectorGraphics dummy = createGraphics(props, new Dimension(10, 10));
+        VectorGraphics dummy = createGraphics(new GraphicsOutputTarget(), new Dimension(10, 10));
         // A fresh drawing is used so the export does not change the on-screen chart.
-        MscDrawing drawing = new MscDrawing(msc.system, msc.model);
+        MscPainter drawing = new MscPainter(msc.system, msc.model);
 
         // Row positions are known only after a draw, hence the throwaway 10x10 pass.
         dummy.startExport();
-        drawing.draw(dummy);
+        drawing.computeLayout(dummy);
         dummy.endExport();
 
         // Compute the vertical range of the exported rows
@@ -57,26 +56,26 @@ final class MscFileExporter extends ExportDialog
 
         // Starting at row 0 keeps any space above the first row, and ending at the last row takes
         // the full body height.
-        top = (fromIndex == 0) ? 0 : MscDrawing.rowTop(fromIndex);
+        top = (fromIndex == 0) ? 0 : MscPainter.eventTopY(fromIndex);
 
         if (toIndex == (msc.model.getSize() - 1)) {
-            bottom = drawing.getBodyHeight();
+            bottom = drawing.getPanelHeight();
         } else {
-            bottom = MscDrawing.rowBottom(toIndex);
+            bottom = MscPainter.eventBottomY(toIndex);
         }
 
         // For example, rows from 40 to 100 under a 30-pixel header give a height of 90.
-        Dimension bounds = new Dimension(drawing.getWidth(),
-                MscDrawing.headerHeight() + (bottom - top));
+        Dimension bounds = new Dimension(drawing.getPanelWidth(),
+                MscPainter.getHeaderHeight() + (bottom - top));
 
         OutputStream stream = new CachedOutputStream(file);
         VectorGraphics vg = createGraphics(stream, bounds);
 
         vg.startExport();
-        drawing.drawWidth(vg, bounds.width);
+        drawing.drawHeader(vg, bounds.width);
         // Shifts the body up so row top sits just under the header.
-        vg.translate(0, MscDrawing.headerHeight() - top);
-        drawing.drawRange(vg, fromIndex, toIndex, -1);
+        vg.translate(0, MscPainter.getHeaderHeight() - top);
+        drawing.drawTrace(vg, fromIndex, toIndex, -1);
         vg.endExport();
         stream.close();
         Main.setExportDir(file.getAbsoluteFile().getParentFile());

@@ -15,10 +15,10 @@ import javax.swing.event.ListDataListener;
  */
 public final class MscPane extends JScrollPane
 {
-    private MscDrawing drawing;
+    private MscPainter drawing;
 
-    MscBodyView bodyView;
-    MscHeaderView headerView;
+    SelectionPanel bodyView;
+    ScalePanel headerView;
 
     TalvitecSystem system;
     final TraceModel model;
@@ -54,9 +54,9 @@ public final class MscPane extends JScrollPane
 
         // A new drawing and new views are built for every system, so the old views are dropped.
         if (system != null) {
-            drawing = new MscDrawing(system, model);
-            bodyView = new MscBodyView(drawing, selectionModel);
-            headerView = new MscHeaderView(drawing);
+            drawing = new MscPainter(system, model);
+            bodyView = new SelectionPanel(drawing, selectionModel);
+            headerView = new ScalePanel(drawing);
             bodyView.setInheritsPopupMenu(true);
             headerView.setInheritsPopupMenu(true);
             setViewportView(bodyView);
@@ -78,7 +78,7 @@ public final class MscPane extends JScrollPane
         // The first paint after setSystem lays the drawing out, then revalidates because the size
         // is known only after that.
         if (!drawn) {
-            drawing.draw(g);
+            drawing.computeLayout(g);
             drawn = true;
             revalidate();
         }

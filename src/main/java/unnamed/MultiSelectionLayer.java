@@ -22,8 +22,8 @@ public final class MultiSelectionLayer extends SelectionLayer
 
   private void repaintSelected() {
     for(Element element : (Set<Element>)this.selected) {
-      SelectionRenderer renderer;
-      if((renderer = (SelectionRenderer)this.rendererFor(element)) != null) {
+      ElementRenderer renderer;
+      if((renderer = this.rendererFor(element)) != null) {
         this.canvas.repaint(renderer.boundsOf(element, this.context));
       }
     }

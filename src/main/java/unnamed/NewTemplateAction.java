@@ -23,7 +23,7 @@ final class NewTemplateAction extends AbstractAction
   public final void actionPerformed(ActionEvent e) {
     TemplateEditor te = this.owner.templateEditor;
     // The name comes from the editor, seeded with "Template".
-    String name = te.createTemplate("Template");
+    String name = te.uniqueTemplateName("Template");
     Document d = te.getDocument();
     Template t = d.createTemplate();
     Location l = t.createLocation();

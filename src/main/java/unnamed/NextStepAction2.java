@@ -19,7 +19,7 @@ final class NextStepAction2 extends AbstractAction {
 		if ((selectedIndex = this.owner.getSelectedTraceIndex()) < 0) {
 			SymbolicSimulatorPanel.selectFirst(this.owner);
 		} else {
-			if (!this.owner.traceModel.isLastIndex(selectedIndex)) {
+			if (!this.owner.traceModel.isLast(selectedIndex)) {
 				this.owner.selectTraceIndex(selectedIndex + 1);
 			}
 

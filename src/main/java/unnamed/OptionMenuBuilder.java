@@ -110,9 +110,9 @@ final class OptionMenuBuilder implements OptionVisitor {
             middleConstraints.gridwidth = 1;
             final GridBagConstraints lastConstraints = (GridBagConstraints) defaultConstraints.clone();
             lastConstraints.gridwidth = GridBagConstraints.REMAINDER;
-            o.accept(new OptionFieldBuilder(optionsOwner, layout, middleConstraints, panel, trans,
+            o.accept(new OptionPanelVisitor(optionsOwner, layout, middleConstraints, panel, trans,
                     defaultConstraints, lastConstraints));
-            final int result = JOptionPane.showConfirmDialog(optionsOwner.parentComponent, panel, o.getDisplay(),
+            final int result = JOptionPane.showConfirmDialog(optionsOwner.component, panel, o.getDisplay(),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
             // Closing the dialog counts as cancel; only OK applies the transaction.
             if (result == JOptionPane.CLOSED_OPTION || result == JOptionPane.CANCEL_OPTION) return;

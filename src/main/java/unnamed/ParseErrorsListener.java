@@ -34,11 +34,11 @@ final class ParseErrorsListener implements ActionListener {
   StringBuilder cause = new StringBuilder();
 
   for (Iterator i = errors.iterator(); i.hasNext();) {
-   ErrorRange e = (ErrorRange) i.next();
+   SyntaxErrorException e = (SyntaxErrorException) i.next();
    // The start is printed one-based and the end as stored, so a range from 4 to 9 prints "5 - 9".
-   cause.append(e.start + 1)
+   cause.append(e.startOffset + 1)
 		.append(" - ")
-		.append(e.end)
+		.append(e.endOffset)
 		.append(": ")
 		.append(e.reason)
 		.append("\n");

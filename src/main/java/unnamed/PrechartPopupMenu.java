@@ -7,7 +7,7 @@ import javax.swing.Action;
 /**
  * Components bound by name from the XML menu definition given below.
  */
-@XmlComponents(names = {"editItem", "deleteItem", "colorMenu"})
+@ComponentNames(names = {"editItem", "deleteItem", "colorMenu"})
 public final class PrechartPopupMenu extends XmlPopupMenu {
 
     public PrechartPopupMenu(Element element, Action editAction, Action deleteAction) {

@@ -19,7 +19,7 @@ final class ProblemTableModel extends AbstractTableModel
     TemplateEditor.bundle.getString("ptet_description")
   };
 
-  DefaultConnections[] rows = new DefaultConnections[0];
+  ProblemRow[] rows = new ProblemRow[0];
 
 
   public ProblemTableModel()
@@ -31,17 +31,17 @@ final class ProblemTableModel extends AbstractTableModel
   {
     // Rows are replaced wholesale. A problem whose XPath no longer resolves keeps the raw path
     // string instead of an element. Only the type "warning" marks a row as a warning.
-    rows = new DefaultConnections[problems.size()];
+    rows = new ProblemRow[problems.size()];
 
     int index = 0;
 
     for (Problem p: problems) {
       Element e;
       if ((e = doc.resolveXPath(p.getXPath())) != null)
-        rows[index++] = new DefaultConnections(e, p.getMessage(), p.getType().equals("warning"));
+        rows[index++] = new ProblemRow(e, p.getMessage(), p.getType().equals("warning"));
 
       else
-        rows[index++] = new DefaultConnections(p.getXPath(), p.getMessage(), p.getType().equals("warning"));
+        rows[index++] = new ProblemRow(p.getXPath(), p.getMessage(), p.getType().equals("warning"));
     }
 
     // Fires only after the whole array is filled, so listeners never see a partially built table.

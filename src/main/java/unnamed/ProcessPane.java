@@ -25,7 +25,7 @@ public final class ProcessPane extends ProcessDisplayPanel {
 
 
 
-  public ProcessPane(ViewPanel manager, String title, Translator translator, AbstractAction am11, AbstractAction am12) {
+  public ProcessPane(AbstractTracePanel manager, String title, Translator translator, AbstractAction am11, AbstractAction am12) {
     super(manager, title, translator);
 
     // Plug in a combined painter "TemplateDiagram"

@@ -106,6 +106,28 @@ public final class PropertyTextArea extends JEditTextArea {
 		painter.addCustomHighlight(errorHighlight);
 	}
 
+	/**
+	 * Shows the property of the element and pushes edits through the command manager; the
+	 * listeners move from the previous property and command manager to these.
+	 */
+	final void setProperty(final Element element, final String propertyName, final CommandManager commandManager) {
+		if (property != null) {
+			property.removeListener(propertyListener);
+			property.getProperty("errors").removeListener(errorListener);
+		}
+		if (this.commandManager != null)
+			this.commandManager.removeCommandListener(commandListener);
+		this.element = element;
+		this.propertyName = propertyName;
+		this.commandManager = commandManager;
+		property = element.getProperty(propertyName);
+		property.addListener(propertyListener);
+		property.getProperty("errors").addListener(errorListener);
+		commandManager.addCommandListener(commandListener);
+		loadFromProperty();
+		refreshErrors();
+	}
+
 	final void loadFromProperty() {
 		// Read text from the property.
 		final String newText = element.getProperty(this.propertyName).getValue().toString();

@@ -66,7 +66,7 @@ final class QueryCellRenderer extends JPanel implements ListCellRenderer
     plotButton.setPreferredSize(new Dimension(fontSize + 2, fontSize));
     plotButton.setMargin(new Insets(0, 1, 0, 1));
     plotButton.setIconTextGap(0);
-    plotButton.setIcon(IconLoader2.loadSvgIcon("com/talvitec/resource/svg/plot.svg", fontSize, fontSize));
+    plotButton.setIcon(IconLoader2.load("com/talvitec/resource/svg/plot.svg", fontSize, fontSize));
 
     messageLabel = new JLabel();
     Font messageFont = messageLabel.getFont();

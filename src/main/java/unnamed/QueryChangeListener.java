@@ -22,18 +22,18 @@ final class QueryChangeListener implements QueryListener {
         owner.queryJList.setSelectedIndex(index);
         ((QueryListModel) owner.queryJList.getModel()).fireElementChanged(index);
         if (force) {
-            owner.queryEditor.reload();
+            owner.queryEditor.refresh();
         } else {
             // Edits to the same query are folded into the last SetQueryCommand, so typing undoes
             // as one step. Otherwise a new command is recorded from the editor's old text.
             Command command = owner.queryListModel.queryList.getCommandManager().getLastCommand();
-            if ((!owner.queryEditor.suppressUpdate) && (command instanceof SetQueryCommand)
+            if ((!owner.queryEditor.snapshotTaken) && (command instanceof SetQueryCommand)
                     && (((SetQueryCommand) command).getQueryProperty()==query)) {
                 ((SetQueryCommand) command).setText(query.getFormula(), query.getComment());
             } else {
                 owner.queryListModel.queryList.getCommandManager().execute(
-                    new SetQueryCommand(query, owner.queryEditor.oldFormula, owner.queryEditor.oldComment, query.getFormula(), query.getComment()));
-                owner.queryEditor.suppressUpdate = false;
+                    new SetQueryCommand(query, owner.queryEditor.formula, owner.queryEditor.comment, query.getFormula(), query.getComment()));
+                owner.queryEditor.snapshotTaken = false;
             }
         }
     }

@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 // fields filled in from the XML layout by name
-@BoundFields(names = {"formulaEditor", "optionsButton", "commentEditor"})
+@ComponentNames(names = {"formulaEditor", "optionsButton", "commentEditor"})
 public class QueryEditor extends JPanel {
 
     Query query;
@@ -152,7 +152,7 @@ public class QueryEditor extends JPanel {
         if (query != null) {
             query.addQueryListener(queryListener);
             query.addListener(eventListener);
-            optionsEditor.setQuery(query);
+            optionsEditor.setElement(query);
             refresh();
         }
     }

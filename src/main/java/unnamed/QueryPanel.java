@@ -12,6 +12,7 @@ import com.talvitec.model.core2.QueryListListener;
 import com.talvitec.model.core2.QueryListener;
 import com.talvitec.model.io2.QueryListStreamWriter;
 import com.talvitec.model.io2.QueryListURLReader;
+import com.talvitec.plugin.Repository;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
  * Each name listed here is a field that ComponentLoader fills from the layout file; renaming a
  * field without renaming its entry leaves that field null.
  */
-@UiFields(value = {
+@ComponentNames(value = {
     "queryJList",
     "toggle",
     "queryEditor",
@@ -103,7 +104,7 @@ public class QueryPanel extends TabPanel {
     }
     
     public final void applyEngineOptions(EngineOptions options) {
-        queryEditor.applyOptions(options);
+        queryEditor.setEngineOptions(options);
     }
     
     // The REPLACED listener rebuilds the model, listeners and actions whenever the repository
@@ -300,7 +301,7 @@ public class QueryPanel extends TabPanel {
     }
     
     private static Icon loadIcon(String path) {    
-        return IconLoader.load(path, Main.mainOptions.fontScale);
+        return IconLoader2.load(path, Main.mainOptions.fontScale);
     }
     
     /*

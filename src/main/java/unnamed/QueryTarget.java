@@ -27,7 +27,7 @@ public class QueryTarget implements Comparable {
             URI iconUri;
             // An icon that fails to load is logged and left null; the label is still built.
             if ((iconUri = sp.getPublisher().getIcon()) != null) try {
-                icon = IconLoader.load(iconUri.toURL());
+                icon = IconLoader2.load(iconUri.toURL());
             }
             catch (IOException ex) {
                 Logger.getLogger(QueryTarget.class.getName()).log(Level.SEVERE, null, ex);

@@ -29,7 +29,7 @@ import org.eclipse.lyo.oslc4j.provider.json4j.Json4JProvidersRegistry;
  * Names of fields that the dialog builder fills from the layout file; they must match field names
  * here.
  */
-@ComponentBindings(value = {
+@ComponentNames(value = {
     "registryControl", "refreshButton",
     "requirementPanel", "modelPanel", "queryPanel", "testsuitePanel", "testcasePanel", "testscriptPanel", "uploadPanel",
     "okTextButton"
@@ -78,7 +78,7 @@ public class RegistryDialog extends JDialog {
     public RegistryDialog(MainWindow owner, String title) {
         super(owner, title, true);
         settings = owner.settings;
-        DialogBuilder builder = new DialogBuilder(this);
+        ComponentLoader builder = new ComponentLoader(this);
 
         try {
             // Fills the bound panels and buttons, which must be present before the combos are

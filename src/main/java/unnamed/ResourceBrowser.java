@@ -143,7 +143,7 @@ public final class ResourceBrowser extends javax.swing.JDialog {
 
 	JButton openButton;
 
-	public Action openAction = new RegistryApplyAction2(this);
+	public Action openAction = new RegistryApplyAction(this);
 
 	public Action cancelAction = new CloseWindowAction(this);
 

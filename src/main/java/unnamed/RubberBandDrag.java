@@ -33,7 +33,7 @@ final class RubberBandDrag extends DragAction {
     this.startPoint = (Point2D) startPoint.clone();
     // The element count is fixed at the press; elements added during the drag fall outside the
     // arrays.
-    this.elementCount = tool.view.canvas.elementData.count;
+    this.elementCount = tool.view.canvas.model.count;
   }
   
   // Methods
@@ -142,9 +142,9 @@ final class RubberBandDrag extends DragAction {
       double left = minX;
       double right = left + width;
       double bottom = top + height;
-      double[] coords = zc.elementData.coords;
+      double[] coords = zc.model.coords;
       
-      for (int i = zc.elementData.count - 1; i >= 0; i--) {
+      for (int i = zc.model.count - 1; i >= 0; i--) {
         // Each element uses four coords: left, top, right, bottom. For example, element 3 starts
         // at offset 12.
         int index = i << 2;

@@ -545,7 +545,7 @@ public final class SelectTool extends Tool {
   @Override
   public final void handleAction(final ActionEvent event) {
     if ("Delete".equals(event.getActionCommand())) {
-      view.deleteSelection();
+      view.cutSelection();
     }
   }
 

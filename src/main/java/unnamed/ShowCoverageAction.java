@@ -44,7 +44,7 @@ final class ShowCoverageAction extends AbstractAction {
 			for (index = 0; index < this.owner.processCount; ++index) {
 				com.talvitec.model.system.Process process = ((TalvitecSystem) this.owner.systemProvider.get()).getProcess(index);
 				TraceListener2 diagram;
-				ArrayList locations = (diagram = (TemplateDiagram) this.owner.processViews[index].diagram).getLocationHistory();
+				ArrayList locations = (diagram = (TemplateDiagram) this.owner.processViews[index].canvas).getLocationHistory();
 
 				ArrayList edges = diagram.getEdgeHistory();
 				int locationCount = diagram.countLocations();

@@ -8,7 +8,7 @@ final class SimulationChangeListener implements TransitionListener {
     }
 
     @Override
-    public final void onSelection(TransitionSelection selection) {
+    public final void valueChanged(TransitionSelection selection) {
         // Variables and delay are marked stale and listeners are told before the new time is
         // pushed out.
         simulator.markVariablesDirty();
@@ -16,10 +16,10 @@ final class SimulationChangeListener implements TransitionListener {
         simulator.delayModel.fireStateChanged();
         // Pass the selected time to every trajectory diagram
         TrajectoryPane trajectoryPane = simulator.trajectoryPane;
-        // Every tab in the trajectory pane must be a TrajectoryDiagram, or the cast throws.
+        // Every tab in the trajectory pane must be a TrajectoryTab, or the cast throws.
         double t = simulator.timeAt(simulator.transitionModel.value);
-        for (int i = 0; i < trajectoryPane.tabs.getTabCount(); i++) {
-            ((TrajectoryDiagram) trajectoryPane.tabs.getComponentAt(i)).setTime(t);
+        for (int i = 0; i < trajectoryPane.tabPane.getTabCount(); i++) {
+            ((TrajectoryTab) trajectoryPane.tabPane.getComponentAt(i)).setTime(t);
         }
         // With no valid selection the index lookup throws; the text is then cleared and the delay
         // actions turned off.
@@ -36,12 +36,12 @@ final class SimulationChangeListener implements TransitionListener {
     }
 
     @Override
-    public final void onTransition(TransitionSelection selection) {
+    public final void transitionsChanged(TransitionSelection selection) {
         // Do nothing
     }
 
     @Override
-    public final void updateControls() {
+    public final void selectionChanged() {
         simulator.markDelayDirty();
         simulator.markEdgesDirty();
         // The delay can be edited only with a selected step and no auto runner active.
@@ -49,7 +49,7 @@ final class SimulationChangeListener implements TransitionListener {
     }
 
     @Override
-    public final void onReset() {
+    public final void limitChanged() {
         // Do nothing
     }
 }

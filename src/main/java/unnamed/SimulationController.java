@@ -76,11 +76,11 @@ final class SimulationController extends Thread {
 
                 assert currentState != null;
 
-                final Engine engine = panel.context.engine;
+                final Engine engine = panel.simulator.engine;
                 // If the engine's system differs from the one captured, the request is dropped
                 // after reloading; the loop then waits for a new request.
                 if (currentSystem != engine.getSystem()) {
-                    panel.context.reloadSystem();
+                    panel.simulator.reloadSystem();
                     continue;
                 }
 
@@ -89,7 +89,7 @@ final class SimulationController extends Thread {
 
                     // The trajectory is rebuilt from the whole trace only when none exists, one
                     // segment per transition lasting target time minus source time.
-                    if (panel.trajectoryModel.trajectory == null) {
+                    if (panel.trajectoryModel.dataSet == null) {
                         if (nextTrace != null) {
                             ConcreteState s = nextTrace.getInitialState();
                             for (ConcreteTransitionRecord r : nextTrace) {
@@ -121,20 +121,20 @@ final class SimulationController extends Thread {
                         panel.ganttModel.currentIndex = index;
                         panel.ganttModel.setCurrentTime(time);
 
-                        panel.ganttPane.chartView.data = panel.ganttPane.chartView.model.getData();
-                        panel.ganttPane.chartView.updateSize();
+                        panel.ganttPane.panel.chart = panel.ganttPane.panel.model.getChart();
+                        panel.ganttPane.panel.updateSize();
 
                         // Scroll the chart to its right end
-                        final JViewport viewport = (JViewport) panel.ganttPane.chartView.getParent();
+                        final JViewport viewport = (JViewport) panel.ganttPane.panel.getParent();
                         final double width = viewport.getExtentSize().getWidth();
                         final double y = viewport.getViewPosition().getY();
                         // This scrolls to the right end, never below 0; for example, a preferred
                         // width of 1200 with a 500-pixel extent gives x 700.
-                        final double x = Math.max(0.0, panel.ganttPane.chartView.getPreferredSize().getWidth() - width);
+                        final double x = Math.max(0.0, panel.ganttPane.panel.getPreferredSize().getWidth() - width);
                         viewport.setViewPosition(new Point((int) x, (int) y));
-                        panel.ganttPane.chartView.repaint();
+                        panel.ganttPane.panel.repaint();
                         panel.ganttPane.rowHeader.repaint();
-                        panel.ganttPane.columnHeader.repaint();
+                        panel.ganttPane.timeRuler.repaint();
                     }
 
                     // Captured for the event-queue task. thisRequest lets it ignore results
@@ -205,7 +205,7 @@ final class SimulationController extends Thread {
         // traceLoaded stays false until the event queue applies this request's result or an
         // evaluation error.
         this.panel.traceLoaded = false;
-        this.system = (TalvitecSystem) this.panel.systemHolder.get();
+        this.system = (TalvitecSystem) this.panel.systemProvider.get();
         this.trace = (ConcreteTrace) this.panel.traceRepo.get();
         this.state = state;
         this.selects = selects;

@@ -45,7 +45,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListDataListener;
 
-@FormComponents({
+@ComponentNames({
     "strategyCombo",
     "transitionChooser",
     "choicePane",
@@ -64,9 +64,9 @@ import javax.swing.event.ListDataListener;
 })
 public final class SimulatorPanel extends AbstractTracePanel {
 	
-	private final DataRepository strategiesRepo;
+	private final Repository strategiesRepo;
 	
-	final DataRepository traceRepo;
+	final Repository traceRepo;
 	
 	final TraceListModel traceModel = new TraceListModel(); // model (data) for 'traceList'
 	
@@ -178,7 +178,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
 	// Shrinking needs a horizon above 10. Expanding needs room of at least one time unit below the
 	// transition limit, and a horizon under 20000000000.0.
 	void updateHorizonActions() {
-        double time = simulationController.horizon;
+        double time = simulationController.maxDelay;
         double limitValue = transitionModel.limit.getValue();
         shrinkHorizonAction.setEnabled(time > 10);
         expandHorizonAction.setEnabled(time + 1 < limitValue && time < 20000000000.0);
@@ -240,7 +240,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         showGanttAction.setEnabled(false);
 		
 		// Build the GUI from its description.
-		DialogBuilder builder = new DialogBuilder(this);
+		ComponentLoader builder = new ComponentLoader(this);
 		builder.load("xml/ConcreteSimulator.xml", this);
 
 		// Set up scrolling of the process view.
@@ -284,11 +284,11 @@ public final class SimulatorPanel extends AbstractTracePanel {
      
 
      // Set up Gantt pane.
-     ganttPane.renderer = new GanttRenderer(ganttModel, ganttPane);
-     ganttPane.zoomController = new GanttZoomController(ganttModel, ganttPane);
-     ganttPane.paneModel = new GanttPaneModel(ganttModel, ganttPane);
+     ganttPane.rowHeader = new GanttRenderer(ganttModel, ganttPane);
+     ganttPane.timeRuler = new GanttZoomController(ganttModel, ganttPane);
+     ganttPane.panel = new GanttPaneModel(ganttModel, ganttPane);
      
-     ganttPane.zoomController.setZoom(ganttPane.paneModel.zoom.doubleValue());
+     ganttPane.timeRuler.applyZoom(ganttPane.panel.zoomFactor.doubleValue());
      ganttPane.setEnabled(true);
      ganttPane.setVisible(true);
      ganttPane.setAutoscrolls(true);
@@ -364,7 +364,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
              if (state != currentState) {
                  double time = timeAt(0);
                  transitionModel.reset();
-                 simulationController.step(state, new SystemEdgeSelect[0], time, 0);
+                 simulationController.request(state, new SystemEdgeSelect[0], time, 0);
              }
          }
          markDelayDirty();
@@ -423,7 +423,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
             throw new IllegalStateException("Attempt to fire a transition while no state was selected");
         double time = timeAt(0);
         transitionModel.reset();
-        simulationController.step(currentState, selects, time, delay);
+        simulationController.request(currentState, selects, time, delay);
 	}
 	
 	private ArrayList enabledTransitions() {
@@ -497,7 +497,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         currentState = succ.getState();
         assert currentState != null;
         transitionModel.setLimit(currentState.getInvariant());
-        ganttModel.setZoom(timeAt(transitionModel.value));
+        ganttModel.setCurrentTime(timeAt(transitionModel.value));
 
         // Update current location.
         stateDirty = true;
@@ -543,7 +543,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         	}
         	
         	if (index >= 0 && index < traceModel.getSize() - 1) {
-        		transitionModel.selectEdges(traceModel.getTransitionAt(index).getEdges());
+        		transitionModel.selectEdges(((ConcreteTransitionRecord) traceModel.getElementAt(index)).getEdges());
         		
         	}
         }
@@ -643,7 +643,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         variableTree.setModel(system, visibleVars, trajectoryModel);
         
         // Apply the default zoom or restore the saved view settings.
-        if (hasZoomPreference()) {
+        if (preferredSizeChanged()) {
             setZoom(0.75 * Main.mainOptions.fontScale);
             mainArea.scrollRectToVisible(new Rectangle());
         }
@@ -727,7 +727,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
 
         // The dialog edits visibleVars in place. The tree is rebuilt only when the dialog reports
         // a confirmed choice.
-        if (VisibleVariablesDialog.select((Frame)getTopLevelAncestor(), bundle.getString("s_visibleVariables"), varNames, visibleVars)) {
+        if (VisibleVariablesDialog.show((Frame)getTopLevelAncestor(), bundle.getString("s_visibleVariables"), varNames, visibleVars)) {
             variableTree.setModel((TalvitecSystem)systemProvider.get(), visibleVars, trajectoryModel);
             variableTree.update(currentState, null, visibleVars);
         }
@@ -761,12 +761,12 @@ public final class SimulatorPanel extends AbstractTracePanel {
 						// panes built for it. Only indices valid in both are updated.
 						int i = 0, min = Math.min(((TalvitecSystem)systemProvider.get()).getNoOfProcesses(), processViews.length);
 						for (; i < min; i++) {
-							processViews[i].setLocation(locations[i].getLocation());
+							processViews[i].locationSelected(locations[i].getLocation());
 						}
 					}
 					else {
 						for (ProcessPane p : processViews) {
-                            p.setLocation((Location) null);
+                            p.locationSelected((Location) null);
                         }
 					}
 					stateDirty = false;
@@ -787,12 +787,12 @@ public final class SimulatorPanel extends AbstractTracePanel {
 					// selected transition stay marked.
 					for (ProcessPane view: processViews){
 						if (view != null){
-							view.setEdge((Edge) null);
+							view.edgeSelected((Edge) null);
 						}
 					}
 					if (selectedTransition >= 0 && selectedTransition < transitions.length){
 						for (SystemEdge ste : transitions[selectedTransition].getEdges()){
-							processViews[ste.getProcess().getIndex()].setEdge(ste.getEdge());
+							processViews[ste.getProcess().getIndex()].edgeSelected(ste.getEdge());
 						}
 					}
 

@@ -13,7 +13,7 @@ final class StartSimulationAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Starts the simulation controller.
-        simulator.simulationController.start();
+        // Widens the horizon of the successors shown.
+        simulator.simulationController.speedUp();
     }
 }

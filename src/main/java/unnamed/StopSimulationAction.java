@@ -13,7 +13,7 @@ final class StopSimulationAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Stops the simulation controller.
-        simulator.simulationController.stop();
+        // Narrows the horizon of the successors shown.
+        simulator.simulationController.slowDown();
     }
 }

@@ -36,12 +36,12 @@ import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
 // Symbolic simulator tab
-@ComponentFields(names = {"strategyPanel", "transitionChooser", "strategyCombo", "choiceList", "traceList", "replayButton", "randomButton", "slider", "variableTree", "mainSplit", "scrollPane", "mainArea", "bottomSplit", "scenario"})
+@ComponentNames(names = {"strategyPanel", "transitionChooser", "strategyCombo", "choiceList", "traceList", "replayButton", "randomButton", "slider", "variableTree", "mainSplit", "scrollPane", "mainArea", "bottomSplit", "scenario"})
 public class SymbolicSimulatorPanel extends AbstractTracePanel
 {
     // Strategy names offered in the combo; read as an ArrayList of String by refreshStrategies.
-    private final aU strategies;
-    final aU traceRepository;
+    private final Repository strategies;
+    final Repository traceRepository;
 
     final TraceListModel2 traceModel;
     JList choiceList;
@@ -167,7 +167,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
 
         var self = this;
         ComponentLoader loader = new ComponentLoader(self);
-        loader.loadInto("xml/SymbolicSimulator.xml", self);
+        loader.load("xml/SymbolicSimulator.xml", self);
         scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
         scrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
         scrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
@@ -360,7 +360,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
 
         // On confirm, the tree is rebuilt from visibleVariables and refilled for the highlighted
         // state.
-        if (VisibleVariablesDialog.showDialog((Frame)getTopLevelAncestor(), LSResourceBundle.getString("s_visibleVariables"), variables, visibleVariables))
+        if (VisibleVariablesDialog.show((Frame)getTopLevelAncestor(), LSResourceBundle.getString("s_visibleVariables"), variables, visibleVariables))
         {
             variableTree.resetVariables((TalvitecSystem)systemProvider.get(), visibleVariables);
             variableTree.updateVariables(highlightedState, null, showAllVariables, visibleVariables);
@@ -494,6 +494,17 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
         traceModel.setTransition(index, t);
         selectTraceIndex(traceModel.getSize() - 1);
         return true;
+    }
+
+    // Cuts the trace back to its initial state.
+    static void clearTrace(SymbolicSimulatorPanel panel)
+    {
+        panel.traceRepository.put(new SymbolicTrace((SymbolicState)panel.traceModel.getElementAt(0)));
+    }
+
+    static void selectFirst(SymbolicSimulatorPanel panel)
+    {
+        panel.selectTraceIndex(0);
     }
 
     private int getReplayDelay()
@@ -749,7 +760,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
                         }
                         else
                         {
-                            if (systemProvider.get() == null) variableTree.clearVariables();
+                            if (systemProvider.get() == null) variableTree.clear();
                             else if (visibleVariables != null)
                             {
                                 variableTree.resetVariables((TalvitecSystem)systemProvider.get(), visibleVariables);

@@ -202,7 +202,7 @@ public class TemplateDiagram extends DiagramCanvas implements TraceListener2, Co
         if (attrs != null) {
             // For encapsulated output the attributes are first adjusted to the measured dimension.
             if (attrs.containsKey("Talvitec.Encapsulated")) {
-                ExportProperties.apply(attrs, d);
+                ExportProperties.encapsulate(attrs, d);
             }
             g.setProperties(attrs);
         }

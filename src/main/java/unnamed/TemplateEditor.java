@@ -9,10 +9,13 @@ import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.Template;
 import com.talvitec.model.io2.Problem;
+import com.talvitec.model.system.EmptyTranslator;
 import com.talvitec.plugin.Repository;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +38,7 @@ import org.syntax.jedit.TextAreaDefaults;
  * Each name listed here must match a field declared below; the loader fills these fields by name
  * from the layout file.
  */
-@BoundFields(value = {
+@ComponentNames(value = {
   "navTree",
   "treePane",          "mainSplit",
   "mainPanel",         "namePanel",     "processField",  "parameterField",
@@ -58,8 +61,8 @@ public final class TemplateEditor extends EditorTab
   ViewOptions viewOptions = Main.editorOptions;
 
   // Document and validation problems
-  private final ModelRepository documentSource;
-  private final ModelRepository problemSource;
+  private final Repository documentSource;
+  private final Repository problemSource;
 
   // The selection drives almost all panel, toolbar and action state through the listener
   // registered in the constructor.
@@ -123,9 +126,9 @@ public final class TemplateEditor extends EditorTab
 
   public AbstractAction arrangeAction = new ArrangeAction(this);
 
-  public AbstractAction deleteAction = new DeleteSelectionAction(this);
+  public AbstractAction deleteAction = new DeleteSelectionAction(DragDropHandler.getInstance());
 
-  public AbstractAction selectAllAction = new SelectAllAction(this);
+  public AbstractAction selectAllAction = new SelectAllAction(DragDropHandler.getInstance());
 
   public AbstractAction addTemplateAction = new AddTemplateAction(this);
 
@@ -144,6 +147,28 @@ public final class TemplateEditor extends EditorTab
   public AbstractAction conditionAction = new ConditionToolAction(this);
 
   public AbstractAction updateAction = new UpdateToolAction(this);
+
+  public AbstractAction snapAction = snapToGridAction;
+
+  public AbstractAction coarserAction = new IncreaseGridAction(this);
+
+  public AbstractAction tighterAction = new DecreaseGridAction(this);
+
+  public AbstractAction snapifyAction = new SnapTemplateAction(this);
+
+  public AbstractAction transitionAction = new SelectTransitionToolAction(this);
+
+  public AbstractAction locationAction = new SelectLocationToolAction(this);
+
+  // Exports the template of the active view to a file the user chooses
+  public AbstractAction saveToPostScriptAction = new AbstractAction()
+  {
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+      getActiveView().canvas.exportProcess(viewOptions, new EmptyTranslator());
+    }
+  };
   
   // Returns null when nothing is selected, so callers must handle a missing manager.
   @Override
@@ -177,6 +202,7 @@ public final class TemplateEditor extends EditorTab
     ZoomOutAction zoomOutAction = new ZoomOutAction(this);
     this.graphicalView = new GraphicalView(zoomInAction, zoomOutAction);
     this.textualView = new DiagramView();
+    graphicalView.editor = textualView.editor = this;
 
     documentSource = project.getDocumentSource();
     documentSource.addListener(e -> 
@@ -422,10 +448,10 @@ public final class TemplateEditor extends EditorTab
     TextAreaDefaults textAreaDefaults = TextAreaDefaults.getDefaults();
     textAreaDefaults.rows = 3;
     textAreaDefaults.document.putProperty("tabSize", 4);
-    textAreaDefaults.fontFamily = Main.mainOptions.font_family;
 
     textArea = new PropertyTextArea(textAreaDefaults, zoomInAction, zoomOutAction);
-    textArea.setTokenMarker(new TemplateTokenMarker());
+    if (Main.mainOptions.font_family != null) textArea.getPainter().setFont(new Font(Main.mainOptions.font_family, Font.PLAIN, textArea.getPainter().getFont().getSize()));
+    textArea.setTokenMarker(new KeywordTokenMarker());
     textArea.addCaretListener(e ->
     {
       // Shows the caret as 1-based line:column. Offset 0 on the first line displays as 1:1.
@@ -467,7 +493,7 @@ public final class TemplateEditor extends EditorTab
       if (problemTable.getSelectedRow() >= 0)
       {
         Element el = null;
-        Element selection = problemModel.get(problemTable.getSelectedRow());
+        Object selection = problemModel.rows[problemTable.getSelectedRow()].name;
         if (selection instanceof Property)
         {
           Property property = (Property) selection;
@@ -562,7 +588,7 @@ public final class TemplateEditor extends EditorTab
     }
     else
     {
-      getActiveView().undo();
+      getActiveView().zoomToFit();
     }
   }
 
@@ -575,7 +601,7 @@ public final class TemplateEditor extends EditorTab
     }
     else
     {
-      getActiveView().redo();      
+      getActiveView().zoomIn();      
     }
   }
   
@@ -588,7 +614,7 @@ public final class TemplateEditor extends EditorTab
     }
     else
     {
-      getActiveView().cut();
+      getActiveView().zoomOut();
     }
   }
 

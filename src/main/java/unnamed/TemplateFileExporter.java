@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Exports the template shown in a diagram to a file.
  */
-final class TemplateFileExporter extends ExportProperties {
+final class TemplateFileExporter extends ExportDialog {
     private DiagramCanvas view;
 
     private ViewOptions viewOptions;
@@ -27,7 +27,7 @@ final class TemplateFileExporter extends ExportProperties {
     }
 
     @Override
-    public final boolean exportFile(File file) throws IOException {
+    public final boolean writeFile(File file) throws IOException {
         OutputStream os = new CachedOutputStream(file);
         // Any template that is not a Template is cast to LscTemplate; other types fail the cast.
         if (view.template instanceof Template) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.talvitec.gui.Main;
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Element;
+import com.talvitec.plugin.Repository;
 
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeEvent;

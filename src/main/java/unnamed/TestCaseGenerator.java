@@ -10,6 +10,7 @@ import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.symbolic.SymbolicTrace;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
+import com.talvitec.plugin.Repository;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +25,7 @@ import javax.swing.JOptionPane;
 
 @ComponentNames(value = {"queryCombo", "queryOrderCombo", "queryTraceCombo", "depthText", "depthOrderCombo", "depthTraceCombo", "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo", "traces", "covStatistics"})
 public final class TestCaseGenerator {
-    private final MainWindow window;
+    private final AppContext window;
     private Repository systemSource;
     private final CoverageTab parentComponent;
     TraceListener tracker;
@@ -36,7 +37,7 @@ public final class TestCaseGenerator {
     private String fileExtension;
     private String fileNamePrefix;
 
-    public TestCaseGenerator(MainWindow window, Repository systemSource, CoverageTab parentComponent) {
+    public TestCaseGenerator(AppContext window, Repository systemSource, CoverageTab parentComponent) {
         this.window = window;
         this.parentComponent = parentComponent;
         this.setSystemSource(systemSource);

@@ -66,7 +66,7 @@ public final class TestCodeGenerator
       return "";
     }
 
-    SymbolicTrace trace = traceHolder.trace;
+    SymbolicTrace trace = traceHolder.symbolicTrace;
     StringBuilder text = new StringBuilder();
     text.append(prefix).append("\n\n");
     for(SymbolicTransition t : trace)

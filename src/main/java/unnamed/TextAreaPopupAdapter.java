@@ -24,9 +24,9 @@ final class TextAreaPopupAdapter extends MouseAdapter {
 	}
 
 	private void showPopup(final MouseEvent event) {
-		if (event.isPopupTrigger()) {
+		if (event.isPopupTrigger() && editor.getRightClickPopup() != null) {
 			// Shows the inherited popup menu at the mouse position on the clicked component.
-			editor.popup.show(event.getComponent(), event.getX(), event.getY());
+			editor.getRightClickPopup().show(event.getComponent(), event.getX(), event.getY());
 		}
 	}
 }

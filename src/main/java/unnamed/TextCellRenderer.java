@@ -20,10 +20,10 @@ public class TextCellRenderer extends JTextField implements ListCellRenderer {
 
   private final Border selectedBorder = LineBorder.createGrayLineBorder();
   private final Border normalBorder = new EmptyBorder(1, 1, 1, 1);
-  private final ViewPanel traceModel;
+  private final AbstractTracePanel traceModel;
 
 
-  public TextCellRenderer(ViewPanel traceModel) {
+  public TextCellRenderer(AbstractTracePanel traceModel) {
     this.traceModel = traceModel;
   }
 
@@ -39,7 +39,7 @@ public class TextCellRenderer extends JTextField implements ListCellRenderer {
     boolean isSelected,
     boolean cellHasFocus) {
 
-    String text = formatItem(value);
+    String text = format(value);
     setBorder((cellHasFocus) ? selectedBorder : normalBorder);
     setText(text);
 
@@ -55,7 +55,7 @@ public class TextCellRenderer extends JTextField implements ListCellRenderer {
 
 
 
-  protected String formatItem(Object value) {
+  protected String format(Object value) {
     String str;
     if (value instanceof SystemState) {
       str = ((SystemState) value).traceFormat();

@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.Action;
 
-@BoundComponents(names={"editItem","deleteItem","colorMenu"})
+@ComponentNames(names={"editItem","deleteItem","colorMenu"})
 public final class TextPopupMenu extends XmlPopupMenu
 {
  

@@ -18,6 +18,6 @@ final class ToggleVariablesAction extends AbstractAction
     {
         // Flips the flag and reapplies it to the currently highlighted state.
         owner.showAllVariables = !owner.showAllVariables;
-        owner.variableTree.setShowAll(owner.highlightedState, owner.showAllVariables);
+        owner.variableTree.showConstraints(owner.highlightedState, owner.showAllVariables);
     }
 }

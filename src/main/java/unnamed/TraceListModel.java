@@ -32,7 +32,7 @@ public class TraceListModel extends TraceModel {
      * Removes the current trace from the view, and sets a new ConcreteTrace with its initial state as the source
      * @param source the sources initial state
      */
-    public final void resetTrace(ConcreteState source) {
+    public final void setInitialState(ConcreteState source) {
         // The old size is read first because getSize reports 0 once the trace is cleared.
         // Listeners handling the removal event then see an empty model.
         final int existingElements = getSize();
@@ -51,7 +51,7 @@ public class TraceListModel extends TraceModel {
      * @param tr the transition to insert into this ConcreteTrace.
      */
     
-    public final void insertTransition(final int pos, final ConcreteTransitionRecord tr) {
+    public final void insertRecord(final int pos, final ConcreteTransitionRecord tr) {
         assert pos >= 0 : "pos cant be negative";
         assert pos < getSize() : "pos must be within range";
         assert isEven(pos) : "pos must be a state";

@@ -40,7 +40,7 @@ public final class TrajectoryModel {
 	 * Requires ( newData != null )
 	 * @param newData A DataSet which is merged with the current dataSet
 	 */
-	public final void mergeData(final DataSet2D newData) {
+	public final void addTrajectory(final DataSet2D newData) {
 		// On the first merge, newData itself becomes the data set, and the early return skips
 		// notifyListeners.
 		if(this.dataSet == null) {
@@ -82,7 +82,7 @@ public final class TrajectoryModel {
 	 * Load all plots contained in the current system
 	 * @param currentSystem the system whose trajectories are loaded, may be null
 	 */
-	public final void loadPlots(final TalvitecSystem currentSystem) {
+	public final void setSystem(final TalvitecSystem currentSystem) {
 		// Plots are rebuilt and the data is discarded. Each plot is keyed by its random name, not
 		// its title.
 		plots = new HashMap();

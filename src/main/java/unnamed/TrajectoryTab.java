@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.talvitec.model.core2.Data2D;
 import com.talvitec.model.core2.DataSet2D;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.geom.Point2D;
 import java.util.Iterator;
@@ -60,6 +62,24 @@ public final class TrajectoryTab extends PlotPanel {
 	 */
 	final int pointCount() {
 		return dataSet.getData(0).size();
+	}
+
+	/**
+	 * Scrolls a plot zoomed wider than the view to the simulated time, placed at its share of the
+	 * time the data spans.
+	 */
+	public final void setTime(double time) {
+		double first = Double.POSITIVE_INFINITY, last = Double.NEGATIVE_INFINITY;
+		for (Data2D d : dataSet) {
+			for (Point2D.Double p : d) {
+				first = Math.min(first, p.x);
+				last = Math.max(last, p.x);
+			}
+		}
+		if (last > first) {
+			int x = (int) ((time - first) / (last - first) * plotArea.getWidth());
+			plotArea.scrollRectToVisible(new Rectangle(x - 10, 0, 20, 1));
+		}
 	}
 
 	@Override

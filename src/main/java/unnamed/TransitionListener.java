@@ -3,13 +3,13 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Notified when TransitionSelection items are added or removed, the selection changes, or all
- * items are cleared.
+ * Notified when the delay, the transitions, the selected transition or the delay limit of a
+ * TransitionSelection change.
  */
 public interface TransitionListener extends EventListener{
 
-    void itemAdded(TransitionSelection item);
-    void itemRemoved(TransitionSelection item);
+    void valueChanged(TransitionSelection item);
+    void transitionsChanged(TransitionSelection item);
     void selectionChanged();
-    void cleared();
+    void limitChanged();
 }

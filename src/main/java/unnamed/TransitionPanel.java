@@ -34,7 +34,7 @@ import javax.swing.event.MouseInputAdapter;
 public final class TransitionPanel extends JPanel implements TransitionListener, Scrollable {
 
     /**
-     * Set by selectionMoved and cleared at the end of the next paint, so the viewport recenters on
+     * Set by valueChanged and cleared at the end of the next paint, so the viewport recenters on
      * the time cursor at most once per selection change.
      */
     private boolean scrollPending = false;
@@ -48,7 +48,7 @@ public final class TransitionPanel extends JPanel implements TransitionListener,
     double pixelsPerUnit = 30.0;
     /**
      * One row per transition and one flag per range, indexed like trans.getRanges().getRanges();
-     * rebuilt on the event thread by modelReloaded, so it can briefly lag behind the model.
+     * rebuilt on the event thread by transitionsChanged, so it can briefly lag behind the model.
      */
     boolean[][] rangeHighlighted;
     Point cursorPoint; // the cursor position, if tracking
@@ -76,7 +76,7 @@ public final class TransitionPanel extends JPanel implements TransitionListener,
     private final MouseInputAdapter mouseHandler = new TransitionMouseHandler(this);
 
     /**
-     * Registers with the model before the highlight table exists; modelReloaded defers building it
+     * Registers with the model before the highlight table exists; transitionsChanged defers building it
      * via invokeLater, and paint and mouse code must cope with the gap.
      */
     public TransitionPanel(TransitionSelection choice) {
@@ -85,7 +85,7 @@ public final class TransitionPanel extends JPanel implements TransitionListener,
         }
         model = choice;
         model.addListener(this);
-        modelReloaded(model);
+        transitionsChanged(model);
         if (Main.isDarkTheme()) {
             idleColor = idleColor.darker();
         }
@@ -305,14 +305,14 @@ public final class TransitionPanel extends JPanel implements TransitionListener,
     // implementation of TransitionListener
 
     @Override
-    public final void selectionMoved(TransitionSelection src) {
+    public final void valueChanged(TransitionSelection src) {
         scrollPending = true;
         updatePreferredSize();
         repaint();
     }
 
     @Override
-    public final void modelReloaded(final TransitionSelection xsrc) {
+    public final void transitionsChanged(final TransitionSelection xsrc) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 rangeHighlighted = new boolean[xsrc.transitions.length][];
@@ -326,12 +326,12 @@ public final class TransitionPanel extends JPanel implements TransitionListener,
     }
 
     @Override
-    public final void layoutChanged() {
+    public final void selectionChanged() {
         updatePreferredSize();
     }
 
     @Override
-    public final void repaintRequested() {
+    public final void limitChanged() {
         repaint();
     }
 

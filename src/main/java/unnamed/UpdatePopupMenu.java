@@ -7,7 +7,7 @@ import javax.swing.Action;
 /**
  * Components bound by name from the XML menu definition.
  */
-@XmlComponents(names = {"editItem", "deleteItem", "colorMenu"})
+@ComponentNames(names = {"editItem", "deleteItem", "colorMenu"})
 public final class UpdatePopupMenu extends XmlPopupMenu {
 
     public UpdatePopupMenu(Element element, Action editAction, Action deleteAction) {

@@ -86,7 +86,7 @@ final class UploadToOslcAction extends AbstractAction {
             }
             // Each resource type is posted to the query base of its own service, as RDF/XML, with
             // the same 15000 argument.
-            final OslcRestClient client = new OslcRestClient(oslc.providers, oslc.testScriptSelection.service.getQueryBase().toString(), "application/rdf+xml", 15000);
+            final OslcRestClient client = new OslcRestClient(oslc.providers, oslc.testScriptSelection.capability.getQueryBase().toString(), "application/rdf+xml", 15000);
             final TalvitecTestScript talvitecTestScript = (TalvitecTestScript) client.addOslcResource(talvitecTestScriptToCreate);
 
             // create a test case for this trace script
@@ -96,7 +96,7 @@ final class UploadToOslcAction extends AbstractAction {
             // The test case links back to the suite through its about URI and short title.
             talvitecTestCaseToCreate.setContext(new Link(rootTs.getAbout(), rootTs.getShortTitle()));
             talvitecTestCaseToCreate.addUsesTestScript(new Link(talvitecTestScript.getAbout(), talvitecTestScript.getShortTitle()));
-            final OslcRestClient client5 = new OslcRestClient(oslc.providers, oslc.testCaseSelection.service.getQueryBase().toString(), "application/rdf+xml", 15000);
+            final OslcRestClient client5 = new OslcRestClient(oslc.providers, oslc.testCaseSelection.capability.getQueryBase().toString(), "application/rdf+xml", 15000);
             // The link below is added only to the local suite object. The server gets it in the
             // update after the loop.
             final TalvitecTestCase tc = (TalvitecTestCase) client5.addOslcResource(talvitecTestCaseToCreate);
@@ -107,7 +107,7 @@ final class UploadToOslcAction extends AbstractAction {
 
         // upload the updated test suite
         ClientResponse r;
-        final OslcRestClient client6 = new OslcRestClient(oslc.providers, oslc.testSuiteSelection.service.getQueryBase().toString(), "application/rdf+xml", 15000);
+        final OslcRestClient client6 = new OslcRestClient(oslc.providers, oslc.testSuiteSelection.capability.getQueryBase().toString(), "application/rdf+xml", 15000);
         r = client6.updateOslcResourceReturnClientResponse(rootTs);
         int statusCode = r.getStatusCode();
         // Only 200 and 201 count as success. Any other status leaves tsCreated null and prints a
@@ -128,7 +128,7 @@ final class UploadToOslcAction extends AbstractAction {
     private TalvitecTestSuite createAndFetchTestSuite(final TalvitecTestSuite ts, OslcSelection oslc) {
         TalvitecTestSuite tsCreated;
         try {
-            final OslcRestClient client = new OslcRestClient(oslc.providers, oslc.testSuiteSelection.service.getQueryBase().toString(), "application/rdf+xml", 15000);
+            final OslcRestClient client = new OslcRestClient(oslc.providers, oslc.testSuiteSelection.capability.getQueryBase().toString(), "application/rdf+xml", 15000);
             tsCreated = (TalvitecTestSuite) client.addOslcResource(ts);
         } catch (Exception e) {
             System.out.println(e.getMessage());

@@ -29,7 +29,7 @@ public class VariableTree extends JTree {
 	static final Icon processIcon;
 	
 	static {
-		processIcon = IconLoader.load("com/talvitec/resource/svg/timedauto.svg",
+		processIcon = IconLoader2.load("com/talvitec/resource/svg/timedauto.svg",
 								      Math.round(16 * Main.mainOptions.fontScale),
 								      Math.round(16 * Main.mainOptions.fontScale));
 	}
@@ -252,7 +252,7 @@ public class VariableTree extends JTree {
 	 * Clocks follow the variables in the index space: with 5 variables the first clock has index
 	 * 5. This view has no constraints section.
 	 */
-	public final void loadSystemWithPlot(TalvitecSystem system, boolean[] visFlags, TrajectoryModel plotSet) {
+	public final void setModel(TalvitecSystem system, boolean[] visFlags, TrajectoryModel plotSet) {
 		
 		clear();
 		
@@ -283,7 +283,7 @@ public class VariableTree extends JTree {
 	/**
 	 * Variables only, indexed from 0, with the constraints section added as the last row.
 	 */
-	public final void loadSystem(TalvitecSystem system, boolean[] visFlags) {
+	public final void resetVariables(TalvitecSystem system, boolean[] visFlags) {
 		
 		clear();
 		
@@ -366,7 +366,7 @@ public class VariableTree extends JTree {
         addConstraints(constraints);
 	}
 		
-	public final void showSymbolicState(SymbolicState state, SymbolicState diffState, boolean diffclosed, boolean[] visFlags) {
+	public final void updateVariables(SymbolicState state, SymbolicState diffState, boolean diffclosed, boolean[] visFlags) {
 	
 		// The root's mark is cleared before new marks propagate upward.
 		rootNode.setSelected(false);
@@ -393,7 +393,7 @@ public class VariableTree extends JTree {
 	 * meta value put the first clock at 6. Without diffState the state is compared with itself, so
 	 * nothing is marked.
 	 */
-	public final void showConcreteState(final ConcreteState botState, ConcreteState diffState, final boolean[] visFlags) {
+	public final void update(final ConcreteState botState, ConcreteState diffState, final boolean[] visFlags) {
 	
 		rootNode.setSelected(false);
 	

@@ -98,7 +98,7 @@ final class VerificationFeedback implements QueryFeedback {
       // When the user asked for it, exceeding the memory maximum cancels the engine instead of
       // letting it run on.
       if (this.verifier.cancelif.isSelected() && memd > this.verifier.memload.getMaximum()) {
-         this.verifier.owner.engineControl.cancel();
+         this.verifier.owner.engine.cancel();
          this.verifier.output.addStatus(Verifier.bundle.getString("v_killing") + "\n");
          this.verifier.logUsage();
       }

@@ -11,6 +11,7 @@ import com.talvitec.model.core2.Query;
 import com.talvitec.model.core2.QueryResult;
 import com.talvitec.model.core2.QueryValue;
 import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.plugin.Repository;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -30,7 +31,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
-@BoundComponents(
+@ComponentNames(
    names = {"note", "progress", "pwlistload", "cpulabel", "cpuload", "memlabel", "memload", "swaplabel", "swapload", "cancelif", "cancelorkillBtn"}
 )
 public class Verifier extends EngineTask {
@@ -79,12 +80,12 @@ public class Verifier extends EngineTask {
    public Verifier(AppContext owner, ArrayList queries, Document document) {
       assert owner != null;
       this.owner = owner;
-      ProjectDocument projectDocument = owner.projectDocument;
+      ProjectDocument projectDocument = owner.repository;
       this.symbolicTraces = projectDocument.getSymbolicTraces();
       this.concreteTraces = projectDocument.getConcreteTraces();
       this.firstSignal = projectDocument.getFirstSignal();
       this.secondSignal = projectDocument.getSecondSignal();
-      this.output = owner.queryPanel;
+      this.output = owner.queriesTab;
       this.queries = queries;
       this.document = document;
       ComponentLoader loader = new ComponentLoader(this);
@@ -112,7 +113,7 @@ public class Verifier extends EngineTask {
    // The first press cancels the engine; a further press offers to kill it.
    void onCancelOrKill(ActionEvent e) {
       if (!this.killing) {
-         this.owner.engineControl.cancel();
+         this.owner.engine.cancel();
          this.cancelorkillBtn.setText(bundle.getString("v_killEngine"));
          this.cancelorkillBtn.setToolTipText(bundle.getString("v_killEngine_tt"));
          this.killing = true;
@@ -122,7 +123,7 @@ public class Verifier extends EngineTask {
          if (choice == 0) {
             this.output.addStatus(bundle.getString("v_killing") + "\n");
             this.logUsage();
-            this.owner.engineControl.kill();
+            this.owner.engine.kill();
             this.closeDialog();
          } else {
             // Declining makes the dialog visible again so the run can still be watched.
@@ -137,7 +138,7 @@ public class Verifier extends EngineTask {
       try {
          TalvitecSystem system;
          if (this.document != null) {
-            system = this.owner.buildSystem(this.document);
+            system = this.owner.compileSystem(this.document);
          } else {
             system = (TalvitecSystem)this.owner.systemHolder.get();
          }

@@ -14,7 +14,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 
 /**
- * Context menu for one element. DialogBuilder fills the items, then the color and flag items are
+ * Context menu for one element. ComponentLoader fills the items, then the color and flag items are
  * set to match the element.
  */
 public class XmlPopupMenu extends JPopupMenu {
@@ -37,8 +37,8 @@ public class XmlPopupMenu extends JPopupMenu {
         this.editAction = edit;
         this.deleteAction = delete;
 
-        DialogBuilder builder = new DialogBuilder(this);
-        builder.build(name, this);
+        ComponentLoader builder = new ComponentLoader(this);
+        builder.load(name, this);
         
         // colorMenu is non-null only if the builder created one.
         if (colorMenu != null) {

@@ -23,7 +23,7 @@ final class ZoomInAction2 extends AbstractAction
         MscPane pane = owner.mscPane;
         // Header and body both take the new zoom so the columns stay lined up.
         pane.zoom *= 1.2;
-        pane.headerView.setZoom(pane.zoom);
-        pane.bodyView.setZoom(pane.zoom);
+        pane.headerView.setScale(pane.zoom);
+        pane.bodyView.setScale(pane.zoom);
     }
 }

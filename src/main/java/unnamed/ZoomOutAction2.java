@@ -22,7 +22,7 @@ final class ZoomOutAction2 extends AbstractAction
     {
         MscPane pane = owner.mscPane;
         pane.zoom = Math.max(pane.zoom / 1.2, 0.25);
-        pane.headerView.setZoom(pane.zoom);
-        pane.bodyView.setZoom(pane.zoom);
+        pane.headerView.setScale(pane.zoom);
+        pane.bodyView.setScale(pane.zoom);
     }
 }

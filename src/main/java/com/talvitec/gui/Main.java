@@ -55,7 +55,6 @@ import org.freehep.graphicsbase.util.UserProperties;
 import org.swixml.SwingEngine;
 
 import unnamed.ChoiceDialog;
-import unnamed.DefaultConnections;
 import unnamed.ElementView;
 import unnamed.ErrorDialog;
 import unnamed.ExportFormats;
@@ -66,6 +65,7 @@ import unnamed.LabeledOption;
 import unnamed.MainWindow;
 import unnamed.Platform;
 import unnamed.TemplateDiagram;
+import unnamed.UiScaling;
 
 /**
  * The main class containing the <code>main</code> method.
@@ -323,7 +323,7 @@ public class Main {
     // Uses a tolerance instead of float equality; a scale within 0.001 of 1 is treated as
     // unscaled.
     if (Math.abs(Main.mainOptions.fontScale - 1.0f) > 0.001) {
-      DefaultConnections.scale(Main.mainOptions.fontScale);
+      UiScaling.scale(Main.mainOptions.fontScale);
     }
 
     replaceSwingIcons();
@@ -402,7 +402,7 @@ public class Main {
       } else {
         // Used when the Java desktop API cannot browse: an external opener is tried, and a nonzero
         // exit status falls back to desktop.browse. Each command blocks until it exits.
-        switch (Platform.current()) {
+        switch (Platform.getOperatingSystem()) {
           case LINUX -> {
             String currdesk = System.getenv("XDG_CURRENT_DESKTOP");
             if (currdesk != null && !currdesk.isBlank()) {

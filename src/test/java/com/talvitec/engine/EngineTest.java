@@ -44,9 +44,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import standin.EngineServer;
 
+@Timeout(60)
 class EngineTest {
     private static int port;
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Names the editor's logger: {@code Logger.getLogger(EditorLog.class.getName())}.
+ */
+final class EditorLog {
+
+    private EditorLog() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The operating systems the program tells apart.
+ */
+public enum OperatingSystem {
+    LINUX, MACOS, WIN, OTHER
+}
