@@ -23,6 +23,7 @@ import com.talvitec.plugin.Repository;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
@@ -71,21 +72,27 @@ import org.talvitec.oslc.qm.TalvitecSuite;
         "conditionToolButton", "prechartToolButton", "previewBuildInfo", "tabs"})
 public final class AppContext extends JFrame implements CommandListener {
     private static PrototypeDocument emptyPrototype;
-    static final ResourceBundle messages;
+    static final ResourceBundle messages, bundle;
     private static final String unsupportedOptionText;
 
     // Document stuff
     public final ProjectDocument repository = new ProjectDocument();
+    final ProjectDocument projectDocument = this.repository, project = this.repository;
     public final Engine engine;
+    final Engine executor, connectionRegistry;
     private String savedVersion;
     private String systemVersion;
     final Repository documentHolder = this.repository.documentHolder();
     public final Repository systemHolder = this.repository.systemHolder();
     final Repository problemsHolder = this.repository.problemsHolder();
-    DocumentViewPanel activeTab;
+    final Repository documentRef = this.documentHolder, problemList = this.problemsHolder;
+    // The engine's options, stored when it connects and shown by the options menu in onConnected
+    final Repository optionsStore = new Repository();
+    EditorTab currentTab;
 
     // the first tab, which provides the functions to edit the templates
     final TemplateEditor editorTab = new TemplateEditor(this.repository, this);
+    final TemplateEditor templateEditor = this.editorTab;
 
     // Instance fields are initialized in declaration order, so these reads of editorTab,
     // verificationTab, ganttTab and queriesTab only work because those panels are declared above
@@ -123,13 +130,16 @@ public final class AppContext extends JFrame implements CommandListener {
     // Coverage panel, opened from the tools menu
     final CoverageTab helperPanel = new CoverageTab(this);
     public final AbstractAction viewFullDBMAction = this.verificationTab.toggleVariablesAction;
-    public final AbstractAction markVisitedAction = this.verificationTab.saveTraceAction;
+    public final AbstractAction markVisitedAction = this.verificationTab.coverageToggleAction;
     public final AbstractAction coverageAction = this.verificationTab.markVisitedAction;
     // Third tab: simulator
     final SimulatorPanel ganttTab = new SimulatorPanel(this);
+    final SimulatorPanel ganttView = this.ganttTab;
     public final AbstractAction showGanttAction = this.ganttTab.showGanttAction;
     // Fourth tab: queries
     public final QueryPanel queriesTab = new QueryPanel(this, this.documentHolder);
+    final QueryPanel queryPanel = this.queriesTab;
+    final EditorTab simulatorView = this.verificationTab, verifierView = this.queriesTab;
     public final AbstractAction newQueriesAction = this.queriesTab.clearQueriesAction;
     public final AbstractAction importQueriesAction = this.queriesTab.importQueriesAction;
     public final AbstractAction exportQueriesAction = this.queriesTab.exportAction;
@@ -210,7 +220,7 @@ public final class AppContext extends JFrame implements CommandListener {
 
     private int savedQueryVersion;
 
-    public final AbstractAction saveSystemAction = new SaveAction(this);
+    public final AbstractAction saveSystemAction = new SaveSystemAction(this);
 
     public final AbstractAction saveSystemAsAction = new SaveAsAction(this);
 
@@ -223,12 +233,12 @@ public final class AppContext extends JFrame implements CommandListener {
 
     public final AbstractAction zoomToAction = new ZoomToAction(this);
 
-    public final AbstractAction zoomInAction = new ZoomInAction(this);
+    public final AbstractAction zoomInAction = new WindowZoomAction(this, true);
 
-    public final AbstractAction zoomOutAction = new ZoomOutAction(this);
+    public final AbstractAction zoomOutAction = new WindowZoomAction(this, false);
 
     // canZoom controls zoom in, zoom out and zoom to; canZoomToFit controls only zoom to fit.
-    final PropertyChangeListener zoomListener = event -> {
+    final PropertyChangeListener tabPropertyListener = event -> {
         switch (event.getPropertyName()) {
             case "canZoom":
                 this.setZoomEnabled(((Boolean) event.getNewValue()).booleanValue());
@@ -251,17 +261,24 @@ public final class AppContext extends JFrame implements CommandListener {
     private boolean connected = false;
     private final ChangeListener tabChangeListener = new EditorTabListener(this);
 
-    public final AbstractAction newSystemAction = new SaveSystemAction(this);
+    public final AbstractAction newSystemAction = new AbstractAction() {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            if (AppContext.this.confirmUnsavedChanges()) {
+                AppContext.this.newSystem();
+            }
+        }
+    };
     public final AbstractAction openSystemAction = new OpenSystemAction(this);
     public final AbstractAction configureConnectionsAction = new ShowConnectionsAction(this);
     private JToggleButton selectButton;
 
-    final ResourceCallback oslcModelListener = new OslcModelOpenHandler(this);
+    final ResourceCallback modelCallback = new OslcModelOpenHandler(this);
     private final ResourceCallback oslcSuiteListener = new OslcSuiteOpenHandler(this);
 
-    final ResourceBrowser oslcModelView = new ResourceBrowser(this, messages.getString("si_mb_oslc_model"),
-            TalvitecModel.class, Main.oslcModelOptions, this.oslcModelListener);
-    final ResourceBrowser oslcSuiteView = new ResourceBrowser(this, messages.getString("si_mb_oslc_suite"),
+    final ResourceBrowser resourceBrowser = new ResourceBrowser(this, messages.getString("si_mb_oslc_model"),
+            TalvitecModel.class, Main.oslcModelOptions, this.modelCallback);
+    final ResourceBrowser suiteBrowser = new ResourceBrowser(this, messages.getString("si_mb_oslc_suite"),
             TalvitecSuite.class, Main.oslcSuiteOptions, this.oslcSuiteListener);
     public final AbstractAction oslcModelAction = new ShowOslcDialogAction(this);
     public final AbstractAction oslcSuiteAction = new ShowOslcSuiteDialogAction(this);
@@ -317,21 +334,23 @@ public final class AppContext extends JFrame implements CommandListener {
             this.insertLscTemplateMenuItem.getParent().remove(this.insertLscTemplateMenuItem);
         }
 
-        this.applyViewOptions(Main.editorOptions);
+        this.applyOptions(Main.editorOptions);
         this.tabs.addChangeListener(this.tabChangeListener);
         // The editor tab is active at start, so the zoom actions are set from its state until the
         // first tab change.
-        this.activeTab = this.editorTab;
-        this.activeTab.addPropertyChangeListener(this.zoomListener);
-        this.activeTab.onHide();
-        this.setZoomEnabled(this.activeTab.isCanZoom());
-        this.setZoomToFitEnabled(this.activeTab.isCanZoomToFit());
+        this.currentTab = this.editorTab;
+        this.currentTab.addPropertyChangeListener(this.tabPropertyListener);
+        this.currentTab.onHide();
+        this.setZoomEnabled(this.currentTab.isCanZoom());
+        this.setZoomToFitEnabled(this.currentTab.isCanZoomToFit());
         this.saveChooser = new FileHelper(this);
         this.saveChooser.addFilter("ta,xta,xml", "TALVITEC System");
         this.openChooser = new FileHelper(this);
         this.openChooser.addFilter("ta,xta,xml", "TALVITEC System");
         this.addWindowListener(new MainWindowCloseListener(this));
-        this.engine = new UiEngine(this);
+        this.connectionRegistry = this.executor = this.engine = new UiEngine(this);
+        // The concrete simulator's engine tasks hand a missing licence to this window.
+        this.ganttTab.licenseHandler = this;
         // Connection setup is deferred until the constructor has returned, after the engine field
         // is assigned. Without a stored preference the mode defaults to "Local".
         EventQueue.invokeLater(() -> {
@@ -416,7 +435,7 @@ public final class AppContext extends JFrame implements CommandListener {
 
     }
 
-    public final void resetEditorState(boolean resetTools) {
+    public final void setPropertyMode(boolean resetTools) {
         Document doc = this.getDocument();
         if (resetTools && doc != null) {
             this.updateUndoRedo(true);
@@ -441,11 +460,23 @@ public final class AppContext extends JFrame implements CommandListener {
 
     }
 
-    public final void setAddTemplateEnabled(boolean b) {
+    // Leaving the editor, or entering another tab, turns its editing off.
+    final void updateEditingState(boolean editing) {
+        this.setPropertyMode(editing);
+    }
+
+    // Each new selection in the editor resets the tool bar; undo and redo then follow the
+    // selection's command manager.
+    final void resetToolbar() {
+        this.onTabChanged();
+        this.setPropertyMode(true);
+    }
+
+    public final void setEditsEnabled(boolean b) {
         this.addTemplateAction.setEnabled(b);
     }
 
-    public final void setAddLscTemplateEnabled(boolean b) {
+    public final void setNavigationEnabled(boolean b) {
         this.addLscTemplateAction.setEnabled(b);
     }
 
@@ -459,7 +490,7 @@ public final class AppContext extends JFrame implements CommandListener {
 
     // locationsActive chooses between the template tools and the LSC tools, which are enabled as
     // opposites; the select tool is clicked first if another tool is active.
-    public final void updateEditorMode(boolean locationsActive) {
+    public final void setTemplateMode(boolean locationsActive) {
         if (this.getDocument() != null) {
             this.updateUndoRedo(true);
             this.selectAllAction.setEnabled(true);
@@ -537,6 +568,13 @@ public final class AppContext extends JFrame implements CommandListener {
         this.engine.submit(new ConnectJob(this));
     }
 
+    // The engine's options are known once it has connected: the options menu offers them and the
+    // document's settings are checked against them.
+    final void onConnected() {
+        this.optionsMenuHelper.setEngineOptions((EngineOptions) this.optionsStore.get());
+        this.setupSettings();
+    }
+
     final void setupSettings() {
         List<String> unsupported = new ArrayList<>();
         Document doc = this.getDocument();
@@ -574,7 +612,7 @@ public final class AppContext extends JFrame implements CommandListener {
         this.engine.submit(new ApplyOptionsJob(this));
     }
 
-    public final void applyViewOptions(ViewOptions options) {
+    public final void applyOptions(ViewOptions options) {
         this.showGridItem.setSelected(options.showGrid);
         this.snapToGridItem.setSelected(options.snapToGrid);
         this.showGuardItem.setSelected(options.showGuardLabels);
@@ -587,12 +625,24 @@ public final class AppContext extends JFrame implements CommandListener {
         this.showCommentsItem.setSelected(options.showCommentsLabels);
     }
 
+    final boolean hasSystem() {
+        return this.documentHolder.get() != null;
+    }
+
+    final boolean hasDocument() {
+        return this.hasSystem();
+    }
+
+    final Document currentDocument() {
+        return this.getDocument();
+    }
+
     // Pending edits in the four editor fields are committed first, so every caller gets the
     // document with those edits applied; calling this therefore has a side effect on the document.
     public final Document getDocument() {
         TemplateEditor editor;
-        (editor = this.editorTab).processField.commit();
-        editor.parameterField.commit();
+        (editor = this.editorTab).processField.commitText();
+        editor.parameterField.commitText();
         editor.typeField.commit();
         editor.modeField.commit();
         return (Document) this.documentHolder.get();
@@ -612,6 +662,22 @@ public final class AppContext extends JFrame implements CommandListener {
             System.err.println("getCloneOfDocument: " + e.getMessage());
             throw e;
         }
+    }
+
+    // After a tab change: undo and redo follow the new tab's command manager, zoom its abilities,
+    // and the tab is shown.
+    final void refreshStatus() {
+        this.onTabChanged();
+        this.setZoomEnabled(this.currentTab.isCanZoom());
+        this.setZoomToFitEnabled(this.currentTab.isCanZoomToFit());
+        this.currentTab.onShow();
+    }
+
+    // No tab reports a selection or an edited property of its own, so the window has none to follow.
+    final void updateSelection(Object selection) {
+    }
+
+    final void updateProperty(Object property) {
     }
 
     // The listener is taken off the old tab's command manager before the new one is attached, so
@@ -670,6 +736,14 @@ public final class AppContext extends JFrame implements CommandListener {
             this.queriesTab.initQueries();
         }
 
+    }
+
+    final void openModel(URL url) throws IOException {
+        this.openUrl(url);
+    }
+
+    final boolean saveSystem() {
+        return this.saveSystem(false);
     }
 
     final boolean saveSystem(boolean saveAs) {
@@ -806,6 +880,10 @@ public final class AppContext extends JFrame implements CommandListener {
 
     }
 
+    final void quit() {
+        this.exitApplication();
+    }
+
     final PrototypeDocument createPrototypeDocument() {
         PrototypeDocument doc = new PrototypeDocument();
         // Flat list of key/value pairs, so its length must stay even: for example "#name" maps to
@@ -891,6 +969,15 @@ public final class AppContext extends JFrame implements CommandListener {
         } else {
             return false;
         }
+    }
+
+    // A simulator shown after the document changed asks whether to compile it again.
+    final boolean canRefresh() {
+        return this.isSystemOutdated();
+    }
+
+    final void refreshView() {
+        this.verifyDocument();
     }
 
     final void updateSystem() {
@@ -1039,7 +1126,7 @@ public final class AppContext extends JFrame implements CommandListener {
                             // priorities 0, 10 and 20, a new priority of 10 is inserted at index
                             // 2.
                             for (i = 0; i < this.tabs.getTabCount()
-                                    && priority >= ((DocumentViewPanel) this.tabs.getComponentAt(i)).getDisplayPriority(); ++i) {
+                                    && priority >= ((EditorTab) this.tabs.getComponentAt(i)).getDisplayPriority(); ++i) {
                                 ;
                             }
 
@@ -1096,7 +1183,17 @@ public final class AppContext extends JFrame implements CommandListener {
         // messages and must stay after it.
         emptyPrototype = new PrototypeDocument();
         messages = ResourceBundle.getBundle("locale.SystemInspector");
+        bundle = messages;
         unsupportedOptionText = AppContext.messages.getString("unsupported_option");
+    }
+
+    // A missing licence met by an engine task leads into the licence installation.
+    public final void handleLicenseMissing() {
+        this.refreshModel();
+    }
+
+    public final void showLicenseMissing() {
+        this.refreshModel();
     }
 
     public final void refreshModel() {

@@ -21,8 +21,8 @@ abstract class ConnectionPanel extends JPanel {
 	 * Subclasses fill this panel with their own fields; it sits between the title row and the
 	 * separator.
 	 */
-	protected final JPanel content;
-	protected final JTextField titleField;
+	protected final JPanel content, contentPanel, panel;
+	protected final JTextField titleField, nameField;
 	protected final JButton removeButton;
 	
 	private ConnectionDialog parent;
@@ -43,11 +43,11 @@ abstract class ConnectionPanel extends JPanel {
 		JPanel top = new JPanel();
 		top.setLayout(new BorderLayout());
 		top.add(new JLabel("Title: "), BorderLayout.WEST);
-		titleField = new JTextField(title, 20);
+		nameField = titleField = new JTextField(title, 20);
 		top.add(titleField, BorderLayout.CENTER);
 		add(top);
 		
-		content = new JPanel();
+		panel = contentPanel = content = new JPanel();
 		add(content);
 		
 		JPanel bottom = new JPanel();

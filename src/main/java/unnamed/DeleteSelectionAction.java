@@ -11,9 +11,9 @@ import org.syntax.jedit.JEditTextArea;
  * Deletes the selection in the focused component, whichever of the three supported kinds it is.
  */
 final class DeleteSelectionAction extends AbstractAction {
-  private ClipboardActions owner;
+  private DragDropHandler owner;
 
-  DeleteSelectionAction(ClipboardActions actions) {
+  DeleteSelectionAction(DragDropHandler actions) {
     owner = actions;
   }
 

@@ -6,6 +6,8 @@ import com.talvitec.model.Translator;
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Constants;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.LscTemplate;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -92,6 +94,9 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
 
     /** Takes the painters off the old template, puts them on the new one and lays it out anew. */
     public void setTemplate(AbstractTemplate t) {
+        // the editor hands every template to both of its views: one of timed automata (painters by
+        // label kind) shows no chart, one of charts shows no timed automaton
+        if (painters != null ? !(t instanceof Template) : !(t instanceof LscTemplate)) t = null;
         if (template != null) for (Object r : rendererMap().values()) ((ElementPainter) r).detachTemplate(template);
         highlighted = -1;
         template = t;

@@ -14,9 +14,9 @@ import org.syntax.jedit.JEditTextArea;
  */
 final class FocusEnableListener implements PropertyChangeListener
 {
-  private EditMenu target;
+  private DragDropHandler target;
 
-  FocusEnableListener(EditMenu a1) {
+  FocusEnableListener(DragDropHandler a1) {
     this.target = a1;
   }
 
@@ -24,41 +24,41 @@ final class FocusEnableListener implements PropertyChangeListener
     Object newValue;
     // Only Component values count; a null focus value changes nothing.
     if((newValue = e.getNewValue()) instanceof Component) {
-      EditMenu target = this.target;
+      DragDropHandler target = this.target;
       Component newFocus = (Component)newValue;
-      EditMenu editMenu = target;
+      DragDropHandler editMenu = target;
       if(newFocus instanceof JTextComponent) {
-        editMenu.focused = newFocus;
+        editMenu.focusOwner = newFocus;
         JTextComponent tc = (JTextComponent)newFocus;
-        editMenu.selectAllItem.setEnabled(true);
-        EditMenu.menuItems.copyItem.setEnabled(true);
+        editMenu.selectAllAction.setEnabled(true);
+        editMenu.copyAction.setEnabled(true);
         // Cut, paste and delete need an editable text component; copy and select-all are always
         // allowed.
-        EditMenu.menuItems.cutItem.setEnabled(tc.isEditable());
-        EditMenu.menuItems.pasteItem.setEnabled(tc.isEditable());
-        editMenu.deleteItem.setEnabled(tc.isEditable());
+        editMenu.cutAction.setEnabled(tc.isEditable());
+        editMenu.pasteAction.setEnabled(tc.isEditable());
+        editMenu.deleteAction.setEnabled(tc.isEditable());
       } else if(newFocus instanceof JEditTextArea) {
-        editMenu.focused = newFocus;
+        editMenu.focusOwner = newFocus;
         JEditTextArea ta = (JEditTextArea)newFocus;
-        editMenu.selectAllItem.setEnabled(true);
-        EditMenu.menuItems.copyItem.setEnabled(true);
-        EditMenu.menuItems.cutItem.setEnabled(ta.isEditable());
-        EditMenu.menuItems.pasteItem.setEnabled(ta.isEditable());
-        editMenu.deleteItem.setEnabled(ta.isEditable());
+        editMenu.selectAllAction.setEnabled(true);
+        editMenu.copyAction.setEnabled(true);
+        editMenu.cutAction.setEnabled(ta.isEditable());
+        editMenu.pasteAction.setEnabled(ta.isEditable());
+        editMenu.deleteAction.setEnabled(ta.isEditable());
       } else if(newFocus instanceof ClipboardHandler) {
-        editMenu.focused = newFocus;
-        editMenu.selectAllItem.setEnabled(true);
-        EditMenu.menuItems.copyItem.setEnabled(true);
-        EditMenu.menuItems.cutItem.setEnabled(true);
-        EditMenu.menuItems.pasteItem.setEnabled(true);
-        editMenu.deleteItem.setEnabled(true);
+        editMenu.focusOwner = newFocus;
+        editMenu.selectAllAction.setEnabled(true);
+        editMenu.copyAction.setEnabled(true);
+        editMenu.cutAction.setEnabled(true);
+        editMenu.pasteAction.setEnabled(true);
+        editMenu.deleteAction.setEnabled(true);
       } else if(newFocus != null && !(newFocus instanceof JRootPane)) {
-        editMenu.focused = null;
-        editMenu.selectAllItem.setEnabled(false);
-        EditMenu.menuItems.copyItem.setEnabled(false);
-        EditMenu.menuItems.cutItem.setEnabled(false);
-        EditMenu.menuItems.pasteItem.setEnabled(false);
-        editMenu.deleteItem.setEnabled(false);
+        editMenu.focusOwner = null;
+        editMenu.selectAllAction.setEnabled(false);
+        editMenu.copyAction.setEnabled(false);
+        editMenu.cutAction.setEnabled(false);
+        editMenu.pasteAction.setEnabled(false);
+        editMenu.deleteAction.setEnabled(false);
       }
     }
 

@@ -40,7 +40,7 @@ final class LocalConnectionPanel extends ConnectionPanel
     }
 
     @Override
-    public Connection getConnection() {
+    public Connection createConnection() {
         // Builds a new connection from the current field text each time; the passed-in one is not
         // edited.
         return new LocalConnection(nameField.getText(), locationField.getText());

@@ -23,6 +23,7 @@ final class LocationChangeListener extends AbstractEventListener {
       // The element is kept in a field for the visitor to read, so one scan must finish before the
       // next one starts.
       this.element = property.getParent();
-      this.element.getTemplate().acceptSafe(this.visitor);
+      // a node that is not in a template yet (a tool places it before inserting it) has no edges
+      if (this.element.getTemplate() != null) this.element.getTemplate().acceptSafe(this.visitor);
    }
 }

@@ -183,6 +183,15 @@ public abstract class LscView extends JPanel
         }
     }
 
+    /** snapValue and isSnapToGrid under the names the chart drags use. */
+    public final double snap(double value) {
+        return snapValue(value);
+    }
+
+    public final boolean snapEnabled() {
+        return isSnapToGrid();
+    }
+
     public final void setGridVisible(boolean visible) {
         canvas.setGridVisible(visible);
     }
@@ -219,6 +228,10 @@ public abstract class LscView extends JPanel
 
     public final String getToolName() {
         return getTool().getName();
+    }
+
+    public final String getSelectedTool() {
+        return getToolName();
     }
 
     public final void setSelectToolActive(boolean active) {

@@ -32,7 +32,7 @@ final class OslcSuiteOpenHandler implements ResourceCallback
         Link link = links[i];
         // Each model is fetched as RDF/XML with a 20000 timeout and handed to the model callback,
         // in link order.
-        owner.modelCallback.accept((TalvitecModel)(AuthoredVersionedResource)(new OslcRestClient(owner.resourceBrowser.httpClient, (URI)link.getValue(), "application/rdf+xml", 20000)).getOslcResource(owner.resourceBrowser.resourceType));
+        owner.modelCallback.accept((TalvitecModel)(AuthoredVersionedResource)(new OslcRestClient(ResourceBrowser.providers, (URI)link.getValue(), "application/rdf+xml", 20000)).getOslcResource(owner.resourceBrowser.resourceClass));
       }
 
       // Queries load only after all models are opened; an I/O error stops the loop and leaves the

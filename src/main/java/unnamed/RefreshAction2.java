@@ -23,7 +23,7 @@ final class RefreshAction2 extends AbstractAction {
     @Override
     public final void actionPerformed( final ActionEvent event ) {
         // Delegates to the browser's refresher, so this action holds no state of its own.
-        window.refresher.refresh();
+        window.resourceTask.execute();
     }
 
 }

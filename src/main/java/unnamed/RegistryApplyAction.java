@@ -22,11 +22,11 @@ final class RegistryApplyAction extends AbstractAction {
     @Override
     public final void actionPerformed( final ActionEvent event ) {
         // The registry text is stored even when no resource is opened.
-        window.connectionPanel.registryURI = window.registryText.getText();
+        window.options.registryURI = window.registryText.getText();
         // Only the lower bound is checked; the index is assumed to lie within the current
         // resources array.
-        if ( window.opener != null && window.selectedIndex >= 0 ) {
-            window.opener.open( window.resources[window.selectedIndex] );
+        if ( window.context != null && window.selectedIndex >= 0 ) {
+            window.context.accept( window.resources[window.selectedIndex] );
         }
     }
 

@@ -75,9 +75,9 @@ public class RegistryDialog extends JDialog {
     public final Action cancelAction = new CancelAction2(this);
     final BackgroundTask fetchTask = new RegistryFetchTask(this);
 
-    public RegistryDialog(MainWindow owner, String title) {
+    public RegistryDialog(AppContext owner, String title) {
         super(owner, title, true);
-        settings = owner.settings;
+        settings = owner.pluginRegistry;
         ComponentLoader builder = new ComponentLoader(this);
 
         try {

@@ -111,6 +111,9 @@ public final class ResourceBrowser extends javax.swing.JDialog {
 	JTable resourceTable;
 	
 	int viewMode;
+
+	// The row of the shown resource in resources; -1 for none
+	int selectedIndex = -1;
 	
 	{
 		// created for its side effects only

@@ -54,7 +54,7 @@ final class ResourceSelectionListener implements ListSelectionListener {
             // A missing creator shows as empty text instead of failing on toString.
             window.creatorText.setText( meta.getCreator() == null ? null : meta.getCreator().toString() );
             // Opening is offered only when an opener is installed.
-            window.openButton.setEnabled( window.opener != null );
+            window.openButton.setEnabled( window.context != null );
             window.prevList.setListData( meta.getPrevVersions() );
             window.nextList.setListData( meta.getNextVersions() );
         } else {

@@ -26,7 +26,8 @@ final class TickMarks {
         double first = origin + Math.ceil((min - origin) / step) * step;
         double last = Math.min(max, min + width * unit);
         // NaN from a zero width or an infinite step gives no ticks
-        int count = Math.max(0, (int) Math.floor((last - first) / step) + 1);
+        double steps = Math.floor((last - first) / step);
+        int count = steps >= 0 ? (int) steps + 1 : 0;
         double[] ticks = new double[count];
         for (int i = 0; i < count; i++) {
             ticks[i] = first + i * step;

@@ -27,7 +27,7 @@ public final class TrajectoryModel {
 	/**
 	 * Maps the name of a registered plot to a Plot
 	 */
-	public HashMap plots = new HashMap();
+	public HashMap<String, Plot> plots = new HashMap<>();
 	
 	/**
 	 * Every entry is cast to PlotListener in notifyListeners, so any other type throws

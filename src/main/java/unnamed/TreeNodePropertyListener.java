@@ -18,6 +18,8 @@ final class TreeNodePropertyListener extends AbstractEventListener {
         // index.
         final Element t = prop.getParent();
         final Element parent = t.getParent();
+        // a template that is not in a document yet is not in the tree
+        if(parent == null) return;
         // According to JTree's javadoc, we need to fire different events when
         // the root has changed. However if we are only listening to document
         // property events, then the root is the entire document, hence we will

@@ -62,7 +62,7 @@ import unnamed.ExportProperties;
 import unnamed.GraphicsOutputTarget;
 import unnamed.IconLoader2;
 import unnamed.LabeledOption;
-import unnamed.MainWindow;
+import unnamed.AppContext;
 import unnamed.Platform;
 import unnamed.TemplateDiagram;
 import unnamed.UiScaling;
@@ -109,7 +109,7 @@ public class Main {
   public static ErrorDialog errorDialog;
   public static ErrorDialog fatalErrorDialog;
   public static ErrorDialog queryResultDialog;
-  private static MainWindow frame;
+  private static AppContext frame;
 
   public static boolean antialias = true;
 
@@ -636,7 +636,7 @@ public class Main {
 
   private static void initialize(URL inputURL) {
 
-    frame = new MainWindow();
+    frame = new AppContext();
     // Scales the window's default size by the font scale: 800x600 at 1.25 becomes 1000x750.
     // Fractions are truncated by the int compound assignment.
     if (Math.abs(Main.mainOptions.fontScale - 1.0f) > 0.001) {

@@ -24,14 +24,22 @@ public class LscTemplate extends AbstractTemplate {
         return adopt(new Update());
     }
 
+    public Message createMessage() {
+        return adopt(new Message());
+    }
+
+    public Prechart createPrechart() {
+        return adopt(new Prechart());
+    }
+
     @Override
     protected Node createChild(String tag) {
         switch (tag) {
             case "instance": return createInstanceLine();
-            case "message": return adopt(new Message());
+            case "message": return createMessage();
             case "condition": return createCondition();
             case "update": return createUpdate();
-            case "prechart": return adopt(new Prechart());
+            case "prechart": return createPrechart();
             case "cut": return adopt(new Cut());
             default: return null;
         }
