@@ -466,9 +466,13 @@ public final class AppContext extends JFrame implements CommandListener {
     }
 
     // Each new selection in the editor resets the tool bar; undo and redo then follow the
-    // selection's command manager.
+    // selection's command manager, unless the selection has left the document, as a template
+    // does when its insertion is undone.
     final void resetToolbar() {
-        this.onTabChanged();
+        Object selected = this.editorTab.selection.element;
+        if (selected instanceof Element && ((Element) selected).getDocument() != null) {
+            this.onTabChanged();
+        }
         this.setPropertyMode(true);
     }
 
@@ -1162,7 +1166,9 @@ public final class AppContext extends JFrame implements CommandListener {
     public final void undone(CommandManager manager, Command command) {
         this.updateUndoRedo(true);
         this.documentHolder.notifyChange(Repository.ChangeType.UPDATED);
-        this.editorTab.selectElement(command.getModifiedElement());
+        // An undone insertion leaves its element out of the document, so the document is selected.
+        Element modified = command.getModifiedElement();
+        this.editorTab.selectElement(modified.getDocument() != null ? modified : (Document) this.documentHolder.get());
     }
 
     @Override

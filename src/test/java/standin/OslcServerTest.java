@@ -2,7 +2,6 @@ package standin;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,7 +24,6 @@ class OslcServerTest {
     @Test
     void servesTheRegistryStoresATestCaseAndAFile() throws Exception {
         // The Lyo providers, on both sides, load only with the servlet API on the class path.
-        assumeTrue(getClass().getResource("/javax/servlet/http/HttpServletRequest.class") != null, "no servlet API");
         OslcServer server = new OslcServer(0);
         server.http.start();
         try {
