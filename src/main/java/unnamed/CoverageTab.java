@@ -30,7 +30,7 @@ import javax.swing.ListSelectionModel;
         "depthText", "depthOrderCombo", "depthTraceCombo",
         "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo",
         "traces", "covStatistics"})
-public class CoverageTab extends DocumentViewPanel {
+public class CoverageTab extends EditorTab {
     private static final ResourceBundle properties = ResourceBundle.getBundle("locale.Yggdrasil");
     final AppContext session;
     final Repository documentRef;
