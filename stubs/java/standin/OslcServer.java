@@ -111,7 +111,7 @@ public final class OslcServer {
     }
 
     /** Stores the folder's .xml files as models and its .q files as suites of all these models. */
-    void seed(File folder) throws IOException {
+    public void seed(File folder) throws IOException {
         File[] list = folder.listFiles();
         Arrays.sort(list);
         List<Link> models = new ArrayList<>();

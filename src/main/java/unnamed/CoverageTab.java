@@ -64,12 +64,13 @@ public class CoverageTab extends EditorTab {
     public AbstractAction addEdgeAction = new RunEdgeAction(this);
     public AbstractAction saveTestCasesAction;
     public AbstractAction showTotalCoverage;
+    public AbstractAction uploadOslcAction;
 
     public CoverageTab(AppContext session) {
         new RunAllAction(this);
         saveTestCasesAction = new SaveTestCasesAction(this);
         showTotalCoverage = new ShowTotalCoverageAction(this);
-        new UploadToOslcAction(this);
+        uploadOslcAction = new UploadToOslcAction(this);
         this.session = session;
         final ProjectDocument projRef = session.repository;
         documentRef = projRef.getDocumentRef();

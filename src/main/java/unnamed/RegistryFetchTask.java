@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.eclipse.lyo.oslc4j.client.OslcRestClient;
 import org.eclipse.lyo.oslc4j.core.model.ServiceProvider;
 
@@ -30,8 +32,9 @@ final class RegistryFetchTask extends BackgroundTask {
 
     @Override
     public final void onError(Throwable cause) {
-        // Only the default stack-trace print; the combos keep their previous contents.
+        // The stack trace is printed and the message shown; the combos keep their previous contents.
         super.onError(cause);
+        JOptionPane.showMessageDialog(dialog, cause.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     @Override

@@ -34,7 +34,7 @@ final class ResourceLoader extends BackgroundTask {
 	
 	@Override
 	protected final void onError(Throwable e) {
-		JOptionPane.showInternalMessageDialog(dialog, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(dialog, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	}
 	
 	@Override

@@ -3,6 +3,8 @@ package unnamed;
 import java.net.URI;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.apache.wink.client.handlers.ClientHandler;
 import org.eclipse.lyo.oslc4j.client.OslcRestClient;
 import org.eclipse.lyo.oslc4j.core.model.ServiceProvider;
@@ -26,6 +28,7 @@ final class ServiceProviderLoader extends BackgroundTask {
 	@Override
 	public final void onError(Throwable e) {
 		super.onError(e);
+		JOptionPane.showMessageDialog(dialog, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	}
 	
 	@Override

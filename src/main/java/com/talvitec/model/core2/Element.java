@@ -173,6 +173,12 @@ public abstract class Element implements Cloneable {
                 : parent.getFriendlyPath() + "/" + friendlyName();
     }
 
+    /** Tables show an element by this, e.g. the place of a problem. */
+    @Override
+    public String toString() {
+        return getFriendlyPath();
+    }
+
     protected String friendlyName() {
         String path = getXPath();
         return path.substring(path.lastIndexOf('/') + 1);

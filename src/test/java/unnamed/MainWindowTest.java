@@ -1,0 +1,484 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.talvitec.engine.Engine;
+import com.talvitec.engine.Job;
+import com.talvitec.gui.Main;
+import com.talvitec.gui.MainOptions;
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.io2.Problem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.prefs.Preferences;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import standin.EngineServer;
+
+/**
+ * The window's jobs, driven through its own actions as the menus run them. The program starts once,
+ * as Main.main starts it, with its settings in a temporary folder and its engine the stand-in
+ * server listening on a loopback port (a "Remote" connection saved the way the connection dialog
+ * saves one). Modal dialogs are answered from the test's thread.
+ */
+@Timeout(60)
+class MainWindowTest {
+    private static final String NODE = "/com/talvitec/gui";
+    private static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+    private static Path tmp;
+    private static ByteArrayOutputStream saved;
+    private static ServerSocket server;
+    private static AppContext w;
+
+    @BeforeAll
+    static void start() throws Exception {
+        tmp = Files.createTempDirectory("gui-test");
+        // The settings go to a folder of their own, removed when the JVM ends. This takes effect
+        // only if nothing in this JVM has used Preferences yet; else the node below is saved and
+        // put back.
+        Path prefs = Files.createTempDirectory("gui-test-prefs");
+        System.setProperty("java.util.prefs.userRoot", prefs.toString());
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(prefs)));
+        saved = new ByteArrayOutputStream();
+        if (Preferences.userRoot().nodeExists(NODE)) {
+            Preferences.userRoot().node(NODE).exportSubtree(saved);
+            Preferences.userRoot().node(NODE).removeNode();
+        }
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try {
+                EngineServer.listen(server);
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        Preferences test = Preferences.userRoot().node(NODE + "/connections/Test");
+        test.put("type", "Remote");
+        test.put("serverHost", "127.0.0.1");
+        test.putInt("serverPort", server.getLocalPort());
+        Preferences.userRoot().node(NODE + "/defaultconnection").put("name", "Test");
+
+        Main.main(new String[0]);
+        await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
+        w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext).findFirst().get());
+        await("the engine", () -> w.queriesTab.canCheck);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (w != null) {
+            EventQueue.invokeAndWait(() -> {
+                w.engine.disconnect();
+                for (Window x : Window.getWindows()) {
+                    x.dispose();
+                }
+            });
+        }
+        server.close();
+        Preferences.userRoot().node(NODE).removeNode();
+        if (saved.size() > 0) {
+            Preferences.importPreferences(new ByteArrayInputStream(saved.toByteArray()));
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        delete(tmp);
+    }
+
+    private static void delete(Path dir) {
+        try (var files = Files.walk(dir)) {
+            files.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException ignored) {
+        }
+    }
+
+    @BeforeEach
+    void freshModel() throws Exception {
+        EventQueue.invokeAndWait(w::newSystem);
+        settle();
+        assertTrue(edt(w.queriesTab.checkQueryAction::isEnabled));
+    }
+
+    @AfterEach
+    void noErrorsAndNoDialogLeft() throws Exception {
+        List<String> left = edt(() -> {
+            List<String> titles = new ArrayList<>();
+            for (Window x : Window.getWindows()) {
+                if (x instanceof Dialog && x.isShowing()) {
+                    titles.add(((Dialog) x).getTitle());
+                    x.dispose();
+                }
+            }
+            return titles;
+        });
+        assertEquals(List.of(), uncaught);
+        assertEquals(List.of(), left);
+    }
+
+    /** Waits until the engine has run the jobs given so far and the window has taken their results. */
+    private static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        w.engine.submit(new Job() {
+            @Override
+            public void run(Engine engine) {
+                done.countDown();
+            }
+
+            @Override
+            public void error(Throwable t) {
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        EventQueue.invokeAndWait(() -> { });
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void insertTemplateIsUndoneAndRedone() throws Exception {
+        Document doc = edt(w::getDocument);
+        int before = templates(doc);
+        act(w.addTemplateAction);
+        assertEquals(before + 1, templates(doc));
+        assertTrue(edt(w.undoAction::isEnabled));
+        assertFalse(edt(w.redoAction::isEnabled));
+        act(w.undoAction);
+        assertEquals(before, templates(doc));
+        assertTrue(edt(w.redoAction::isEnabled));
+        act(w.redoAction);
+        assertEquals(before + 1, templates(doc));
+        assertEquals("Template0", doc.getLast().getPropertyValue("name"));
+    }
+
+    @Test
+    void savedModelOpensAgainAndUnsavedChangesAreAskedAbout() throws Exception {
+        File file = tmp.resolve("saved.xml").toFile();
+        act(w.addTemplateAction);
+        later(w.saveSystemAsAction);
+        choose(file);
+        await("the saved file", file::isFile);
+        assertTrue(edt(w::getTitle).startsWith("saved.xml - "));
+
+        // after a change New asks first: Cancel keeps the model, Don't Save discards it
+        Document doc = edt(w::getDocument);
+        act(w.addTemplateAction);
+        later(w.newSystemAction);
+        answer(2);
+        assertSame(doc, edt(w::getDocument));
+        later(w.newSystemAction);
+        answer(1);
+        await("a new model", () -> w.getDocument() != doc);
+        assertEquals(1, templates(edt(w::getDocument)));
+        assertNull(edt(() -> w.getDocument().getPropertyValue("#file")));
+
+        later(w.openSystemAction);
+        choose(file);
+        await("the opened model", () -> file.equals(w.getDocument().getPropertyValue("#file")));
+        Document opened = edt(w::getDocument);
+        assertEquals(2, templates(opened));
+        assertEquals("Template0", opened.getLast().getPropertyValue("name"));
+        assertTrue(edt(w::getTitle).startsWith("saved.xml - "));
+        // an opened model counts as saved: New asks nothing
+        act(w.newSystemAction);
+        assertNull(edt(() -> w.getDocument().getPropertyValue("#file")));
+    }
+
+    @Test
+    void checkSyntaxListsAProblemAtItsPlaceAndACorrectModelCompiles() throws Exception {
+        Document doc = edt(w::getDocument);
+        EventQueue.invokeAndWait(() -> doc.setProperty("declaration", "int x = y;"));
+        later(w.checkSyntaxAction);
+        assertTrue(answer(0).contains(AppContext.messages.getString("si_syntaxErrorsMessage")));
+        @SuppressWarnings("unchecked") List<Problem> problems = edt(() -> new ArrayList<>((List<Problem>) w.problemsHolder.get()));
+        assertEquals(1, problems.size());
+        Problem p = problems.get(0);
+        assertEquals("Unknown identifier: y", p.getMessage());
+        assertEquals(List.of(1, 9, 1, 10), List.of(p.getFirstLine(), p.getFirstColumn(), p.getLastLine(), p.getLastColumn()));
+        assertSame(doc.getProperty("declaration"), doc.resolveXPath(p.getXPath()));
+        // the editor's problem table names the place
+        String[] row = edt(() -> {
+            JTable table = find(w.templateEditor, JTable.class, t -> t.getModel() instanceof ProblemTableModel);
+            return new String[] {cell(table, 0, 0), cell(table, 0, 1)};
+        });
+        assertEquals("declaration", row[0]);
+        assertTrue(row[1].contains("Unknown identifier: y"), row[1]);
+        assertNull(edt(w.systemHolder::get));
+
+        EventQueue.invokeAndWait(() -> doc.setProperty("declaration", "int x = 0;"));
+        act(w.checkSyntaxAction);
+        settle();
+        assertNotNull(edt(w.systemHolder::get));
+        assertEquals(List.of(), edt(w.problemsHolder::get));
+    }
+
+    @Test
+    void savingAsXtaChecksTheModelWritesItAnywayAndExportsTheQueries() throws Exception {
+        Document doc = edt(w::getDocument);
+        EventQueue.invokeAndWait(() -> doc.setProperty("declaration", "int x = y;"));
+        later(w.saveSystemAsAction);
+        choose(tmp.resolve("m.xta").toFile());
+        choose(tmp.resolve("m.q").toFile());
+        assertTrue(answer(0).contains(AppContext.messages.getString("si_saveErrorMessage")));
+        assertTrue(Files.readString(tmp.resolve("m.xta")).contains("int x = y;"));
+        assertTrue(Files.isRegularFile(tmp.resolve("m.q")));
+        @SuppressWarnings("unchecked") List<Problem> problems = edt(() -> (List<Problem>) w.problemsHolder.get());
+        assertEquals("Unknown identifier: y", problems.get(0).getMessage());
+    }
+
+    private static String cell(JTable table, int row, int column) {
+        return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText();
+    }
+
+    @Test
+    void aSimulationAsksForALicenceAndEveryLeaseIsRefused() throws Exception {
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.simulatorView));
+        // the model compiles, the engine refuses the initial state: the licence dialog opens
+        fill("");
+        assertTrue(answer(0).contains("License key:"));
+        assertTrue(answer(0).contains("Invalid License Key"));
+
+        EventQueue.invokeLater(w::handleLicenseMissing);
+        fill("KEY-1");
+        answer(0);
+        fill("LEASE-1");
+        assertTrue(answer(0).contains("key=KEY-1"));
+        String refused = answer(0);
+        assertTrue(refused.contains("The lease is refused"), refused);
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.editorTab));
+    }
+
+    @Test
+    void anEngineOutOfReachTurnsItsJobsOffAndTheChosenConnectionIsKept() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        later(w.configureConnectionsAction);
+        Dialog d = dialog();
+        EventQueue.invokeAndWait(() -> find(d, JButton.class, b -> b.getText().equals("Add Remote")).doClick());
+        EventQueue.invokeAndWait(() -> {
+            find(d, JTextField.class, t -> t.getText().equals("2350")).setText(String.valueOf(closed));
+            find(d, JButton.class, b -> b.getText().equals("Save")).doClick();
+        });
+        Preferences remote = Preferences.userRoot().node(NODE + "/connections/Remote");
+        assertEquals(closed, remote.getInt("serverPort", 0));
+
+        EventQueue.invokeAndWait(() -> item("Remote").doClick());
+        settle();
+        assertFalse(edt(w.queriesTab.checkQueryAction::isEnabled));
+        assertFalse(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.simulatorView))));
+        assertEquals("Remote", Preferences.userRoot().node(NODE + "/defaultconnection").get("name", null));
+
+        EventQueue.invokeAndWait(() -> item("Test").doClick());
+        settle();
+        assertTrue(edt(w.queriesTab.checkQueryAction::isEnabled));
+        assertTrue(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.simulatorView))));
+        assertEquals("Test", Preferences.userRoot().node(NODE + "/defaultconnection").get("name", null));
+    }
+
+    /** The menu item of this text in the window's menus. */
+    private static JMenuItem item(String text) {
+        for (MenuElement menu : w.getJMenuBar().getSubElements()) {
+            JMenuItem found = item((JMenu) menu, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JMenuItem item(JMenu menu, String text) {
+        for (Component k : menu.getMenuComponents()) {
+            JMenuItem found = k instanceof JMenu ? item((JMenu) k, text) : null;
+            if (found == null && k instanceof JMenuItem && text.equals(((JMenuItem) k).getText())) {
+                found = (JMenuItem) k;
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void preferencesAreKeptForTheNextStart() throws Exception {
+        later(w.preferencesAction);
+        Dialog d = dialog();
+        EventQueue.invokeAndWait(() -> {
+            find(d, JComboBox.class, c -> c.getItemAt(0) instanceof LabeledOption).setSelectedItem(Main.themes[3]);
+            find(d, JComboBox.class, c -> c.getItemAt(0) instanceof String).setSelectedIndex(2);
+            find(d, JSpinner.class).setValue(1.5);
+        });
+        answer(0);
+        MainOptions next = new MainOptions();
+        assertEquals(List.of("FLATLAF_DARK", "da", 1.5f), List.of(next.theme, next.language, next.fontScale));
+    }
+
+    @Test
+    void theCoverageTabComesAndGoesFromTheToolsMenu() throws Exception {
+        int tabs = edt(w.tabs::getTabCount);
+        EventQueue.invokeAndWait(() -> item(w.helperPanel.getTitle()).doClick());
+        assertEquals(tabs + 1, edt(w.tabs::getTabCount));
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.helperPanel));
+        assertSame(w.helperPanel, edt(() -> w.currentTab));
+        EventQueue.invokeAndWait(() -> item(w.helperPanel.getTitle()).doClick());
+        assertEquals(tabs, edt(w.tabs::getTabCount));
+        assertSame(edt(w.tabs::getSelectedComponent), edt(() -> w.currentTab));
+    }
+
+    /** Types into the first empty text field of the dialog that shows. */
+    private static void fill(String text) throws Exception {
+        Dialog d = dialog();
+        EventQueue.invokeAndWait(() -> find(d, JTextComponent.class, t -> t.isEditable() && t.getText().isEmpty()).setText(text));
+    }
+
+    private static int templates(Document doc) throws Exception {
+        return edt(() -> {
+            int n = 0;
+            for (Object t = doc.getFirst(); t != null; t = ((AbstractTemplate) t).getNext()) {
+                n++;
+            }
+            return n;
+        });
+    }
+
+    /** Runs an action later, for one that waits in a modal dialog. */
+    private static void later(Action a) {
+        EventQueue.invokeLater(() -> a.actionPerformed(new ActionEvent(w, 0, "test")));
+    }
+
+    /** The modal dialog that shows now, once it shows. */
+    private static Dialog dialog() throws Exception {
+        await("a dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(x -> x instanceof Dialog && x.isShowing()));
+        return edt(() -> (Dialog) Arrays.stream(Window.getWindows()).filter(x -> x instanceof Dialog && x.isShowing()).findFirst().get());
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        return find(c, type, k -> true);
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && p.test(type.cast(k))) {
+                return type.cast(k);
+            }
+            T found = k instanceof Container ? find((Container) k, type, p) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the file in the file dialog that shows. */
+    private static void choose(File file) throws Exception {
+        Dialog d = dialog();
+        EventQueue.invokeAndWait(() -> {
+            JFileChooser chooser = find(d, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        await("the file dialog to close", () -> !d.isShowing());
+    }
+
+    /** Answers the option dialog that shows with the option of this index (for OK/Cancel: 0/2). */
+    private static String answer(int option) throws Exception {
+        Dialog d = dialog();
+        String text = edt(() -> {
+            JOptionPane pane = find(d, JOptionPane.class);
+            Object[] options = pane.getOptions();
+            pane.setValue(options == null ? Integer.valueOf(option) : options[option]);
+            return text(pane);
+        });
+        await("the dialog to close", () -> !d.isShowing());
+        return text;
+    }
+
+    private static String text(Container c) {
+        StringBuilder b = new StringBuilder();
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel) {
+                b.append(((JLabel) k).getText()).append('\n');
+            } else if (k instanceof JTextComponent) {
+                b.append(((JTextComponent) k).getText()).append('\n');
+            } else if (k instanceof Container) {
+                b.append(text((Container) k));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Runs an action as its menu item does. */
+    private static void act(Action a) throws Exception {
+        EventQueue.invokeAndWait(() -> a.actionPerformed(new ActionEvent(w, 0, "test")));
+    }
+
+    private static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        Exception[] x = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception e) {
+                x[0] = e;
+            }
+        });
+        if (x[0] != null) {
+            throw x[0];
+        }
+        @SuppressWarnings("unchecked") T t = (T) r[0];
+        return t;
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (edt(condition::getAsBoolean)) {
+                return;
+            }
+        }
+        fail("waited in vain for " + what);
+    }
+}
