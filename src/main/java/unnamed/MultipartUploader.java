@@ -77,7 +77,6 @@ public final class MultipartUploader {
 
         results = new ArrayList();
         // Finish the form
-        writer.append( "\r\n" ).flush();
         // The trailing double dash marks the end of the whole form.
         writer.append( "--" + boundary + "--" ).append( "\r\n" );
 

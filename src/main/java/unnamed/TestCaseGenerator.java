@@ -227,7 +227,9 @@ public final class TestCaseGenerator {
         ArrayList testCases = new ArrayList();
 
         TestCodeGenerator generator;
-        // prefix and postfix are set by writeTestCases; before its first call both are null.
+        String systemText = ((TalvitecSystem) this.systemSource.get()).getDocument().getProperty("system").getValue().toString();
+        this.prefix = extractBetween(systemText, "/** TEST_PREFIX\n", "\n*/", "");
+        this.postfix = extractBetween(systemText, "/** TEST_POSTFIX\n", "\n*/", "");
         for (Iterator traceIterator = traces.iterator(); traceIterator.hasNext(); testCases.add(generator.generateCode(this.prefix, this.postfix, testParser, clockParser))) {
             generator = (TestCodeGenerator) traceIterator.next();
         }
@@ -245,8 +247,6 @@ public final class TestCaseGenerator {
     // above 999 simply print more digits.
     public final void writeTestCases(File directory, ArrayList traces) {
         String systemText = ((TalvitecSystem) this.systemSource.get()).getDocument().getProperty("system").getValue().toString();
-        this.prefix = extractBetween(systemText, "/** TEST_PREFIX\n", "\n*/", "");
-        this.postfix = extractBetween(systemText, "/** TEST_POSTFIX\n", "\n*/", "");
         this.fileNamePrefix = extractBetween(systemText, "/** TEST_FILENAME ", " */", "testcase-");
         this.fileExtension = extractBetween(systemText, "/** TEST_FILEEXT ", " */", ".code");
 

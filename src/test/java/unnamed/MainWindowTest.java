@@ -105,7 +105,7 @@ class MainWindowTest {
 
         Main.main(new String[0]);
         await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
-        w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext).findFirst().get());
+        w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext && f.isShowing()).findFirst().get());
         await("the engine", () -> w.queriesTab.canCheck);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
     }

@@ -1,0 +1,317 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.talvitec.gui.Main;
+import com.talvitec.gui.OSLCOptions;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Query;
+import com.talvitec.model.system.symbolic.SymbolicTrace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
+
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+
+import org.eclipse.lyo.oslc4j.client.OslcRestClient;
+import org.eclipse.lyo.oslc4j.core.model.Link;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.talvitec.oslc.qm.TalvitecTestCase;
+import org.talvitec.oslc.qm.TalvitecTestScript;
+import org.talvitec.oslc.qm.TalvitecTestSuite;
+
+import standin.EngineServer;
+import standin.OslcServer;
+
+/**
+ * The OSLC jobs of the window, run through its own actions against the OSLC stand-in (seeded with
+ * the default model and a query file) and the engine stand-in, both on loopback ports. The
+ * window's settings are saved and put back. Modal dialogs are answered here.
+ */
+@Timeout(60)
+class OslcJobsTest {
+    private static final String NODE = "/com/talvitec/gui";
+    private static final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    private static Path tmp;
+    private static ServerSocket engine;
+    private static OslcServer oslc;
+    private static String registry;
+    private static AppContext w;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        tmp = Files.createTempDirectory("oslc-test");
+        if (Preferences.userRoot().nodeExists(NODE)) {
+            Preferences.userRoot().node(NODE).exportSubtree(saved);
+            Preferences.userRoot().node(NODE).removeNode();
+        }
+        engine = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try {
+                EngineServer.listen(engine);
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        Preferences test = Preferences.userRoot().node(NODE + "/connections/Test");
+        test.put("type", "Remote");
+        test.put("serverHost", "127.0.0.1");
+        test.putInt("serverPort", engine.getLocalPort());
+        Preferences.userRoot().node(NODE + "/defaultconnection").put("name", "Test");
+
+        Path seed = Files.createDirectory(tmp.resolve("seed"));
+        try (InputStream in = Main.class.getResourceAsStream("/" + Main.DEFAULT_NEW_SYSTEM)) {
+            Files.copy(in, seed.resolve("served.xml"));
+        }
+        Files.writeString(seed.resolve("served.q"), "/* no deadlock */\nA[] not deadlock\n");
+        oslc = new OslcServer(0);
+        oslc.seed(seed.toFile());
+        oslc.http.start();
+        registry = oslc.root + "/registry";
+
+        Main.main(new String[0]);
+        await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
+        w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext && f.isShowing()).findFirst().get());
+        await("the engine", () -> w.queriesTab.canCheck);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (tmp == null) {
+            return;
+        }
+        if (w != null) {
+            EventQueue.invokeAndWait(() -> {
+                w.engine.disconnect();
+                Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+            });
+        }
+        oslc.http.stop(0);
+        engine.close();
+        Preferences.userRoot().node(NODE).removeNode();
+        if (saved.size() > 0) {
+            Preferences.importPreferences(new ByteArrayInputStream(saved.toByteArray()));
+        }
+        try (var files = Files.walk(tmp)) {
+            files.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    /** OSLC › Setup: the registry URI, Refresh, then OK. */
+    private static void setup(String uri) throws Exception {
+        EventQueue.invokeLater(() -> w.oslcSetupAction.actionPerformed(new ActionEvent(w, 0, "Setup")));
+        await("the setup dialog", () -> dialog(RegistryDialog.class) != null);
+        RegistryDialog d = edt(() -> (RegistryDialog) dialog(RegistryDialog.class));
+        EventQueue.invokeAndWait(() -> {
+            d.registryControl.setText(uri);
+            d.refreshAction.actionPerformed(null);
+        });
+        if (uri.equals(registry)) {
+            await("the capabilities", () -> d.testScriptCombo.getItemCount() > 0);
+            EventQueue.invokeAndWait(() -> d.okAction.actionPerformed(null));
+        } else {
+            assertTrue(answer().contains("Connection refused"));
+            assertEquals(0, edt(d.modelCombo::getItemCount));
+            EventQueue.invokeAndWait(() -> d.cancelAction.actionPerformed(null));
+        }
+    }
+
+    @Test
+    void setupKeepsTheRegistryAndTheSixSelections() throws Exception {
+        setup(registry);
+        OslcSelection s = w.pluginRegistry;
+        for (QueryTarget t : new QueryTarget[] {s.requirementSelection, s.modelSelection, s.suiteSelection,
+                s.testSuiteSelection, s.testCaseSelection, s.testScriptSelection}) {
+            assertNotNull(t);
+        }
+        assertEquals(oslc.root + "/services/talvitecTestCases", s.testCaseSelection.capability.getQueryBase().toString());
+        assertEquals(oslc.root + "/services/talvitecModels", Main.oslcModelOptions.queryURI);
+        assertEquals(oslc.root + "/upload", Main.oslcUploadOptions.queryURI);
+        Main.saveOptions();
+        for (String name : new String[] {"oslcRequirements", "oslcModels", "oslcSuite", "oslcUpload"}) {
+            assertEquals(registry, new OSLCOptions(name).registryURI);
+        }
+    }
+
+    /** Lists the resources of a browser from the registry, then opens the first. */
+    private static void open(ResourceBrowser b, Action show) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            show.actionPerformed(null);
+            b.registryText.setText(registry);
+            b.refreshAction.actionPerformed(null);
+        });
+        await("the resources", () -> b.resources.length == 1);
+        EventQueue.invokeAndWait(() -> {
+            b.resourceList.setSelectedIndex(0);
+            b.openAction.actionPerformed(null);
+        });
+        assertFalse(edt(b::isVisible));
+        assertTrue(edt(w::getTitle).startsWith("served.xml - "));
+    }
+
+    @Test
+    void aModelOpensFromTheServer() throws Exception {
+        Document before = edt(w::getDocument);
+        open(w.resourceBrowser, w.oslcModelAction);
+        assertNotSame(before, edt(w::getDocument));
+    }
+
+    @Test
+    void aSuiteOpensItsModelAndItsQueries() throws Exception {
+        Document before = edt(w::getDocument);
+        open(w.suiteBrowser, w.oslcSuiteAction);
+        Document doc = edt(w::getDocument);
+        assertNotSame(before, doc);
+        List<String> formulas = edt(() -> {
+            List<String> list = new ArrayList<>();
+            for (Query q : doc.getQueryList()) {
+                list.add(q.getFormula());
+            }
+            return list;
+        });
+        assertTrue(formulas.contains("A[] not deadlock"), formulas.toString());
+    }
+
+    @Test
+    void generatedTestCasesAreUploaded() throws Exception {
+        setup(registry);
+        Object old = edt(w.systemHolder::get);
+        EventQueue.invokeAndWait(() -> w.checkSyntaxAction.actionPerformed(null));
+        await("the compiled system", () -> w.systemHolder.get() != null && w.systemHolder.get() != old);
+        // the engine stand-in refuses queries (no licence): the traces are made here
+        List<TestCodeGenerator> traces = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TraceHolder h = new TraceHolder();
+            h.symbolicTrace = new SymbolicTrace();
+            traces.add(new TestCodeGenerator(new TreeMap(), h));
+        }
+        EventQueue.invokeAndWait(() -> w.helperPanel.selectedTraces.addAll(traces));
+        EventQueue.invokeLater(() -> w.helperPanel.uploadOslcAction.actionPerformed(null));
+        assertTrue(answer().contains("Test suite successfully uploaded."));
+
+        TalvitecTestSuite[] suites = list(URI.create(oslc.root + "/services/talvitecTestSuites"), TalvitecTestSuite[].class);
+        assertEquals(1, suites.length);
+        Link[] cases = suites[0].getUsesTestCase();
+        assertEquals(2, cases.length);
+        for (int i = 0; i < 2; i++) {
+            TalvitecTestCase c = get(cases[i].getValue(), TalvitecTestCase.class);
+            assertEquals("testcase" + i, c.getShortTitle());
+            assertEquals(suites[0].getAbout(), c.getContext().getValue());
+            TalvitecTestScript script = get(c.getUsesTestScript()[0].getValue(), TalvitecTestScript.class);
+            try (InputStream in = script.getSource().getValue().toURL().openStream()) {
+                assertEquals(traces.get(i).generateCode(null, null, null, null), new String(in.readAllBytes()));
+            }
+        }
+    }
+
+    @Test
+    void aWrongRegistryShowsItsError() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        String wrong = "http://127.0.0.1:" + closed + "/registry";
+        setup(wrong);
+        EventQueue.invokeAndWait(() -> {
+            w.resourceBrowser.registryText.setText(wrong);
+            w.resourceBrowser.refreshAction.actionPerformed(null);
+        });
+        assertTrue(answer().contains("Connection refused"));
+    }
+
+    private static <T> T get(URI uri, Class<T> type) {
+        return new OslcRestClient(ResourceBrowser.providers, uri, "application/rdf+xml", 15000).getOslcResource(type);
+    }
+
+    private static <T> T[] list(URI uri, Class<T[]> type) {
+        return new OslcRestClient(ResourceBrowser.providers, uri, "application/rdf+xml", 15000).getOslcResources(type);
+    }
+
+    /** The showing dialog of this class, or one that holds this component (on the event thread). */
+    private static Dialog dialog(Class<?> type) {
+        for (Window x : Window.getWindows()) {
+            if (x instanceof Dialog && x.isShowing() && (type.isInstance(x) || find(x, type) != null)) {
+                return (Dialog) x;
+            }
+        }
+        return null;
+    }
+
+    private static Object find(Container c, Class<?> type) {
+        for (Component k : c.getComponents()) {
+            Object found = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the message that shows with OK and gives its text. */
+    private static String answer() throws Exception {
+        await("a message", () -> dialog(JOptionPane.class) != null);
+        Dialog d = edt(() -> dialog(JOptionPane.class));
+        String text = edt(() -> {
+            JOptionPane pane = (JOptionPane) find(d, JOptionPane.class);
+            pane.setValue(JOptionPane.OK_OPTION);
+            return String.valueOf(pane.getMessage());
+        });
+        await("the message to close", () -> !d.isShowing());
+        return text;
+    }
+
+    private static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        Exception[] x = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception e) {
+                x[0] = e;
+            }
+        });
+        if (x[0] != null) {
+            throw x[0];
+        }
+        @SuppressWarnings("unchecked") T t = (T) r[0];
+        return t;
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (edt(condition::getAsBoolean)) {
+                return;
+            }
+        }
+        fail("waited in vain for " + what);
+    }
+}
