@@ -42,9 +42,8 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
     super(options);
     // The map is copied, so later changes to the caller's map do not reach this view.
     this.renderers = new HashMap(renderers);
-    // paintElement indexes this by kind ordinal, so the map needs an entry for every kind up to
-    // the highest ordinal painted.
-    visibleKinds = new boolean[ElementView.this.renderers.size()];
+    // paintElement indexes this by kind ordinal, so it has a slot for every kind.
+    visibleKinds = new boolean[LscElementType.values().length];
     for (int i = 0; i < visibleKinds.length; i++) visibleKinds[i] = true;
 
     model = new ElementKindTable();
