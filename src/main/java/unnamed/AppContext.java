@@ -572,11 +572,12 @@ public final class AppContext extends JFrame implements CommandListener {
         this.engine.submit(new ConnectJob(this));
     }
 
-    // The engine's options are known once it has connected: the options menu offers them and the
-    // document's settings are checked against them.
+    // The engine's options are known once it has connected: the options menu offers them for the
+    // document, whose settings are checked against them.
     final void onConnected() {
         this.optionsMenuHelper.setEngineOptions((EngineOptions) this.optionsStore.get());
         this.setupSettings();
+        this.optionsMenuHelper.setElement(this.getDocument());
     }
 
     final void setupSettings() {
