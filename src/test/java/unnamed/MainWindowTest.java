@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.SwingThread.await;
+import static unnamed.SwingThread.edt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.engine.Engine;
@@ -29,10 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
@@ -454,31 +454,5 @@ class MainWindowTest {
     /** Runs an action as its menu item does. */
     private static void act(Action a) throws Exception {
         EventQueue.invokeAndWait(() -> a.actionPerformed(new ActionEvent(w, 0, "test")));
-    }
-
-    private static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] x = new Exception[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                x[0] = e;
-            }
-        });
-        if (x[0] != null) {
-            throw x[0];
-        }
-        @SuppressWarnings("unchecked") T t = (T) r[0];
-        return t;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (edt(condition::getAsBoolean)) {
-                return;
-            }
-        }
-        fail("waited in vain for " + what);
     }
 }

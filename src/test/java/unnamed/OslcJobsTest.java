@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.SwingThread.await;
+import static unnamed.SwingThread.edt;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -30,8 +32,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 import java.util.prefs.Preferences;
 
 import javax.swing.Action;
@@ -287,31 +287,5 @@ class OslcJobsTest {
         });
         await("the message to close", () -> !d.isShowing());
         return text;
-    }
-
-    private static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] x = new Exception[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                x[0] = e;
-            }
-        });
-        if (x[0] != null) {
-            throw x[0];
-        }
-        @SuppressWarnings("unchecked") T t = (T) r[0];
-        return t;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (edt(condition::getAsBoolean)) {
-                return;
-            }
-        }
-        fail("waited in vain for " + what);
     }
 }
