@@ -1,7 +1,6 @@
 package unnamed;
 
-import static unnamed.SwingThread.await;
-import static unnamed.SwingThread.edt;
+import static unnamed.GuiTests.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.engine.Engine;
@@ -19,7 +18,6 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +55,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import standin.EngineServer;
 
 /**
  * The window's jobs, driven through its own actions as the menus run them. The program starts once,
@@ -67,7 +64,6 @@ import standin.EngineServer;
  */
 @Timeout(60)
 class MainWindowTest {
-    private static final String NODE = "/com/talvitec/gui";
     private static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
     private static Path tmp;
     private static ByteArrayOutputStream saved;
@@ -77,31 +73,8 @@ class MainWindowTest {
     @BeforeAll
     static void start() throws Exception {
         tmp = Files.createTempDirectory("gui-test");
-        // The settings go to a folder of their own, removed when the JVM ends. This takes effect
-        // only if nothing in this JVM has used Preferences yet; else the node below is saved and
-        // put back.
-        Path prefs = Files.createTempDirectory("gui-test-prefs");
-        System.setProperty("java.util.prefs.userRoot", prefs.toString());
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(prefs)));
         saved = new ByteArrayOutputStream();
-        if (Preferences.userRoot().nodeExists(NODE)) {
-            Preferences.userRoot().node(NODE).exportSubtree(saved);
-            Preferences.userRoot().node(NODE).removeNode();
-        }
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(() -> {
-            try {
-                EngineServer.listen(server);
-            } catch (Exception ignored) {
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        Preferences test = Preferences.userRoot().node(NODE + "/connections/Test");
-        test.put("type", "Remote");
-        test.put("serverHost", "127.0.0.1");
-        test.putInt("serverPort", server.getLocalPort());
-        Preferences.userRoot().node(NODE + "/defaultconnection").put("name", "Test");
+        server = startEngine(saved);
 
         Main.main(new String[0]);
         await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
@@ -120,11 +93,7 @@ class MainWindowTest {
                 }
             });
         }
-        server.close();
-        Preferences.userRoot().node(NODE).removeNode();
-        if (saved.size() > 0) {
-            Preferences.importPreferences(new ByteArrayInputStream(saved.toByteArray()));
-        }
+        stopEngine(server, saved);
         Thread.setDefaultUncaughtExceptionHandler(null);
         delete(tmp);
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
-import static unnamed.SwingThread.await;
-import static unnamed.SwingThread.edt;
+import static unnamed.GuiTests.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -19,7 +18,6 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -32,7 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.prefs.Preferences;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
@@ -47,7 +44,6 @@ import org.talvitec.oslc.qm.TalvitecTestCase;
 import org.talvitec.oslc.qm.TalvitecTestScript;
 import org.talvitec.oslc.qm.TalvitecTestSuite;
 
-import standin.EngineServer;
 import standin.OslcServer;
 
 /**
@@ -57,7 +53,6 @@ import standin.OslcServer;
  */
 @Timeout(60)
 class OslcJobsTest {
-    private static final String NODE = "/com/talvitec/gui";
     private static final ByteArrayOutputStream saved = new ByteArrayOutputStream();
     private static Path tmp;
     private static ServerSocket engine;
@@ -69,24 +64,7 @@ class OslcJobsTest {
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         tmp = Files.createTempDirectory("oslc-test");
-        if (Preferences.userRoot().nodeExists(NODE)) {
-            Preferences.userRoot().node(NODE).exportSubtree(saved);
-            Preferences.userRoot().node(NODE).removeNode();
-        }
-        engine = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(() -> {
-            try {
-                EngineServer.listen(engine);
-            } catch (Exception ignored) {
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        Preferences test = Preferences.userRoot().node(NODE + "/connections/Test");
-        test.put("type", "Remote");
-        test.put("serverHost", "127.0.0.1");
-        test.putInt("serverPort", engine.getLocalPort());
-        Preferences.userRoot().node(NODE + "/defaultconnection").put("name", "Test");
+        engine = startEngine(saved);
 
         Path seed = Files.createDirectory(tmp.resolve("seed"));
         try (InputStream in = Main.class.getResourceAsStream("/" + Main.DEFAULT_NEW_SYSTEM)) {
@@ -116,11 +94,7 @@ class OslcJobsTest {
             });
         }
         oslc.http.stop(0);
-        engine.close();
-        Preferences.userRoot().node(NODE).removeNode();
-        if (saved.size() > 0) {
-            Preferences.importPreferences(new ByteArrayInputStream(saved.toByteArray()));
-        }
+        stopEngine(engine, saved);
         try (var files = Files.walk(tmp)) {
             files.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
         }
