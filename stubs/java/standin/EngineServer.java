@@ -1,18 +1,12 @@
 // Stand-in for the model-checking engine server (a whole engine, not rebuilt here): answers the
-// engine protocol of com.talvitec.engine on the untimed location graph and holds no licence.
+// engine protocol of com.talvitec.engine and holds no licence.
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talvitec.engine.Parser;
 import com.talvitec.engine.protocol.JsonMessageParser;
 import com.talvitec.engine.protocol.JsonMessageWriter;
-import com.talvitec.engine.protocol.TAModelInterpreter;
-import com.talvitec.engine.protocol.viewmodel.ConcreteStateViewModel;
-import com.talvitec.engine.protocol.viewmodel.ConcreteTraceNode;
-import com.talvitec.engine.protocol.viewmodel.RandomTransitionQuery;
-import com.talvitec.model.core2.AbstractLocation;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
@@ -20,30 +14,19 @@ import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.core2.Template;
 import com.talvitec.model.io2.Problem;
 import com.talvitec.model.system.Process;
-import com.talvitec.model.system.SystemEdge;
-import com.talvitec.model.system.SystemEdgeSelect;
-import com.talvitec.model.system.SystemLocation;
 import com.talvitec.model.system.TalvitecSystem;
-import com.talvitec.model.system.symbolic.SymbolicState;
-import com.talvitec.model.system.symbolic.SymbolicTransition;
 
-import java.io.BufferedWriter;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,12 +35,10 @@ import java.util.regex.Pattern;
  * Usage: server [port]. Without a port it serves one client on standard input and output; with one
  * it listens on 127.0.0.1 and serves each client that connects. The requests are those of
  * com.talvitec.engine.Engine. Compiling reads the document and reports unknown templates and
- * processes of the system declaration and identifiers that no declaration names. The states are
- * location vectors: an edge without synchronisation moves its process, an edge "c!" moves together
- * with an edge "c?" of another process; guards, invariants, updates and clocks are not evaluated,
- * so a transition is enabled for any delay and a trajectory is empty. It holds no licence: the
- * licensee is empty, a lease request gets a request text, every lease is refused, and queries and
- * initial states are refused as licence-gated.
+ * processes of the system declaration and identifiers that no declaration names. It holds no
+ * licence: the licensee is empty, a lease request gets a request text, every lease is refused, and
+ * queries, initial states and simulation steps (successors, trajectories, random transitions) are
+ * refused as licence-gated.
  */
 public class EngineServer {
     private static final Pattern COMMENT = Pattern.compile("//[^\n]*|/\\*.*?\\*/", Pattern.DOTALL);
@@ -84,8 +65,6 @@ public class EngineServer {
             .add(choice("--search-order", "Search order", "Breadth first", "Depth first", "Random depth first"))
             .add(choice("--diagnostic", "Diagnostic trace", "None", "Some", "Shortest", "Fastest"));
 
-    private final Random random = new Random();
-    private TalvitecSystem system;
 
     /** A refused request: its error kind and message. */
     private static final class Refusal extends Exception {
@@ -167,12 +146,8 @@ public class EngineServer {
             case "licensee" -> a.put("licensee", "");
             case "lease-request" -> a.put("request", "key=" + r.path("key").asText() + "\nhours=" + r.path("hours").asText() + "\n");
             case "lease-install" -> throw new Refusal("engine", "The lease is refused: this engine holds no licence");
-            case "query", "sym-initial", "conc-initial" -> throw new Refusal("license", "No licence is installed in the engine");
-            case "sym-transitions" -> a.put("xtr", symbolicTransitions(r.path("state").asText()));
-            case "conc-successor" -> successor(r, a);
-            case "conc-trajectory" -> a.putObject("trajectory").put("title", "trajectory").put("xLabel", "time")
-                    .put("yLabel", "value").putArray("series");
-            case "random" -> randomTransition(JsonMessageParser.MAPPER.treeToValue(r.path("query"), RandomTransitionQuery.class), a);
+            case "query", "sym-initial", "conc-initial", "sym-transitions", "conc-successor", "conc-trajectory", "random" ->
+                    throw new Refusal("license", "No licence is installed in the engine");
             default -> throw new Refusal("engine", "Unknown request: " + cmd);
         }
         return a;
@@ -241,7 +216,6 @@ public class EngineServer {
             declare(text(p.getTemplate(), "declaration"), p.getName() + ".", new HashSet<>(), new HashSet<>(types), vars);
         for (int i = 0; i < 3; i++) sys.getVariables().addAll(vars.get(i));
         sys.getClockNames().addAll(vars.get(3));
-        system = sys;
         ObjectNode s = a.putObject("system").put("symbolic", true).put("stochastic", false);
         s.set("variables", JsonMessageParser.MAPPER.valueToTree(sys.getVariables()));
         s.set("clocks", JsonMessageParser.MAPPER.valueToTree(sys.getClockNames()));
@@ -318,120 +292,5 @@ public class EngineServer {
         int line = 1 + (int) text.substring(0, offset).chars().filter(c -> c == '\n').count();
         int column = offset - text.lastIndexOf('\n', offset - 1);
         return new Problem("error", path, line, column, line, column + length, message);
-    }
-
-    // ---- simulating on the location graph
-
-    private void requireSystem() throws Refusal {
-        if (system == null) throw new Refusal("engine", "No model is compiled");
-    }
-
-    /** The transitions enabled at the location vector. */
-    private List<SystemEdge[]> enabled(int[] locations) {
-        List<SystemEdge[]> out = new ArrayList<>();
-        for (Process p : system.getProcesses()) {
-            for (SystemEdge e : p.getEdges()) {
-                String sync = e.getName();
-                if (index(e, e.getEdge().getSource()) != locations[p.getIndex()]) continue;
-                if (sync.isEmpty()) out.add(new SystemEdge[] {e});
-                if (!sync.endsWith("!")) continue;
-                String receive = sync.substring(0, sync.length() - 1) + "?";
-                for (Process q : system.getProcesses())
-                    for (SystemEdge r : q.getEdges())
-                        if (q != p && index(r, r.getEdge().getSource()) == locations[q.getIndex()] && r.getName().equals(receive))
-                            out.add(new SystemEdge[] {e, r});
-            }
-        }
-        out.removeIf(t -> target(locations, t) == null);
-        return out;
-    }
-
-    /** The location vector after the edges; null if one leads to a branch point. */
-    private static int[] target(int[] locations, SystemEdge[] edges) {
-        int[] out = locations.clone();
-        for (SystemEdge e : edges) if ((out[e.getProcess().getIndex()] = index(e, e.getEdge().getTarget())) < 0) return null;
-        return out;
-    }
-
-    /** The index of the location among those of the edge's process, or -1. */
-    private static int index(SystemEdge e, AbstractLocation l) {
-        for (SystemLocation s : e.getProcess().getLocations()) if (s.getLocation() == l) return s.getIndex();
-        return -1;
-    }
-
-    private static SystemEdgeSelect[] selects(SystemEdge[] edges) {
-        return Arrays.stream(edges).map(e -> new SystemEdgeSelect(e, new int[0])).toArray(SystemEdgeSelect[]::new);
-    }
-
-    private SystemLocation[] locations(int[] indices) {
-        SystemLocation[] out = new SystemLocation[indices.length];
-        for (int i = 0; i < out.length; i++) out[i] = system.getProcess(i).getLocations().get(indices[i]);
-        return out;
-    }
-
-    private static int[] indices(SystemLocation[] locations) {
-        return Arrays.stream(locations).mapToInt(SystemLocation::getIndex).toArray();
-    }
-
-    /** The transitions from the state, in the .xtr form; the targets keep the values and the zone. */
-    private String symbolicTransitions(String state) throws Exception {
-        requireSystem();
-        SymbolicState s = new Parser(new ByteArrayInputStream(state.getBytes(StandardCharsets.UTF_8))).parseState(system);
-        StringWriter text = new StringWriter();
-        try (BufferedWriter w = new BufferedWriter(text)) {
-            for (SystemEdge[] t : enabled(indices(s.getLocations())))
-                new SymbolicTransition(s, selects(t), new SymbolicState(system, locations(target(indices(s.getLocations()), t)),
-                        s.getVariableValues(), s.getPolyhedron().getDBM())).writeXTRFormat(w);
-            w.write(".\n");
-        }
-        return text.toString();
-    }
-
-    /** Delays the state by step, takes the edges, and lists what is enabled there for any delay up to maxDelay. */
-    private void successor(JsonNode r, ObjectNode a) throws Exception {
-        requireSystem();
-        ConcreteStateViewModel s = JsonMessageParser.MAPPER.treeToValue(r.path("state"), ConcreteStateViewModel.class);
-        SystemEdgeSelect[] taken = new TAModelInterpreter(system).interpretEdges(
-                JsonMessageParser.MAPPER.treeToValue(r.path("edges"), int[][].class));
-        double step = r.path("step").asDouble(), maxDelay = r.path("maxDelay").asDouble();
-        if (taken.length > 0) {
-            List<Integer> key = key(taken);
-            if (enabled(s.locations).stream().noneMatch(t -> key(t).equals(key)))
-                throw new Refusal("engine", "The transition is not enabled");
-            s.locations = target(s.locations, taken);
-        }
-        s.time = r.path("time").asDouble() + step;
-        for (int i = 0; i < s.clocks.length; i++) s.clocks[i] += step;
-        s.invariant = null;
-        a.set("state", JsonMessageParser.MAPPER.valueToTree(s));
-        ArrayNode transitions = a.putArray("transitions");
-        boolean[] moves = new boolean[system.getNoOfProcesses()];
-        for (SystemEdge[] t : enabled(s.locations)) {
-            ObjectNode o = transitions.addObject().put("status", 1).put("player", 0).put("selectable", true);
-            o.set("edges", JsonMessageParser.MAPPER.valueToTree(ConcreteTraceNode.edges(selects(t))));
-            o.putArray("ranges").addArray().add(0.0).add(maxDelay);
-            for (SystemEdge e : t) moves[e.getProcess().getIndex()] = true;
-        }
-        a.put("maxDelay", maxDelay);
-        ArrayNode gantt = a.putArray("gantt");
-        for (boolean m : moves) gantt.addArray().addObject().put("value", m ? 1 : 0).put("from", s.time).put("to", s.time + maxDelay);
-    }
-
-    /** The process and edge indices of a transition, to compare transitions. */
-    private static List<Integer> key(SystemEdge[] edges) {
-        List<Integer> out = new ArrayList<>();
-        for (SystemEdge e : edges) out.addAll(List.of(e.getProcess().getIndex(), e.getIndex()));
-        return out;
-    }
-
-    /** One of the enabled transitions, taken at once. */
-    private void randomTransition(RandomTransitionQuery q, ObjectNode a) throws Refusal {
-        requireSystem();
-        if (q.semantics == RandomTransitionQuery.RandomSemantics.Stochastic && !system.getSupportedMethods().stochastic)
-            throw new Refusal("engine", "The model has no stochastic semantics");
-        List<SystemEdge[]> enabled = enabled(q.state.locations);
-        if (enabled.isEmpty()) throw new Refusal("engine", "No transition is enabled");
-        a.set("edges", JsonMessageParser.MAPPER.valueToTree(ConcreteTraceNode.edges(selects(enabled.get(random.nextInt(enabled.size()))))));
-        a.put("delay", 0.0);
     }
 }

@@ -23,12 +23,10 @@ import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.SystemLocation;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.concrete.ConcreteState;
-import com.talvitec.model.system.concrete.ConcreteSuccessor;
 import com.talvitec.model.system.concrete.ConcreteTrace;
 import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
 import com.talvitec.model.system.concrete.Limit;
 import com.talvitec.model.system.symbolic.SymbolicState;
-import com.talvitec.model.system.symbolic.SymbolicTransition;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -125,33 +123,17 @@ class EngineTest {
     }
 
     @Test
-    void successorsAreTheEnabledEdgesOfAState() throws Exception {
-        Engine engine = engine();
-        TalvitecSystem sys = engine.getSystem(document("x < 3"), new ArrayList<>());
-        ConcreteSuccessor s = engine.getConcreteSuccessor(sys, state(sys, 0, 1), new SystemEdgeSelect[0], 0, 1.5, 10);
-        assertEquals(1.5, s.getState().getTime());
-        assertEquals(1, s.getTransitions().length);
-        assertSame(sys.getProcess(0).getEdge(0).getEdge(), s.getTransitions()[0].getEdges()[0].getEdge());
-        assertEquals(10, s.getTransitions()[0].getRanges().getEnd());
-        ConcreteSuccessor t = engine.getConcreteSuccessor(sys, s.getState(), s.getTransitions()[0].getEdges(), 1.5, 0, 10);
-        assertEquals(1, t.getState().getLocations()[0].getIndex());
-        assertEquals(0, t.getTransitions().length);
-
-        SymbolicState from = new SymbolicState(sys, state(sys, 0, 0).getLocations(), new int[] {0},
-                new int[][] {{0, 0}, {Integer.MAX_VALUE, 0}});
-        List<SymbolicTransition> next = engine.getTransitions(sys, from);
-        assertEquals(2, next.size());
-        assertEquals(1, next.get(0).getTarget().getLocations()[0].getIndex());
-        assertArrayEquals(from.getPolyhedron().getDBM(), next.get(0).getTarget().getPolyhedron().getDBM());
-    }
-
-    @Test
     void gatedRequestsNeedALicence() throws Exception {
         Engine engine = engine();
         TalvitecSystem sys = engine.getSystem(document("x < 3"), new ArrayList<>());
         assertThrows(LicenseMissingException.class, () -> engine.query(sys, new Query("E<> P1.A", ""), null));
         assertThrows(LicenseMissingException.class, () -> engine.getInitialState(sys));
         assertThrows(LicenseMissingException.class, () -> engine.getConcreteInitialState(sys, ""));
+        // a state from a trace file cannot be stepped either
+        assertThrows(LicenseMissingException.class, () -> engine.getTransitions(sys, new SymbolicState(sys,
+                state(sys, 0, 0).getLocations(), new int[] {0}, new int[][] {{0, 0}, {Integer.MAX_VALUE, 0}})));
+        assertThrows(LicenseMissingException.class, () -> engine.getConcreteSuccessor(sys, state(sys, 0, 0),
+                new SystemEdgeSelect[0], 0, 1.5, 10));
         assertEquals("", engine.getLicensee());
         assertFalse(engine.getLeaseRequest("KEY", "72").isEmpty());
         EngineException e = assertThrows(EngineException.class, () -> engine.leaseInstall("lease"));
