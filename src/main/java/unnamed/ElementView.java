@@ -112,6 +112,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
     }
 
     graphics.startExport();
+    view.setSize(size);
     view.print(graphics);
     graphics.endExport();
 

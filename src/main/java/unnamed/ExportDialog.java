@@ -74,7 +74,7 @@ public abstract class ExportDialog extends org.freehep.graphicsbase.util.export.
 
     /** Graphics of the chosen format with the output settings. */
     public VectorGraphics createGraphics(OutputStream out, Dimension size) throws IOException {
-        VectorGraphics graphics = formats.format.getGraphics(out, size);
+        VectorGraphics graphics = formats.graphics(out, size);
         graphics.setProperties(properties);
         if (creator != null) {
             graphics.setCreator(creator);

@@ -41,10 +41,18 @@ public final class ExportFormats implements VectorGraphicsFactory {
         return false;
     }
 
+    /**
+     * Graphics of the format. The measuring pass, which writes nowhere, measures on PostScript:
+     * the GIF writer refuses its small image.
+     */
+    VectorGraphics graphics(OutputStream out, Dimension size) throws IOException {
+        return (out instanceof GraphicsOutputTarget ? types.get(0) : format).getGraphics(out, size);
+    }
+
     @Override
     public VectorGraphics create(OutputStream out, Dimension size) {
         try {
-            return format.getGraphics(out, size);
+            return graphics(out, size);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -207,6 +207,7 @@ public class TemplateDiagram extends DiagramCanvas implements TraceListener2, Co
             g.setProperties(attrs);
         }
         g.startExport();
+        p.setSize(d);
         p.print(g);
         g.endExport();
         // Detaching the document unbinds every painter from it.
@@ -231,6 +232,7 @@ public class TemplateDiagram extends DiagramCanvas implements TraceListener2, Co
         Dimension d = p.getPreferredSize();
         Image img =
                 new BufferedImage((int) d.getWidth(), (int) d.getHeight(), BufferedImage.TYPE_INT_ARGB_PRE);
+        p.setSize(d);
         p.print(img.getGraphics());
         p.setDocument(null); // no longer needed
         return img;

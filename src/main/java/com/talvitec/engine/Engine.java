@@ -61,6 +61,8 @@ public class Engine {
     private Thread worker;
     private volatile TalvitecSystem system;
     private EngineOptions options;
+    /** Held while a session is opened, so that disconnect waits for it. */
+    private final Object connectionLock = new Object();
 
     /** Called before a session is opened. */
     protected void connecting() {
@@ -102,15 +104,17 @@ public class Engine {
         if (stub.isConnected()) return;
         Connection c = getConnection();
         if (c == null) throw new EngineException("No engine connection is set up");
-        connecting();
-        try {
-            stub.open(c);
-        } catch (IOException | RuntimeException e) {
-            disconnected();
-            throw e;
+        synchronized (connectionLock) {
+            connecting();
+            try {
+                stub.open(c);
+            } catch (IOException | RuntimeException e) {
+                disconnected();
+                throw e;
+            }
+            options = null;
+            connected();
         }
-        options = null;
-        connected();
     }
 
     /** Moves the session to the chosen connection, on the engine thread; a failure leaves it disconnected. */
@@ -128,9 +132,11 @@ public class Engine {
         });
     }
 
-    /** Ends the session ("bye"). */
+    /** Ends the session ("bye"), after a connection in progress. */
     public void disconnect() {
-        if (stub.close(true)) disconnected();
+        synchronized (connectionLock) {
+            if (stub.close(true)) disconnected();
+        }
     }
 
     /** Asks the engine to stop the running request ("cancel", which has no answer). */

@@ -49,8 +49,8 @@ public class InsertEdgeCommand extends AbstractTransaction {
     }
 
     public void commit(AbstractLocation target) {
-        edge.remove(end);
         edge.setTarget(target);
+        edge.remove(end);
         commit();
     }
 
