@@ -1167,9 +1167,9 @@ public final class AppContext extends JFrame implements CommandListener {
     public final void undone(CommandManager manager, Command command) {
         this.updateUndoRedo(true);
         this.documentHolder.notifyChange(Repository.ChangeType.UPDATED);
-        // An undone insertion leaves its element out of the document, so the document is selected.
+        // An undone insertion leaves its element out of the document; the selection then stays.
         Element modified = command.getModifiedElement();
-        this.editorTab.selectElement(modified.getDocument() != null ? modified : (Document) this.documentHolder.get());
+        if (modified.getDocument() != null) this.editorTab.selectElement(modified);
     }
 
     @Override

@@ -62,12 +62,13 @@ public class CoverageTab extends EditorTab {
     public AbstractAction addQueryAction = new RunQueryAction(this);
     public AbstractAction addDepthAction = new RunDepthAction(this);
     public AbstractAction addEdgeAction = new RunEdgeAction(this);
+    public AbstractAction runAllAction;
     public AbstractAction saveTestCasesAction;
     public AbstractAction showTotalCoverage;
     public AbstractAction uploadOslcAction;
 
     public CoverageTab(AppContext session) {
-        new RunAllAction(this);
+        runAllAction = new RunAllAction(this);
         saveTestCasesAction = new SaveTestCasesAction(this);
         showTotalCoverage = new ShowTotalCoverageAction(this);
         uploadOslcAction = new UploadToOslcAction(this);

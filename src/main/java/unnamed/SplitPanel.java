@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -24,6 +26,13 @@ public class SplitPanel extends JPanel {
             JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, content, comp);
             split.setResizeWeight(0.7);
             split.setBorder(null);
+            // A component that shows again gets its share back from the divider.
+            comp.addComponentListener(new ComponentAdapter() {
+                @Override
+                public void componentShown(ComponentEvent e) {
+                    split.setDividerLocation(split.getResizeWeight());
+                }
+            });
             comp = split;
         }
         content = comp;

@@ -16,6 +16,8 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -467,6 +469,15 @@ public final class TemplateEditor extends EditorTab
 
     ComponentLoader loader = new ComponentLoader(this);
     loader.load("xml/PTEditorTrimmer.xml", this);
+    // Shown again, the drawing gets back the room the tree took while it was hidden.
+    mainSplit.addComponentListener(new ComponentAdapter()
+    {
+      @Override
+      public void componentShown(ComponentEvent e)
+      {
+        ((JSplitPane) mainSplit.getParent()).resetToPreferredSizes();
+      }
+    });
     // The item order fixes the choice indices that the "mode" and "type" bindings use.
     modeField.addItem("Invariant");
     modeField.addItem("Iteratif");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.gui.Main;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,6 +62,14 @@ class CommandLineTest {
     void exportsDrawATemplateAndWriteTheTextualModel() throws Exception {
         assertEquals("0", main("--export", "Template", "out.eps", "model.xml").get(0));
         assertTrue(Files.readString(tmp.resolve("out.eps"), StandardCharsets.ISO_8859_1).startsWith("%!PS-Adobe"));
+        // the drawing shows the template's location, in an image as in a GIF
+        for (String file : new String[] {"out.png", "out.gif"}) {
+            assertEquals("0", main("--export", "Template", file, "model.xml").get(0));
+            BufferedImage image = ImageIO.read(tmp.resolve(file).toFile());
+            assertTrue(IntStream.range(0, image.getWidth() * image.getHeight())
+                    .map(i -> image.getRGB(i % image.getWidth(), i / image.getWidth()))
+                    .anyMatch(rgb -> (rgb >>> 24) > 0 && (rgb & 0xff) < 64), file + " is blank");
+        }
 
         assertEquals("0", main("--export-xta", "out.xta", "model.xml").get(0));
         String xta = Files.readString(tmp.resolve("out.xta"));

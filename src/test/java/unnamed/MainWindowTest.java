@@ -9,6 +9,9 @@ import com.talvitec.gui.Main;
 import com.talvitec.gui.MainOptions;
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Template;
 import com.talvitec.model.io2.Problem;
 
 import java.awt.Component;
@@ -18,6 +21,8 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -327,12 +332,73 @@ class MainWindowTest {
     }
 
     @Test
-    void theCoverageTabComesAndGoesFromTheToolsMenu() throws Exception {
+    void anEdgeDrawnWithTheEdgeToolIsKeptUndoneAndRedone() throws Exception {
+        Template t = (Template) edt(w::getDocument).getFirst();
+        Location a = (Location) t.getFirst(), b = edt(() -> {
+            Location l = t.createLocation();
+            l.setProperty("x", 150);
+            l.setProperty("y", 0);
+            t.insert(l, null);
+            w.templateEditor.selectElement(t);
+            return l;
+        });
+        settle();
+        act(w.transitionToolAction);
+        DiagramCanvas canvas = w.templateEditor.graphicalView.canvas;
+        EventQueue.invokeAndWait(() -> {
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, a);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, b);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, b);
+        });
+        settle();
+        assertSame(b, ((Edge) t.getLast()).getTarget());
+        act(w.undoAction);
+        assertFalse(t.getLast() instanceof Edge);
+        act(w.redoAction);
+        assertSame(b, ((Edge) t.getLast()).getTarget());
+        settle();
+    }
+
+    /** A left-button mouse event on the canvas at the location. */
+    private static void mouse(DiagramCanvas canvas, int id, Location l) {
+        Point2D p = canvas.transform.transform(new Point2D.Double(l.getX(), l.getY()), null);
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void theGanttChartGetsRoomWhenShown() throws Exception {
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.ganttTab));
+        answer(2);
+        EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
+        await("room for the Gantt chart", () -> w.ganttTab.ganttPaneParent.getHeight() > 0);
+        EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.editorTab));
+    }
+
+    @Test
+    void theCoverageTabComesFromTheToolsMenuAndRunsAllSearchesUpToTheLicence() throws Exception {
+        // an edge without an assignment, and the markers the searches need
+        Document doc = edt(w::getDocument);
+        EventQueue.invokeAndWait(() -> {
+            Template t = (Template) doc.getFirst();
+            Edge e = t.createEdge();
+            e.setSource((Location) t.getFirst());
+            e.setTarget((Location) t.getFirst());
+            t.insert(e, null);
+            doc.setProperty("declaration", "int __single__ = 0;\nint __reach__ = 0;");
+        });
+        act(w.checkSyntaxAction);
+        settle();
         int tabs = edt(w.tabs::getTabCount);
         EventQueue.invokeAndWait(() -> item(w.helperPanel.getTitle()).doClick());
         assertEquals(tabs + 1, edt(w.tabs::getTabCount));
         EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.helperPanel));
         assertSame(w.helperPanel, edt(() -> w.currentTab));
+        EventQueue.invokeAndWait(() -> find(w.helperPanel, JButton.class, b -> b.getText().equals("Run All")).doClick());
+        String traces = edt(w.helperPanel.tracesModel::toString);
+        assertTrue(traces.contains("-- Individual Edges --, No licence is installed in the engine"), traces);
+        assertTrue(traces.endsWith("Total Coverage: 0/1]"), traces);
         EventQueue.invokeAndWait(() -> item(w.helperPanel.getTitle()).doClick());
         assertEquals(tabs, edt(w.tabs::getTabCount));
         assertSame(edt(w.tabs::getSelectedComponent), edt(() -> w.currentTab));

@@ -14,7 +14,8 @@ import java.util.List;
  * The defaults of the documents it loads: "#template" holds the template prototype, which holds
  * "#location", "#branchpoint" and "#edge"; the edge prototype holds "#nail". "#lscTemplate" holds
  * the chart prototype, which holds "#instance", "#message", "#condition", "#update", "#prechart"
- * and "#cut"; their labels are empty, the chart's "length" is 210.
+ * and "#cut"; their labels are empty, as are the edge prototype's labels but "comments"; the chart's
+ * "length" is 210.
  */
 public class PrototypeDocument extends Document {
     /** The label font of the prototypes created from now on. */
@@ -35,6 +36,8 @@ public class PrototypeDocument extends Document {
             location.getProperty(label).setProperty("font", FONT);
         for (String label : new String[] {"select", "guard", "synchronisation", "assignment", "probability", "comments"})
             edge.getProperty(label).setProperty("font", FONT);
+        for (String label : new String[] {"select", "guard", "synchronisation", "assignment", "probability"})
+            edge.setProperty(label, "");
         LscTemplate lsc = new LscTemplate();
         lsc.setProperty("length", 210);
         for (String tag : new String[] {"instance", "message", "condition", "update", "prechart", "cut"}) {
