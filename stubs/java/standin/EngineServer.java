@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * refused as licence-gated.
  */
 public class EngineServer {
-    private static final Pattern COMMENT = Pattern.compile("//[^\n]*|/\\*.*?\\*/", Pattern.DOTALL);
+    private static final Pattern COMMENT = Pattern.compile("//[^\n]*|/\\*.*?\\*/|\"[^\"\n]*\"", Pattern.DOTALL);
     private static final Pattern STATEMENT = Pattern.compile("([^;{}()]*)([;{}()]|$)");
     private static final Pattern FIRST = Pattern.compile(
             "\\s*((?:(?:const|urgent|broadcast|meta|hybrid|typedef)\\s+)*)(\\w+)(?:\\s+|\\s*&\\s*)(\\w+)\\s*(=.*)?", Pattern.DOTALL);
@@ -53,7 +53,7 @@ public class EngineServer {
     private static final Pattern SYSTEM = Pattern.compile("\\bsystem\\b([^;]*)");
     private static final Set<String> TYPES = Set.of("int", "bool", "clock", "chan", "double", "void", "scalar");
     private static final Set<String> KEYWORDS = Set.of("const", "urgent", "broadcast", "meta", "hybrid", "typedef",
-            "struct", "true", "false", "return", "if", "else", "for", "while", "do", "break", "continue", "forall",
+            "struct", "import", "true", "false", "return", "if", "else", "for", "while", "do", "break", "continue", "forall",
             "exists", "sum", "before_update", "after_update", "imply", "and", "or", "not", "deadlock", "abs", "fabs",
             "fmod", "fmin", "fmax", "exp", "ln", "log", "pow", "sqrt", "sin", "cos", "tan", "ceil", "floor", "round",
             "random", "random_normal", "random_poisson", "random_arcsine", "random_beta", "random_gamma", "random_tri",
@@ -222,7 +222,7 @@ public class EngineServer {
         return a;
     }
 
-    /** The text of the property, comments blanked out so that positions stay; "" if it has none. */
+    /** The text of the property, comments and strings blanked out so that positions stay; "" if it has none. */
     private static String text(Element e, String property) {
         Object v = e.getPropertyValue(property);
         return v instanceof String ? COMMENT.matcher((String) v).replaceAll(r -> r.group().replaceAll("[^\n]", " ")) : "";
