@@ -14,19 +14,24 @@ import de.tudarmstadt.ta.TANetwork
  * Turns a network of TAs into templates of [doc]: a location per TA location (name, invariant,
  * urgency, comment), a branch point per branching point, an edge per transition (guard,
  * synchronisation, clock resets and updates, controllability, weight). The document's global
- * declaration gets the given [declarations] and every clock and channel of the network that they
- * do not declare.
+ * declaration gets the given [declarations] and every channel, and every clock used by more than one
+ * template, that they do not declare; each template declares the other clocks it uses itself.
  */
 class TAtoTalvitec @JvmOverloads constructor(private val doc: Document,
                                              private val declarations: Map<String, String> = emptyMap()) {
 
-    private val clocks = sortedSetOf<String>()
+    private val clocks = LinkedHashMap<Template, MutableSet<String>>()
     private val channels = sortedSetOf<String>()
 
     fun convert(net: TANetwork): List<Template> {
         val templates = net.map { convert(it) }
+        val uses = clocks.values.flatten().groupingBy { it }.eachCount()
+        for ((template, own) in clocks)
+            (own.filter { uses[it] == 1 } - declarations.keys).takeIf { it.isNotEmpty() }
+                    ?.let { template.setProperty("declaration", "clock ${it.joinToString(", ")};") }
         val decl = declarations.values.toMutableList()
-        (clocks - declarations.keys).takeIf { it.isNotEmpty() }?.let { decl += "clock ${it.joinToString(", ")};" }
+        (uses.filterValues { it > 1 }.keys.toSortedSet() - declarations.keys).takeIf { it.isNotEmpty() }
+                ?.let { decl += "clock ${it.joinToString(", ")};" }
         (channels - declarations.keys).takeIf { it.isNotEmpty() }?.let { decl += "chan ${it.joinToString(", ")};" }
         doc.setProperty("declaration", decl.joinToString("\n"))
         return templates
@@ -35,6 +40,7 @@ class TAtoTalvitec @JvmOverloads constructor(private val doc: Document,
     private fun convert(ta: TA): Template {
         val template = doc.createTemplate()
         template.setProperty("name", ta.name)
+        val clocks = sortedSetOf<String>().also { this.clocks[template] = it }
         val clockCollector = ClockRemover { clocks += it.removeSuffix("'"); false }
         val nodes = HashMap<de.tudarmstadt.ta.Node, AbstractLocation>()
         for ((i, node) in ta.nodes.withIndex()) {
