@@ -2,8 +2,10 @@ package de.tudarmstadt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talvitec.engine.protocol.LicenseMissingException;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.system.Process;
@@ -109,6 +111,15 @@ class CommandLineToolTest {
         });
         assertTrue(queries[0].startsWith("strategy avoidInvalid = control: A[] not (proc_RA.loc"));
         assertTrue(queries[1].endsWith(") under avoidInvalid"));
+    }
+
+    @Test
+    void strategyQueryOfAProductEndsInTheEnginesLicenceRefusal() throws Exception {
+        Casestudy cs = new Casestudy(MODELS + "v2/RBS_R1_L3_To2_Ta1_V2.xml", MODELS + "v2/RBS_R1_L3_To2_Ta1_V2.rrcl");
+        RA ra = TGAfactory.createFile(cs.getFm(), new ConstraintParser().parseFeatureConstraint("ServiceStation && PC && None && Idle"),
+                cs.getConstraints(), tmp.resolve("m.xml").toFile(), List.of(), (pw, ta) -> { });
+        // the product with Distributions.txt compiles in the engine stand-in, which holds no licence
+        assertThrows(LicenseMissingException.class, () -> new StrategyEval(ra).runTalvitecQuery("E<> deadlock"));
     }
 
     @Test
