@@ -76,7 +76,6 @@ public final class MultipartUploader {
         String line;
 
         results = new ArrayList();
-        // Finish the form
         // The trailing double dash marks the end of the whole form.
         writer.append( "--" + boundary + "--" ).append( "\r\n" );
 
