@@ -331,7 +331,7 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
         // The error is also published as a problem so other views can mark the location.
         simulator.projectDocument.problemRepository().put(problems);
 
-        Main.errorDialog.showError("<html>" + text + "</html>", e.errorContext);
+        Main.errorDialog.showWithDetails("<html>" + text + "</html>", e.errorContext);
     }
 
     @Override
@@ -403,9 +403,9 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
                 selectTraceIndex(0);
             }
         } catch (FileNotFoundException fnfe) {
-            Main.errorDialog.showMessage(bundle.getString("s_fileNotFoundError") + " " + chooser.getFileName());
+            Main.errorDialog.show(bundle.getString("s_fileNotFoundError") + " " + chooser.getFileName());
         } catch (IOException e) {
-            Main.errorDialog.showMessage(e.getMessage());
+            Main.errorDialog.show(e.getMessage());
         } catch (ProtocolException | ParseException e) {
             Main.errorDialog.showException(bundle.getString("s_notValidTraceFileError"), e);
         }
@@ -436,9 +436,9 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
                 }
             }
         } catch (FileNotFoundException e) {
-            Main.errorDialog.showMessage(bundle.getString("s_fileNotFoundError") + " " + e.getMessage());
+            Main.errorDialog.show(bundle.getString("s_fileNotFoundError") + " " + e.getMessage());
         } catch (IOException e) {
-            Main.errorDialog.showMessage(e.getMessage());
+            Main.errorDialog.show(e.getMessage());
         }
 
         return chooser.getFileName();

@@ -809,7 +809,7 @@ public final class AppContext extends JFrame implements CommandListener {
             final boolean valid2 = valid;
             EventQueue.invokeLater(() -> {
                 if (!valid2) {
-                    Main.warningDialog.a(errorMessage);
+                    Main.warningDialog.show(errorMessage);
                 }
 
             });
@@ -817,7 +817,7 @@ public final class AppContext extends JFrame implements CommandListener {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Main.errorDialog.a(e);
+            Main.errorDialog.showThrowable(e);
             return false;
         }
     }
@@ -958,7 +958,7 @@ public final class AppContext extends JFrame implements CommandListener {
             this.setDocumentName((String) null);
             this.queueEngineSetup();
         } catch (IOException e) {
-            Main.errorDialog.a(e.getMessage());
+            Main.errorDialog.show(e.getMessage());
         }
 
     }
@@ -1017,7 +1017,7 @@ public final class AppContext extends JFrame implements CommandListener {
         EventQueue.invokeLater(() -> {
             AppContext.this.problemsHolder.put(problems);
             if (sys == null) {
-                Main.errorDialog.a(AppContext.messages.getString("si_syntaxErrorsMessage"));
+                Main.errorDialog.show(AppContext.messages.getString("si_syntaxErrorsMessage"));
             } else {
                 AppContext.this.systemHolder.put(sys);
                 AppContext.this.setConnected(true);
@@ -1041,7 +1041,7 @@ public final class AppContext extends JFrame implements CommandListener {
         try {
             doc.accept(checker);
         } catch (Exception e) {
-            Main.errorDialog.a(e);
+            Main.errorDialog.showThrowable(e);
         }
 
     }

@@ -27,7 +27,7 @@ final class ConvertAction extends AbstractAction
         this.owner.getDocumentCopy().save(fd.file);
       }
     } catch(Exception ex) {
-      Main.errorDialog.a(ex);
+      Main.errorDialog.showThrowable(ex);
     }
   }
 }

@@ -145,7 +145,7 @@ public class EngineOptionsMenu {
                         stringBuilder.append(error).append('\n');
                     }
 
-                    Main.warningDialog.showWarning("Engine does not support the following settings", stringBuilder.toString().trim());
+                    Main.warningDialog.showWithDetails("Engine does not support the following settings", stringBuilder.toString().trim());
                 }
 
                 this.settings.setPrototype(this.engineOptions.getDefaultSettings());

@@ -77,18 +77,6 @@ public class ErrorDialog {
         showDialog(frame, title, messageType, "Caught unexpected exception: " + t, stackTraceOf(t));
     }
 
-    // The callers' other names for the four ways above.
-    public final void a(String errorMessage) { show(errorMessage); }
-    public final void a(Throwable t) { showThrowable(t); }
-    public final void a(String message, Throwable t) { showException(message, t); }
-    public final void a(String message, String detail) { showWithDetails(message, detail); }
-    public final void show(String message, String detail) { showWithDetails(message, detail); }
-    public final void showError(String errorMessage) { show(errorMessage); }
-    public final void showError(String message, String detail) { showWithDetails(message, detail); }
-    public final void showMessage(String errorMessage) { show(errorMessage); }
-    public final void showFeedback(String errorMessage) { show(errorMessage); }
-    public final void showWarning(String message, String detail) { showWithDetails(message, detail); }
-
     private static void showDialog(JFrame frame, String title, int messageType, String message, String detail) {
         JLabel lMessage = new JLabel(message);
         Object[] msgObj;

@@ -84,7 +84,7 @@ public class ErrorTextField extends JTextField {
 				errorList.append(err.reason);
 				errorList.append("\n");
 			}
-			Main.errorDialog.a("Parse errors:", errorList.toString());
+			Main.errorDialog.showWithDetails("Parse errors:", errorList.toString());
 		});
 		popupMenu.add(showErrorsItem);
 		// Open popup-menu.

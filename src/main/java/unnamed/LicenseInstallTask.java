@@ -57,12 +57,12 @@ final class LicenseInstallTask extends EngineTask {
 					// dialog is not reopened.
 					if (lc.isEmpty()) {
 						lcbox.requestFocus();
-						Main.errorDialog.show("License installation", "Invalid License Key");
+						Main.errorDialog.showWithDetails("License installation", "Invalid License Key");
 						return;
 					}
 					if (duration.isEmpty()) {
 						durbox.requestFocus();
-						Main.errorDialog.show("License installation", "Invalid Duration");
+						Main.errorDialog.showWithDetails("License installation", "Invalid Duration");
 						return;
 					}
 					// The lease request is made on the engine thread, not here on the event

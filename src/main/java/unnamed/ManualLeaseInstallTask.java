@@ -121,7 +121,7 @@ final class ManualLeaseInstallTask extends EngineTask {
 					break;
 				} catch (Exception e) {
 					System.err.println(e.getMessage());
-					Main.errorDialog.show("License installation", e.getMessage());
+					Main.errorDialog.showWithDetails("License installation", e.getMessage());
 				}
 			} while (true);
 

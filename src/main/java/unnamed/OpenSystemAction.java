@@ -56,7 +56,7 @@ final class OpenSystemAction extends AbstractAction
       // A malformed URL is rethrown unchecked; other I/O failures only show an error dialog.
       throw new RuntimeException(ex);
     } catch(IOException ex) {
-      Main.errorDialog.a(ex.getMessage());
+      Main.errorDialog.show(ex.getMessage());
     }
   }
 }

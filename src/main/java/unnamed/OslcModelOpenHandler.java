@@ -34,7 +34,7 @@ final class OslcModelOpenHandler implements ResourceCallback
       this.owner.resourceBrowser.setVisible(false);
     } catch(IOException ex) {
       ex.printStackTrace(System.err);
-      Main.errorDialog.a("Could not open model from OSLC provider", ex.getMessage());
+      Main.errorDialog.showWithDetails("Could not open model from OSLC provider", ex.getMessage());
     }
   }
 }

@@ -41,7 +41,7 @@ final class OslcSuiteOpenHandler implements ResourceCallback
       owner.suiteBrowser.setVisible(false);
     } catch(IOException ex) {
       ex.printStackTrace(System.err);
-      Main.errorDialog.a("Could not open model from OSLC provider", ex.getMessage());
+      Main.errorDialog.showWithDetails("Could not open model from OSLC provider", ex.getMessage());
     }
   }
 }

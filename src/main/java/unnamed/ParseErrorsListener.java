@@ -44,7 +44,7 @@ final class ParseErrorsListener implements ActionListener {
 		.append("\n");
   }
 
-  Main.errorDialog.showError("Parse errors:", cause.toString());
+  Main.errorDialog.showWithDetails("Parse errors:", cause.toString());
  }
 
 }

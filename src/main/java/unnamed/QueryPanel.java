@@ -206,7 +206,7 @@ public class QueryPanel extends TabPanel {
         } catch (IOException e) {
             // On a read error the whole list is emptied, including queries that were there before.
             queryListModel.removeAllQueries();
-            Main.errorDialog.a(bundle.getString("v_errorLoadingQuery") + " " + e.getMessage());
+            Main.errorDialog.show(bundle.getString("v_errorLoadingQuery") + " " + e.getMessage());
         } finally {
             // Runs even after a failure so the remembered file name still follows the URL.
             File file = new File(url.getPath());
@@ -258,7 +258,7 @@ public class QueryPanel extends TabPanel {
                     stream.close();
                 }
             } catch (IOException e) {
-                Main.errorDialog.a(bundle.getString("v_errorSavingProperties"));
+                Main.errorDialog.show(bundle.getString("v_errorSavingProperties"));
             }
         }
     }

@@ -148,7 +148,7 @@ final class SimulationController extends Thread {
                     EventQueue.invokeLater(() -> {
                         if (concreteSuccessor == null) {
                             panel.setAutoRunner(null);
-                            Main.errorDialog.showError(SimulatorPanel.errorTitle);
+                            Main.errorDialog.show(SimulatorPanel.errorTitle);
                         } else {
                             // Stale results are discarded, but randomPending is set either way.
                             if (thisRequest == requestCount) {
@@ -184,7 +184,7 @@ final class SimulationController extends Thread {
                 } catch (final EngineException | CloneNotSupportedException e) {
                     EventQueue.invokeLater(() -> {
                         panel.setAutoRunner(null);
-                        Main.errorDialog.showError(e.getMessage());
+                        Main.errorDialog.show(e.getMessage());
                     });
                 } catch (final CannotEvaluateException e) {
                     // An evaluation failure still marks the trace as loaded and stops

@@ -37,7 +37,7 @@ final class UiEngine extends Engine
       disconnect();
       SwingUtilities.invokeLater(() -> {
         owner.queryPanel.applyEngineOptions((EngineOptions)null);
-        Main.errorDialog.a("Error while establishing connection to engine", ex);
+        Main.errorDialog.showException("Error while establishing connection to engine", ex);
       });
     }
 

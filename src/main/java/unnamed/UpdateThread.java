@@ -51,7 +51,7 @@ final class UpdateThread extends Thread {
 							if (owner.currentState == state) {
 								owner.followTrace = true;
 								if (transitions == null) {
-									Main.errorDialog.a(SymbolicSimulatorPanel.noTransitionsError);
+									Main.errorDialog.show(SymbolicSimulatorPanel.noTransitionsError);
 								} else {
 									owner.setChoices(transitions);
 									owner.scheduleUpdate();
@@ -68,7 +68,7 @@ final class UpdateThread extends Thread {
 					} catch (EngineException e) {
 						// Engine errors are reported even when the state is no longer current.
 						EventQueue.invokeLater(() -> {
-							Main.errorDialog.a("ServerException: \n"
+							Main.errorDialog.show("ServerException: \n"
 									+ e.getMessage());
 						});
 					}

@@ -174,7 +174,7 @@ final class VerificationFeedback implements QueryFeedback {
    public final void setFeedback(String message) {
       if (message != null && message.length() > 0) {
          SwingUtilities.invokeLater(() -> {
-            Main.queryResultDialog.showFeedback(message);
+            Main.queryResultDialog.show(message);
          });
       }
 
