@@ -370,8 +370,8 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
     {
         if (traceFileChooser == null) {
             traceFileChooser = new FileHelper(simulator);
-            traceFileChooser.setFilter(getTraceModel().getFileDescription(), "TALVITEC Trace File");
-            traceFileChooser.setCurrentDirectory(Main.getCurrentDir());
+            traceFileChooser.addFilter(getTraceModel().getFileDescription(), "TALVITEC Trace File");
+            traceFileChooser.setDirectory(Main.getCurrentDir());
         }
 
         return traceFileChooser;
@@ -382,9 +382,9 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
         FileHelper chooser = getTraceFileChooser();
 
         try {
-            chooser.setCurrentDirectory(Main.getCurrentDir());
+            chooser.setDirectory(Main.getCurrentDir());
 
-            if (chooser.openDialog(bundle.getString("s_openTraceFile"))) {
+            if (chooser.openFile(bundle.getString("s_openTraceFile"))) {
                 // A chooser that returns no file is handled as file not found.
                 InputStream fis = chooser.file == null
                         ? null : new FileInputStream(chooser.file);
@@ -403,7 +403,7 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
                 selectTraceIndex(0);
             }
         } catch (FileNotFoundException fnfe) {
-            Main.errorDialog.show(bundle.getString("s_fileNotFoundError") + " " + chooser.getFileName());
+            Main.errorDialog.show(bundle.getString("s_fileNotFoundError") + " " + chooser.getPath());
         } catch (IOException e) {
             Main.errorDialog.show(e.getMessage());
         } catch (ProtocolException | ParseException e) {
@@ -412,7 +412,7 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
 
         // Save stays enabled only while a trace exists, whether or not the load worked.
         saveTraceAction.setEnabled(getTraceModel().getSize() > 0);
-        return chooser.getFileName();
+        return chooser.getPath();
     }
 
     public String saveTrace()
@@ -420,7 +420,7 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
         FileHelper chooser = getTraceFileChooser();
 
         try {
-            if (chooser.saveDialog(bundle.getString("s_saveTraceFile"),
+            if (chooser.showSaveDialog(bundle.getString("s_saveTraceFile"),
                     getTraceModel().getFileDescription())) {
                 OutputStream fos = chooser.openOutputStream();
 
@@ -441,7 +441,7 @@ public abstract class AbstractTracePanel extends BasePanel implements CommonCons
             Main.errorDialog.show(e.getMessage());
         }
 
-        return chooser.getFileName();
+        return chooser.getPath();
     }
 
     /**

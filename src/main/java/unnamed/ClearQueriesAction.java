@@ -18,7 +18,7 @@ final class ClearQueriesAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // Resetting the file helper means a later export asks again for a target file.
         if (owner.context.confirmUnsavedChanges()) {
-            owner.fileHelper.reset();
+            owner.fileHelper.clear();
             owner.queryListModel.executeCommand(new ClearQueriesCommand(owner.queryListModel.queryList));
             // A cleared list gets one fresh empty row so editing can continue.
             owner.addEmptyQuery();

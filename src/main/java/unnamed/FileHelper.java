@@ -262,23 +262,6 @@ public final class FileHelper {
 		return false;
 	}
 
-	// The callers' other names for the members above.
-	public final URL getFile() throws MalformedURLException { return toUrl(); }
-	public final URL getSelectedFile() throws MalformedURLException { return toUrl(); }
-	public final String getFileName() { return getPath(); }
-	public final String getFilePath() { return getPath(); }
-	public final void setSelectedFile(File file) { setFile(file); }
-	public final void setCurrentDirectory(File directory) { setDirectory(directory); }
-	public final void setFilter(String extensions, String description) { addFilter(extensions, description); }
-	public final void setFileFilter(String extensions, String description) { addFilter(extensions, description); }
-	public final void reset() { clear(); }
-	public final boolean chooseFile(String title) { return openFile(title); }
-	public final boolean openDialog(String title) { return openFile(title); }
-	public final boolean showOpenDialog(String title) { return openFile(title); }
-	public final boolean confirm(String title) { return openFile(title); }
-	public final boolean saveDialog(String title, String extension) { return showSaveDialog(title, extension); }
-	public final boolean chooseSaveFile(String title, String extension) { return showSaveDialog(title, extension); }
-
 	public final OutputStream openOutputStream() throws FileNotFoundException {
 		// Callers must handle null when no file is set.
 		if (file == null) {

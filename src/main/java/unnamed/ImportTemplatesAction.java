@@ -28,13 +28,13 @@ final class ImportTemplatesAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		try {
 			owner.openChooser.setDirectory(Main.getImportDir());
-			if (owner.openChooser.chooseFile(AppContext.messages
+			if (owner.openChooser.openFile(AppContext.messages
 					.getString("si_importFrom"))) {
 				AppContext owner = this.owner;
 				// Loaded into a separate prototype document; the open document is untouched until
 				// the commands run.
 				Document importDoc = owner.createPrototypeDocument().load(
-						owner.openChooser.getFile());
+						owner.openChooser.toUrl());
 				ArrayList templates = new ArrayList();
 				ArrayList names = new ArrayList();
 				importDoc.acceptSafe(new TemplateNameCollector(templates, names));

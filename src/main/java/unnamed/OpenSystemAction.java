@@ -31,12 +31,12 @@ final class OpenSystemAction extends AbstractAction
       if(this.owner.hasSystem()) {
         fd.setDirectory(Main.getCurrentDir());
         if((this.owner.documentRef.get() != null ? (File)((Document)this.owner.documentRef.get()).getPropertyValue("#file") : null) != null) {
-          fd.setSelectedFile((File)this.owner.currentDocument().getPropertyValue("#file"));
+          fd.setFile((File)this.owner.currentDocument().getPropertyValue("#file"));
         }
       }
 
-      if(fd.showOpenDialog(AppContext.bundle.getString("si_openSystem"))) {
-        this.owner.openModel(fd.getSelectedFile());
+      if(fd.openFile(AppContext.bundle.getString("si_openSystem"))) {
+        this.owner.openModel(fd.toUrl());
         // The parent directory is remembered only after a successful open; an IOException skips
         // this.
         Main.setCurrentDir(fd.file.getParentFile());

@@ -115,7 +115,7 @@ public class QueryPanel extends TabPanel {
         this.repository.addListener(com.talvitec.plugin.Repository.ChangeType.REPLACED, e -> {
             // fileHelper is assigned later in this constructor, so it is reached through a reference
             QueryPanel panel = this;
-            panel.fileHelper.reset();
+            panel.fileHelper.clear();
             checkTask = null;
             if (repository.get()!=null) {
                 // A fresh model wraps the new document's list; listeners on the old model are not
@@ -139,7 +139,7 @@ public class QueryPanel extends TabPanel {
         });
         setAutoFit(true);
         fileHelper = new FileHelper(context);
-        fileHelper.setFileFilter("q", bundle.getString("v_queriesFile"));
+        fileHelper.addFilter("q", bundle.getString("v_queriesFile"));
         // Must run before the list, editor and status fields are used below, since loading is what
         // assigns them.
         new ComponentLoader(this).load("xml/Verifier.xml", this);
@@ -183,10 +183,10 @@ public class QueryPanel extends TabPanel {
     // appends to it.
     final void importFile(File file) throws MalformedURLException {
         fileHelper.setFile(file);
-        if(fileHelper.confirm(bundle.getString("v_importQueries"))) {
+        if(fileHelper.openFile(bundle.getString("v_importQueries"))) {
             if(queryListModel.queryList.isBlank())
                 queryListModel.removeAllQueries();
-            loadQueries(new URL("file",null,fileHelper.getFilePath()));
+            loadQueries(new URL("file",null,fileHelper.getPath()));
         }
     }
     
@@ -246,7 +246,7 @@ public class QueryPanel extends TabPanel {
     
     public final void exportQueries() {
         fileHelper.setFile(getQueryFile());
-        if(fileHelper.chooseSaveFile(bundle.getString("v_exportQueries"), "q")) {
+        if(fileHelper.showSaveDialog(bundle.getString("v_exportQueries"), "q")) {
             try {
                 OutputStream stream = fileHelper.openOutputStream();
                 try {
