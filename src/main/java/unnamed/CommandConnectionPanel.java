@@ -14,11 +14,11 @@ final class CommandConnectionPanel extends ConnectionPanel {
 	public CommandConnectionPanel(ConnectionDialog dialog, CommandConnection connection) {
 		super(dialog, connection.getName());
 		// Fields run left to right on one line; the command field is 80 columns wide.
-		panel.setLayout(new FlowLayout(FlowLayout.LEADING));
-		panel.add(new JLabel("Command: "));
+		contentPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
+		contentPanel.add(new JLabel("Command: "));
 		commandField = new JTextField(80);
 		commandField.setText(connection.getCommand());
-		panel.add(commandField);
+		contentPanel.add(commandField);
 
 	}
 	
@@ -26,6 +26,6 @@ final class CommandConnectionPanel extends ConnectionPanel {
 	public final Connection createConnection() {
 		// Builds a fresh connection from the current field texts; the passed-in connection is not
 		// changed.
-		return new CommandConnection(nameField.getText(), commandField.getText());
+		return new CommandConnection(titleField.getText(), commandField.getText());
 	}
 }

@@ -21,8 +21,8 @@ abstract class ConnectionPanel extends JPanel {
 	 * Subclasses fill this panel with their own fields; it sits between the title row and the
 	 * separator.
 	 */
-	protected final JPanel content, contentPanel, panel;
-	protected final JTextField titleField, nameField;
+	protected final JPanel contentPanel;
+	protected final JTextField titleField;
 	protected final JButton removeButton;
 	
 	private ConnectionDialog parent;
@@ -43,12 +43,12 @@ abstract class ConnectionPanel extends JPanel {
 		JPanel top = new JPanel();
 		top.setLayout(new BorderLayout());
 		top.add(new JLabel("Title: "), BorderLayout.WEST);
-		nameField = titleField = new JTextField(title, 20);
+		titleField = new JTextField(title, 20);
 		top.add(titleField, BorderLayout.CENTER);
 		add(top);
 		
-		panel = contentPanel = content = new JPanel();
-		add(content);
+		contentPanel = new JPanel();
+		add(contentPanel);
 		
 		JPanel bottom = new JPanel();
 		bottom.setLayout(new GridBagLayout());

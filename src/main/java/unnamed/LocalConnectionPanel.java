@@ -32,7 +32,7 @@ final class LocalConnectionPanel extends ConnectionPanel
         
         // The connection named "Bundled" cannot be renamed, moved, or removed.
         if("Bundled".equals(conn.getName())) {
-        	this.nameField.setEditable(false);
+        	this.titleField.setEditable(false);
         	locationField.setEditable(false);
         	b.setEnabled(false);
         	removeButton.setEnabled(false);
@@ -43,6 +43,6 @@ final class LocalConnectionPanel extends ConnectionPanel
     public Connection createConnection() {
         // Builds a new connection from the current field text each time; the passed-in one is not
         // edited.
-        return new LocalConnection(nameField.getText(), locationField.getText());
+        return new LocalConnection(titleField.getText(), locationField.getText());
     }
 }

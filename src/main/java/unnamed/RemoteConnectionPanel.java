@@ -19,17 +19,17 @@ final class RemoteConnectionPanel extends ConnectionPanel {
 	public RemoteConnectionPanel(ConnectionDialog owner, RemoteConnection connection) {
 		super(owner, connection.getName());
 
-		// content is the middle area supplied by ConnectionPanel; the host and port fields flow
+		// contentPanel is the middle area supplied by ConnectionPanel; the host and port fields flow
 		// left to right in it.
-		content.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEADING));
+		contentPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEADING));
 	
-		content.add(new JLabel("Server Host:"));
+		contentPanel.add(new JLabel("Server Host:"));
 		hostField = new JTextField(connection.getServerHost(), 20);
-		content.add(hostField);
+		contentPanel.add(hostField);
 		
 		portField = new JTextField(String.valueOf(connection.getServerPort()), 6);
-		content.add(new JLabel("Server Port:"));
-		content.add(portField);
+		contentPanel.add(new JLabel("Server Port:"));
+		contentPanel.add(portField);
 	}
 
 	@Override
