@@ -58,9 +58,9 @@ final class AddAnchorDrag extends DragAction {
     double x = delta.getX();
     double y = delta.getY();
     
-    if (tool.view.snapEnabled()) {
-      x = tool.view.snap(x);
-      y = tool.view.snap(y);
+    if (tool.view.isSnapToGrid()) {
+      x = tool.view.snapValue(x);
+      y = tool.view.snapValue(y);
     }
 
     tool.view.canvas.setPointer(x, y);

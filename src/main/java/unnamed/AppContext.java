@@ -503,7 +503,7 @@ public final class AppContext extends JFrame implements CommandListener {
             this.selectAllAction.setEnabled(false);
         }
         // "select-select-tool" is the id compared against the active view's selected tool.
-        if (!this.editorTab.getActiveView().getSelectedTool().equals("select-select-tool")) {
+        if (!this.editorTab.getActiveView().getToolName().equals("select-select-tool")) {
             this.selectButton.doClick();
         }
 

@@ -93,7 +93,6 @@ public abstract class LscView extends JPanel
 
         deleteAction = new DeleteAction(this, "Delete");
         deleteAction.putValue(Action.ACTION_COMMAND_KEY, "Delete");
-        commands = deleteAction;
         // Backspace and Delete share one action. WHEN_FOCUSED needs this panel to hold focus,
         // hence setFocusable below and requestFocus on mouse press.
         registerKeyboardAction(deleteAction, "Delete", KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), WHEN_FOCUSED);
@@ -125,11 +124,6 @@ public abstract class LscView extends JPanel
     }
 
     public final AbstractTemplate getTemplate2() {
-        return template;
-    }
-
-    /** The template this view shows, or null. */
-    public final Object getSelectedObject() {
         return template;
     }
 
@@ -183,15 +177,6 @@ public abstract class LscView extends JPanel
         }
     }
 
-    /** snapValue and isSnapToGrid under the names the chart drags use. */
-    public final double snap(double value) {
-        return snapValue(value);
-    }
-
-    public final boolean snapEnabled() {
-        return isSnapToGrid();
-    }
-
     public final void setGridVisible(boolean visible) {
         canvas.setGridVisible(visible);
     }
@@ -228,10 +213,6 @@ public abstract class LscView extends JPanel
 
     public final String getToolName() {
         return getTool().getName();
-    }
-
-    public final String getSelectedTool() {
-        return getToolName();
     }
 
     public final void setSelectToolActive(boolean active) {
@@ -493,8 +474,6 @@ public abstract class LscView extends JPanel
     }
 
     public Action deleteAction;
-    /** The delete action, which the popup menus offer. */
-    Action commands;
     /** The editor tab of this view, set by it. */
     TemplateEditor editor;
 }

@@ -47,9 +47,9 @@ final class ResizeDrag extends DragAction {
     double x = point.getX();
     double y = point.getY();
     
-    if (tool.view.snapEnabled()) {
-      x = tool.view.snap(x);
-      y = tool.view.snap(y);
+    if (tool.view.isSnapToGrid()) {
+      x = tool.view.snapValue(x);
+      y = tool.view.snapValue(y);
     }
 
     tool.view.canvas.setPointer(x, y);

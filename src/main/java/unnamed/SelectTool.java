@@ -178,42 +178,42 @@ public final class SelectTool extends Tool {
     if (TemplateEditor.templateMode) {
       switch ((LabelKind) LabelKind.class.cast(view.canvas.typeAt(index))) {
       case LOCATION:
-        pm = new LocationPopupMenu(el, expAction, view.commands);
+        pm = new LocationPopupMenu(el, expAction, view.deleteAction);
         break;
       case TRANSITION:
-        pm = new TextPopupMenu(el, expAction, view.commands);
+        pm = new TextPopupMenu(el, expAction, view.deleteAction);
         break;
       case STATENAME:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_name_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_name_", expAction, view.deleteAction);
         break;
       case INVARIANT:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_invariant_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_invariant_", expAction, view.deleteAction);
         break;
       case EXPONENTIALRATE:
         pm = new TextPopupMenu(el, LscView.bundle, "ptec_exponentialRate_",
-            expAction, view.commands);
+            expAction, view.deleteAction);
         break;
       case SELECT:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_select_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_select_", expAction, view.deleteAction);
         break;
       case GUARD:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_guard_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_guard_", expAction, view.deleteAction);
         break;
       case SYNC:
         pm = new TextPopupMenu(el, LscView.bundle, "ptec_synchronisation_",
-            expAction, view.commands);
+            expAction, view.deleteAction);
         break;
       case ASSIGNMENT:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_assignment_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_assignment_", expAction, view.deleteAction);
         break;
       case PROBABILITY:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_probability_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_probability_", expAction, view.deleteAction);
         break;
       case COMMENTS:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_comments_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_comments_", expAction, view.deleteAction);
         break;
       case NAIL:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_nail_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_nail_", expAction, view.deleteAction);
         break;
       default:
         return;
@@ -222,22 +222,22 @@ public final class SelectTool extends Tool {
       switch ((LscElementType) LscElementType.class.cast(view.canvas
           .typeAt(index))) {
       case INSTANCE:
-        pm = new InstancePopupMenu(el, expAction, view.commands);
+        pm = new InstancePopupMenu(el, expAction, view.deleteAction);
         break;
       case MESSAGE:
-        pm = new MessagePopupMenu(el, expAction, view.commands);
+        pm = new MessagePopupMenu(el, expAction, view.deleteAction);
         break;
       case MESSAGELABEL:
-        pm = new TextPopupMenu(el, LscView.bundle, "ptec_label_", expAction, view.commands);
+        pm = new TextPopupMenu(el, LscView.bundle, "ptec_label_", expAction, view.deleteAction);
         break;
       case UPDATE:
-        pm = new UpdatePopupMenu(el, expAction, view.commands);
+        pm = new UpdatePopupMenu(el, expAction, view.deleteAction);
         break;
       case CONDITION:
-        pm = new ConditionPopupMenu(el, expAction, view.commands);
+        pm = new ConditionPopupMenu(el, expAction, view.deleteAction);
         break;
       case PRECHART:
-        pm = new PrechartPopupMenu(el, expAction, view.commands);
+        pm = new PrechartPopupMenu(el, expAction, view.deleteAction);
         break;
       default:
         return;

@@ -780,7 +780,7 @@ public final class TemplateEditor extends EditorTab
     }
 
     // The tool actions are only enabled, never disabled, here.
-    if (getActiveView().getSelectedObject() != null)
+    if (getActiveView().getTemplate2() != null)
     {
       setToolsEnabled(true);
     }
