@@ -72,7 +72,7 @@ import org.talvitec.oslc.qm.TalvitecSuite;
         "conditionToolButton", "prechartToolButton", "previewBuildInfo", "tabs"})
 public final class AppContext extends JFrame implements CommandListener {
     private static PrototypeDocument emptyPrototype;
-    static final ResourceBundle messages, bundle;
+    static final ResourceBundle messages;
     private static final String unsupportedOptionText;
 
     // Document stuff
@@ -1190,7 +1190,6 @@ public final class AppContext extends JFrame implements CommandListener {
         // messages and must stay after it.
         emptyPrototype = new PrototypeDocument();
         messages = ResourceBundle.getBundle("locale.SystemInspector");
-        bundle = messages;
         unsupportedOptionText = AppContext.messages.getString("unsupported_option");
     }
 

@@ -35,7 +35,7 @@ final class OpenSystemAction extends AbstractAction
         }
       }
 
-      if(fd.openFile(AppContext.bundle.getString("si_openSystem"))) {
+      if(fd.openFile(AppContext.messages.getString("si_openSystem"))) {
         this.owner.openModel(fd.toUrl());
         // The parent directory is remembered only after a successful open; an IOException skips
         // this.

@@ -48,7 +48,7 @@ final class UiEngine extends Engine
 
   protected final void connecting() {
     SwingUtilities.invokeLater(() -> {
-      owner.templateEditor.setStatusMessage(AppContext.bundle.getString("si_connectingToServer"));
+      owner.templateEditor.setStatusMessage(AppContext.messages.getString("si_connectingToServer"));
     });
   }
 
@@ -56,7 +56,7 @@ final class UiEngine extends Engine
     SwingUtilities.invokeLater(() -> {
       owner.setConnected(false);
       EventQueue.invokeLater(() -> {
-        owner.queryPanel.addStatus(AppContext.bundle.getString("si_disconnected"));
+        owner.queryPanel.addStatus(AppContext.messages.getString("si_disconnected"));
       });
     });
   }
