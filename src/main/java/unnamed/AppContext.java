@@ -76,22 +76,21 @@ public final class AppContext extends JFrame implements CommandListener {
     private static final String unsupportedOptionText;
 
     // Document stuff
-    public final ProjectDocument repository = new ProjectDocument();
-    final ProjectDocument projectDocument = this.repository, project = this.repository;
+    public final ProjectDocument projectDocument = new ProjectDocument();
     public final Engine engine;
     final Engine executor, connectionRegistry;
     private String savedVersion;
     private String systemVersion;
-    final Repository documentHolder = this.repository.documentHolder();
-    public final Repository systemHolder = this.repository.systemHolder();
-    final Repository problemsHolder = this.repository.problemsHolder();
+    final Repository documentHolder = this.projectDocument.documentHolder();
+    public final Repository systemHolder = this.projectDocument.systemHolder();
+    final Repository problemsHolder = this.projectDocument.problemsHolder();
     final Repository documentRef = this.documentHolder, problemList = this.problemsHolder;
     // The engine's options, stored when it connects and shown by the options menu in onConnected
     final Repository optionsStore = new Repository();
     EditorTab currentTab;
 
     // the first tab, which provides the functions to edit the templates
-    final TemplateEditor editorTab = new TemplateEditor(this.repository, this);
+    final TemplateEditor editorTab = new TemplateEditor(this.projectDocument, this);
     final TemplateEditor templateEditor = this.editorTab;
 
     // Instance fields are initialized in declaration order, so these reads of editorTab,
@@ -1092,7 +1091,7 @@ public final class AppContext extends JFrame implements CommandListener {
                             // window's repository; if it is missing or throws, the no-argument
                             // constructor is tried.
                             Constructor<?> cons = c.getConstructor(new Class[] { Registry.class });
-                            o = cons.newInstance(new Object[] { this.repository });
+                            o = cons.newInstance(new Object[] { this.projectDocument });
                         } catch (NoSuchMethodException ex) {
                             // fall back to the no-argument constructor below
                         } catch (InvocationTargetException ex) {

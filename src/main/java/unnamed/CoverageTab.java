@@ -73,7 +73,7 @@ public class CoverageTab extends EditorTab {
         showTotalCoverage = new ShowTotalCoverageAction(this);
         uploadOslcAction = new UploadToOslcAction(this);
         this.session = session;
-        final ProjectDocument projRef = session.repository;
+        final ProjectDocument projRef = session.projectDocument;
         documentRef = projRef.getDocumentRef();
         systemRef = projRef.getSystemRef();
         traceSink = projRef.getTraceSink();

@@ -31,7 +31,7 @@ final class LeaseInstallTask extends EngineTask {
 			JOptionPane.showMessageDialog(owner,
 					"The lease has been successfully installed.\nThank You!",
 					"License installation", JOptionPane.INFORMATION_MESSAGE);
-			owner.repository.getLicenseRepository().notifyChange(ChangeType.REPLACED);
+			owner.projectDocument.getLicenseRepository().notifyChange(ChangeType.REPLACED);
 		});
 	}
 }

@@ -48,7 +48,7 @@ final class ManualLeaseInstallTask extends EngineTask {
 									"The lease has been successfully installed.\nThank You!",
 									"License installation",
 									JOptionPane.INFORMATION_MESSAGE);
-					owner.repository.getLicenseRepository().notifyChange(ChangeType.REPLACED);
+					owner.projectDocument.getLicenseRepository().notifyChange(ChangeType.REPLACED);
 				});
 				return;
 			}

@@ -197,7 +197,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
 		super(context);
 		
 		// Register and set up listeners.
-		final ProjectDocument project = context.project;
+		final ProjectDocument project = context.projectDocument;
 		strategiesRepo = project.strategiesRepository();
 		// The change is only applied at once while visible. Otherwise dirty defers it to onShow.
 		strategiesRepo.addListener(event -> {

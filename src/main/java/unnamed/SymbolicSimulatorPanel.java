@@ -120,7 +120,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
     {
         super(context);
 
-        ProjectDocument d = context.repository;
+        ProjectDocument d = context.projectDocument;
         
         strategies = d.getStrategyRepository();
         strategies.addListener(event ->

@@ -235,7 +235,7 @@ public final class TestCaseGenerator {
         }
 
         if (!this.outcomes.isEmpty()) {
-            this.window.repository.getIssues().put(new ArrayList(this.outcomes.values()));
+            this.window.projectDocument.getIssues().put(new ArrayList(this.outcomes.values()));
 
             JOptionPane.showMessageDialog(this.parentComponent, "There were some variable parsing issues,\nplease inspect them in the editor tab.\nThe generated cases contain \"???\" instead.");
         }

@@ -80,7 +80,7 @@ public class Verifier extends EngineTask {
    public Verifier(AppContext owner, ArrayList queries, Document document) {
       assert owner != null;
       this.owner = owner;
-      ProjectDocument projectDocument = owner.repository;
+      ProjectDocument projectDocument = owner.projectDocument;
       this.symbolicTraces = projectDocument.getSymbolicTraces();
       this.concreteTraces = projectDocument.getConcreteTraces();
       this.firstSignal = projectDocument.getFirstSignal();
