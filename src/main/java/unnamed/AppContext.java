@@ -78,13 +78,11 @@ public final class AppContext extends JFrame implements CommandListener {
     // Document stuff
     public final ProjectDocument projectDocument = new ProjectDocument();
     public final Engine engine;
-    final Engine executor, connectionRegistry;
     private String savedVersion;
     private String systemVersion;
     final Repository documentHolder = this.projectDocument.documentHolder();
     public final Repository systemHolder = this.projectDocument.systemHolder();
     final Repository problemsHolder = this.projectDocument.problemsHolder();
-    final Repository documentRef = this.documentHolder, problemList = this.problemsHolder;
     // The engine's options, stored when it connects and shown by the options menu in onConnected
     final Repository optionsStore = new Repository();
     EditorTab currentTab;
@@ -347,7 +345,7 @@ public final class AppContext extends JFrame implements CommandListener {
         this.openChooser = new FileHelper(this);
         this.openChooser.addFilter("ta,xta,xml", "TALVITEC System");
         this.addWindowListener(new MainWindowCloseListener(this));
-        this.connectionRegistry = this.executor = this.engine = new UiEngine(this);
+        this.engine = new UiEngine(this);
         // The concrete simulator's engine tasks hand a missing licence to this window.
         this.ganttTab.licenseHandler = this;
         // Connection setup is deferred until the constructor has returned, after the engine field

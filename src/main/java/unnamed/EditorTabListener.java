@@ -41,7 +41,7 @@ final class EditorTabListener implements ChangeListener
             problems.add(new Problem("ERROR", error.errorPath, error.startLine, error.startColumn, error.endLine, error.endColumn, error.getMessage()));
           }
         }
-        m.problemList.put(problems);
+        m.problemsHolder.put(problems);
       }
     } else if(m.currentTab == m.simulatorView || m.currentTab == m.verifierView || m.currentTab == m.ganttView || m.currentTab == m.queryPanel) {
       m.applyOptions(Main.displayOptions);

@@ -30,7 +30,7 @@ final class OpenSystemAction extends AbstractAction
       // Without a loaded system the dialog keeps its default directory and selection.
       if(this.owner.hasSystem()) {
         fd.setDirectory(Main.getCurrentDir());
-        if((this.owner.documentRef.get() != null ? (File)((Document)this.owner.documentRef.get()).getPropertyValue("#file") : null) != null) {
+        if((this.owner.documentHolder.get() != null ? (File)((Document)this.owner.documentHolder.get()).getPropertyValue("#file") : null) != null) {
           fd.setFile((File)this.owner.currentDocument().getPropertyValue("#file"));
         }
       }

@@ -18,6 +18,6 @@ final class ShowConnectionsAction extends AbstractAction
   }
 
   public final void actionPerformed(ActionEvent e) {
-    new ConnectionDialog(this.owner, new ArrayList(owner.connectionRegistry.getConnections().values()));
+    new ConnectionDialog(this.owner, new ArrayList(owner.engine.getConnections().values()));
   }
 }

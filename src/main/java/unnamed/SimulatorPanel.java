@@ -458,7 +458,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         // deadlocked state reports false and never waits.
         if ((enabledTransitions().size()) > 0) { // compute only if successors exist
           final RandomTransitionTask task = new RandomTransitionTask(this, state);
-          simulator.executor.submit(task);
+          simulator.engine.submit(task);
             
           // Waits on the task's own monitor, so the task must notify on it after setting done, or
           // this loop never exits.
@@ -688,7 +688,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         if (system == null) {
             return;
         }
-        simulator.executor.submit(new InitialStateTask(this, system, strategyName));
+        simulator.engine.submit(new InitialStateTask(this, system, strategyName));
 		
 	}
     
