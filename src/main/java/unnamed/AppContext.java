@@ -88,28 +88,27 @@ public final class AppContext extends JFrame implements CommandListener {
     EditorTab currentTab;
 
     // the first tab, which provides the functions to edit the templates
-    final TemplateEditor editorTab = new TemplateEditor(this.projectDocument, this);
-    final TemplateEditor templateEditor = this.editorTab;
+    final TemplateEditor templateEditor = new TemplateEditor(this.projectDocument, this);
 
-    // Instance fields are initialized in declaration order, so these reads of editorTab,
+    // Instance fields are initialized in declaration order, so these reads of templateEditor,
     // verificationTab, ganttTab and queriesTab only work because those panels are declared above
     // the actions that use them.
-    public final AbstractAction gridOnAction = this.editorTab.gridAction;
-    public final AbstractAction snapAction = this.editorTab.snapAction;
-    public final AbstractAction coarserAction = this.editorTab.coarserAction;
-    public final AbstractAction tighterAction = this.editorTab.tighterAction;
-    public final AbstractAction snapifyAction = this.editorTab.snapifyAction;
-    public final AbstractAction selectToolAction = this.editorTab.selectAction;
-    public final AbstractAction transitionToolAction = this.editorTab.transitionAction;
-    public final AbstractAction locationToolAction = this.editorTab.locationAction;
-    public final AbstractAction branchPointToolAction = this.editorTab.branchingPointAction;
-    public final AbstractAction nailToolAction = this.editorTab.nailAction;
-    public final AbstractAction saveTemplateToPostScriptAction = this.editorTab.saveToPostScriptAction;
-    public final AbstractAction instanceLineToolAction = this.editorTab.instanceAction;
-    public final AbstractAction prechartToolAction = this.editorTab.prechartAction;
-    public final AbstractAction messageToolAction = this.editorTab.messageAction;
-    public final AbstractAction conditionToolAction = this.editorTab.conditionAction;
-    public final AbstractAction updateToolAction = this.editorTab.updateAction;
+    public final AbstractAction gridOnAction = this.templateEditor.gridAction;
+    public final AbstractAction snapAction = this.templateEditor.snapAction;
+    public final AbstractAction coarserAction = this.templateEditor.coarserAction;
+    public final AbstractAction tighterAction = this.templateEditor.tighterAction;
+    public final AbstractAction snapifyAction = this.templateEditor.snapifyAction;
+    public final AbstractAction selectToolAction = this.templateEditor.selectAction;
+    public final AbstractAction transitionToolAction = this.templateEditor.transitionAction;
+    public final AbstractAction locationToolAction = this.templateEditor.locationAction;
+    public final AbstractAction branchPointToolAction = this.templateEditor.branchingPointAction;
+    public final AbstractAction nailToolAction = this.templateEditor.nailAction;
+    public final AbstractAction saveTemplateToPostScriptAction = this.templateEditor.saveToPostScriptAction;
+    public final AbstractAction instanceLineToolAction = this.templateEditor.instanceAction;
+    public final AbstractAction prechartToolAction = this.templateEditor.prechartAction;
+    public final AbstractAction messageToolAction = this.templateEditor.messageAction;
+    public final AbstractAction conditionToolAction = this.templateEditor.conditionAction;
+    public final AbstractAction updateToolAction = this.templateEditor.updateAction;
     public final AbstractAction convertAction = new ConvertAction(this);
     public final AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
     public final AbstractAction addTemplateAction = new NewTemplateAction(this);
@@ -299,7 +298,7 @@ public final class AppContext extends JFrame implements CommandListener {
         final ComponentLoader loader;
         (loader = new ComponentLoader(this)).load("xml/SystemInspector.xml", this);
         DocumentViewPanel[] panels;
-        int count = (panels = new DocumentViewPanel[]{this.editorTab, this.verificationTab, this.ganttTab,
+        int count = (panels = new DocumentViewPanel[]{this.templateEditor, this.verificationTab, this.ganttTab,
                 this.queriesTab}).length;
 
         for (int i = 0; i < count; ++i) {
@@ -335,7 +334,7 @@ public final class AppContext extends JFrame implements CommandListener {
         this.tabs.addChangeListener(this.tabChangeListener);
         // The editor tab is active at start, so the zoom actions are set from its state until the
         // first tab change.
-        this.currentTab = this.editorTab;
+        this.currentTab = this.templateEditor;
         this.currentTab.addPropertyChangeListener(this.tabPropertyListener);
         this.currentTab.onHide();
         this.setZoomEnabled(this.currentTab.isCanZoom());
@@ -400,9 +399,9 @@ public final class AppContext extends JFrame implements CommandListener {
         this.optionsMenu.setEnabled(connected);
         this.toolsMenu_CheckSyntax.setEnabled(connected);
         if (connected) {
-            this.editorTab.setStatusMessage("");
+            this.templateEditor.setStatusMessage("");
         } else {
-            this.editorTab.setStatusMessage(messages.getString("si_server_unavailable"));
+            this.templateEditor.setStatusMessage(messages.getString("si_server_unavailable"));
         }
 
         // With no compiled system the model is treated as symbolic, so the verification tab is not
@@ -413,19 +412,19 @@ public final class AppContext extends JFrame implements CommandListener {
         DocumentViewPanel t = (DocumentViewPanel) this.tabs.getSelectedComponent();
         // When disconnected, a tab that needs the engine is left for the editor unless it holds
         // modifications. The editor and query tabs stay usable without a connection.
-        if (!connected && t != this.editorTab && t != this.queriesTab && !t.isModified()) {
-            this.tabs.setSelectedComponent(this.editorTab);
+        if (!connected && t != this.templateEditor && t != this.queriesTab && !t.isModified()) {
+            this.tabs.setSelectedComponent(this.templateEditor);
         }
 
         if (!symbolic && this.tabs.getSelectedComponent() == this.verificationTab) {
-            this.tabs.setSelectedComponent(this.editorTab);
+            this.tabs.setSelectedComponent(this.templateEditor);
         }
 
         for (int i = 0; i < this.tabs.getComponentCount(); ++i) {
             t = (DocumentViewPanel) this.tabs.getComponentAt(i);
             // Other tabs, including plugin tabs, stay enabled while disconnected only if they are
             // modified.
-            if (t != this.editorTab && t != this.queriesTab && t != this.verificationTab) {
+            if (t != this.templateEditor && t != this.queriesTab && t != this.verificationTab) {
                 this.tabs.setEnabledAt(i, connected || t.isModified());
             }
         }
@@ -466,7 +465,7 @@ public final class AppContext extends JFrame implements CommandListener {
     // selection's command manager, unless the selection has left the document, as a template
     // does when its insertion is undone.
     final void resetToolbar() {
-        Object selected = this.editorTab.selection.element;
+        Object selected = this.templateEditor.selection.element;
         if (selected instanceof Element && ((Element) selected).getDocument() != null) {
             this.onTabChanged();
         }
@@ -500,7 +499,7 @@ public final class AppContext extends JFrame implements CommandListener {
             this.selectAllAction.setEnabled(false);
         }
         // "select-select-tool" is the id compared against the active view's selected tool.
-        if (!this.editorTab.getActiveView().getToolName().equals("select-select-tool")) {
+        if (!this.templateEditor.getActiveView().getToolName().equals("select-select-tool")) {
             this.selectButton.doClick();
         }
 
@@ -643,7 +642,7 @@ public final class AppContext extends JFrame implements CommandListener {
     // document with those edits applied; calling this therefore has a side effect on the document.
     public final Document getDocument() {
         TemplateEditor editor;
-        (editor = this.editorTab).processField.commitText();
+        (editor = this.templateEditor).processField.commitText();
         editor.parameterField.commitText();
         editor.typeField.commit();
         editor.modeField.commit();
@@ -1166,14 +1165,14 @@ public final class AppContext extends JFrame implements CommandListener {
         this.documentHolder.notifyChange(Repository.ChangeType.UPDATED);
         // An undone insertion leaves its element out of the document; the selection then stays.
         Element modified = command.getModifiedElement();
-        if (modified.getDocument() != null) this.editorTab.selectElement(modified);
+        if (modified.getDocument() != null) this.templateEditor.selectElement(modified);
     }
 
     @Override
     public final void redone(CommandManager manager, Command command) {
         this.updateUndoRedo(true);
         this.documentHolder.notifyChange(Repository.ChangeType.UPDATED);
-        this.editorTab.selectElement(command.getModifiedElement());
+        this.templateEditor.selectElement(command.getModifiedElement());
     }
 
     static String sanitizeText(String s) {

@@ -24,7 +24,7 @@ final class NewLscTemplateAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		TemplateEditor editor = owner.editorTab;
+		TemplateEditor editor = owner.templateEditor;
 		// Name is reserved before the template exists so it cannot clash with existing templates.
 		String uniqueName = editor.uniqueTemplateName("LscTemplate");
 		Document d = editor.getDocument();

@@ -261,7 +261,7 @@ class MainWindowTest {
         assertTrue(answer(0).contains("key=KEY-1"));
         String refused = answer(0);
         assertTrue(refused.contains("The lease is refused"), refused);
-        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.editorTab));
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.templateEditor));
     }
 
     @Test
@@ -373,7 +373,7 @@ class MainWindowTest {
         EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
         await("room for the Gantt chart", () -> w.ganttTab.ganttPaneParent.getHeight() > 0);
         EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
-        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.editorTab));
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.templateEditor));
     }
 
     @Test
