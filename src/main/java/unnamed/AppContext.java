@@ -91,7 +91,7 @@ public final class AppContext extends JFrame implements CommandListener {
     final TemplateEditor templateEditor = new TemplateEditor(this.projectDocument, this);
 
     // Instance fields are initialized in declaration order, so these reads of templateEditor,
-    // verificationTab, ganttTab and queriesTab only work because those panels are declared above
+    // verificationTab, ganttTab and queryPanel only work because those panels are declared above
     // the actions that use them.
     public final AbstractAction gridOnAction = this.templateEditor.gridAction;
     public final AbstractAction snapAction = this.templateEditor.snapAction;
@@ -130,16 +130,13 @@ public final class AppContext extends JFrame implements CommandListener {
     public final AbstractAction coverageAction = this.verificationTab.markVisitedAction;
     // Third tab: simulator
     final SimulatorPanel ganttTab = new SimulatorPanel(this);
-    final SimulatorPanel ganttView = this.ganttTab;
     public final AbstractAction showGanttAction = this.ganttTab.showGanttAction;
     // Fourth tab: queries
-    public final QueryPanel queriesTab = new QueryPanel(this, this.documentHolder);
-    final QueryPanel queryPanel = this.queriesTab;
-    final EditorTab simulatorView = this.verificationTab, verifierView = this.queriesTab;
-    public final AbstractAction newQueriesAction = this.queriesTab.clearQueriesAction;
-    public final AbstractAction importQueriesAction = this.queriesTab.importQueriesAction;
-    public final AbstractAction exportQueriesAction = this.queriesTab.exportAction;
-    public final AbstractAction plotsAction = this.queriesTab.queryListDialogAction;
+    public final QueryPanel queryPanel = new QueryPanel(this, this.documentHolder);
+    public final AbstractAction newQueriesAction = this.queryPanel.clearQueriesAction;
+    public final AbstractAction importQueriesAction = this.queryPanel.importQueriesAction;
+    public final AbstractAction exportQueriesAction = this.queryPanel.exportAction;
+    public final AbstractAction plotsAction = this.queryPanel.queryListDialogAction;
 
     // File
     private final FileHelper saveChooser;
@@ -299,7 +296,7 @@ public final class AppContext extends JFrame implements CommandListener {
         (loader = new ComponentLoader(this)).load("xml/SystemInspector.xml", this);
         DocumentViewPanel[] panels;
         int count = (panels = new DocumentViewPanel[]{this.templateEditor, this.verificationTab, this.ganttTab,
-                this.queriesTab}).length;
+                this.queryPanel}).length;
 
         for (int i = 0; i < count; ++i) {
             DocumentViewPanel tab = panels[i];
@@ -390,10 +387,10 @@ public final class AppContext extends JFrame implements CommandListener {
 
     public final void setConnected(boolean connected) {
         this.connected = connected;
-        this.queriesTab.canCheck = connected;
-        this.queriesTab.checkQueryAction.setEnabled(connected);
+        this.queryPanel.canCheck = connected;
+        this.queryPanel.checkQueryAction.setEnabled(connected);
         if (!connected) {
-            this.queriesTab.applyEngineOptions((EngineOptions) null);
+            this.queryPanel.applyEngineOptions((EngineOptions) null);
         }
 
         this.optionsMenu.setEnabled(connected);
@@ -412,7 +409,7 @@ public final class AppContext extends JFrame implements CommandListener {
         DocumentViewPanel t = (DocumentViewPanel) this.tabs.getSelectedComponent();
         // When disconnected, a tab that needs the engine is left for the editor unless it holds
         // modifications. The editor and query tabs stay usable without a connection.
-        if (!connected && t != this.templateEditor && t != this.queriesTab && !t.isModified()) {
+        if (!connected && t != this.templateEditor && t != this.queryPanel && !t.isModified()) {
             this.tabs.setSelectedComponent(this.templateEditor);
         }
 
@@ -424,7 +421,7 @@ public final class AppContext extends JFrame implements CommandListener {
             t = (DocumentViewPanel) this.tabs.getComponentAt(i);
             // Other tabs, including plugin tabs, stay enabled while disconnected only if they are
             // modified.
-            if (t != this.templateEditor && t != this.queriesTab && t != this.verificationTab) {
+            if (t != this.templateEditor && t != this.queryPanel && t != this.verificationTab) {
                 this.tabs.setEnabledAt(i, connected || t.isModified());
             }
         }
@@ -733,8 +730,8 @@ public final class AppContext extends JFrame implements CommandListener {
         this.systemHolder.put((Object) null);
         this.loadDocument(url);
         this.queueEngineSetup();
-        if (this.tabs.getSelectedComponent() == this.queriesTab) {
-            this.queriesTab.initQueries();
+        if (this.tabs.getSelectedComponent() == this.queryPanel) {
+            this.queryPanel.initQueries();
         }
 
     }
@@ -794,7 +791,7 @@ public final class AppContext extends JFrame implements CommandListener {
             outdoc.save(file);
             this.getDocument().setProperty("#settingsChanged", (Object) null);
             if (isXta) {
-                this.queriesTab.exportQueries();
+                this.queryPanel.exportQueries();
             }
 
             this.setCurrentFile(file);
@@ -942,7 +939,7 @@ public final class AppContext extends JFrame implements CommandListener {
         this.savedQueryVersion = doc.getQueryList().getVersion();
         this.systemVersion = null;
         this.onTabChanged();
-        this.queriesTab.initQueries();
+        this.queryPanel.initQueries();
     }
 
     public final void newSystem() {

@@ -189,7 +189,7 @@ public class CoverageTab extends EditorTab {
             procCombo.addItem(process.getName());
         }
 
-        for (Query query : (ArrayList<Query>) this.session.queriesTab.getNonEmptyQueries()) {
+        for (Query query : (ArrayList<Query>) this.session.queryPanel.getNonEmptyQueries()) {
             // Only E<> queries are listed, matched by the formula prefix.
             if (query.getFormula().startsWith("E<>")) {
                 queryCombo.addItem(query);
@@ -270,7 +270,7 @@ public class CoverageTab extends EditorTab {
         ArrayList<Query> queries = new ArrayList<>();
         // Index 0 collects every E<> query afresh from the queries tab.
         if (queryCombo.getSelectedIndex() == 0) {
-            for (Query query : (ArrayList<Query>) this.session.queriesTab.getNonEmptyQueries()) {
+            for (Query query : (ArrayList<Query>) this.session.queryPanel.getNonEmptyQueries()) {
                 if (query.getFormula().startsWith("E<>")) {
                     queries.add(query);
                 }

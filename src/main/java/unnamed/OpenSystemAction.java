@@ -41,14 +41,14 @@ final class OpenSystemAction extends AbstractAction
         // this.
         Main.setCurrentDir(fd.file.getParentFile());
         EditorTab selectedTab;
-        if((selectedTab = (EditorTab)this.owner.tabs.getSelectedComponent()) == this.owner.simulatorView) {
+        if((selectedTab = (EditorTab)this.owner.tabs.getSelectedComponent()) == this.owner.verificationTab) {
           EventQueue.invokeLater(() -> this.owner.refreshView());
-        } else if(selectedTab == this.owner.ganttView) {
+        } else if(selectedTab == this.owner.ganttTab) {
           // The Gantt pane is cleared at once, while the refresh waits for the event queue so it
           // runs after the open finishes.
-          this.owner.ganttView.ganttPane.clear();
+          this.owner.ganttTab.ganttPane.clear();
           EventQueue.invokeLater(() -> this.owner.refreshView());
-        } else if(selectedTab == this.owner.verifierView) {
+        } else if(selectedTab == this.owner.queryPanel) {
           EventQueue.invokeLater(() -> this.owner.refreshView());
         }
       }

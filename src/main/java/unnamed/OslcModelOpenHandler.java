@@ -26,7 +26,7 @@ final class OslcModelOpenHandler implements ResourceCallback
       EditorTab selectedTab;
       // Only the simulator and Gantt views are refreshed, unlike the file open path, which also
       // refreshes the verifier.
-      if((selectedTab = (EditorTab)this.owner.tabs.getSelectedComponent()) == this.owner.simulatorView || selectedTab == this.owner.ganttView) {
+      if((selectedTab = (EditorTab)this.owner.tabs.getSelectedComponent()) == this.owner.verificationTab || selectedTab == this.owner.ganttTab) {
         EventQueue.invokeLater(() -> this.owner.refreshView());
       }
 

@@ -844,7 +844,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
             prevAction.setEnabled(false);
             nextAction.setEnabled(false);
             stepAction.setEnabled(false);
-            simulator.queriesTab.setEnabled(false);
+            simulator.queryPanel.setEnabled(false);
             replayTimer = new Timer(getReplayDelay(), new RefreshListener(this));
             replayTimer.start();
             replayButton.setSelected(true);
@@ -865,7 +865,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
             prevAction.setEnabled(false);
             nextAction.setEnabled(false);
             stepAction.setEnabled(false);
-            simulator.queriesTab.setEnabled(false);
+            simulator.queryPanel.setEnabled(false);
             replayTimer = new Timer(delay, new ForceUpdateListener(this));
             replayTimer.start();
             randomButton.setSelected(true);
@@ -881,7 +881,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
             replayTimer.stop();
             replayTimer = null;
             stepAction.setEnabled(getSelectedTransition() != null);
-            simulator.queriesTab.setEnabled(true);
+            simulator.queryPanel.setEnabled(true);
             randomAction.setEnabled(true);
             replayAction.setEnabled(true);
             loadTraceAction.setEnabled(systemProvider.get() != null);

@@ -85,7 +85,7 @@ public class Verifier extends EngineTask {
       this.concreteTraces = projectDocument.getConcreteTraces();
       this.firstSignal = projectDocument.getFirstSignal();
       this.secondSignal = projectDocument.getSecondSignal();
-      this.output = owner.queriesTab;
+      this.output = owner.queryPanel;
       this.queries = queries;
       this.document = document;
       ComponentLoader loader = new ComponentLoader(this);

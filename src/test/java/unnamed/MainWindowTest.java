@@ -84,7 +84,7 @@ class MainWindowTest {
         Main.main(new String[0]);
         await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
         w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext && f.isShowing()).findFirst().get());
-        await("the engine", () -> w.queriesTab.canCheck);
+        await("the engine", () -> w.queryPanel.canCheck);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
     }
 
@@ -114,7 +114,7 @@ class MainWindowTest {
     void freshModel() throws Exception {
         EventQueue.invokeAndWait(w::newSystem);
         settle();
-        assertTrue(edt(w.queriesTab.checkQueryAction::isEnabled));
+        assertTrue(edt(w.queryPanel.checkQueryAction::isEnabled));
     }
 
     @AfterEach
@@ -248,7 +248,7 @@ class MainWindowTest {
 
     @Test
     void aSimulationAsksForALicenceAndEveryLeaseIsRefused() throws Exception {
-        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.simulatorView));
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.verificationTab));
         // the model compiles, the engine refuses the initial state: the licence dialog opens
         fill("");
         assertTrue(answer(0).contains("License key:"));
@@ -282,14 +282,14 @@ class MainWindowTest {
 
         EventQueue.invokeAndWait(() -> item("Remote").doClick());
         settle();
-        assertFalse(edt(w.queriesTab.checkQueryAction::isEnabled));
-        assertFalse(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.simulatorView))));
+        assertFalse(edt(w.queryPanel.checkQueryAction::isEnabled));
+        assertFalse(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.verificationTab))));
         assertEquals("Remote", Preferences.userRoot().node(NODE + "/defaultconnection").get("name", null));
 
         EventQueue.invokeAndWait(() -> item("Test").doClick());
         settle();
-        assertTrue(edt(w.queriesTab.checkQueryAction::isEnabled));
-        assertTrue(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.simulatorView))));
+        assertTrue(edt(w.queryPanel.checkQueryAction::isEnabled));
+        assertTrue(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.verificationTab))));
         assertEquals("Test", Preferences.userRoot().node(NODE + "/defaultconnection").get("name", null));
     }
 

@@ -79,7 +79,7 @@ class OslcJobsTest {
         Main.main(new String[0]);
         await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
         w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext && f.isShowing()).findFirst().get());
-        await("the engine", () -> w.queriesTab.canCheck);
+        await("the engine", () -> w.queryPanel.canCheck);
     }
 
     @AfterAll
