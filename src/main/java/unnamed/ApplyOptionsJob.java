@@ -16,8 +16,8 @@ final class ApplyOptionsJob extends EngineTask
 
   public final void run(Engine e) {
     try {
-      if(this.owner.getDocument() != null) {
-        e.setOptionSettings(this.owner.getDocument().getSettings());
+      if(this.owner.currentDocument() != null) {
+        e.setOptionSettings(this.owner.currentDocument().getSettings());
       }
     } catch(EngineException ex) {
       // A failure is only logged, and earlier engine settings stay in effect.

@@ -21,7 +21,7 @@ final class ConnectAndApplyJob extends EngineTask
     e.connect();
     EngineSettings settings;
     // Unlike ApplyOptionsJob, this does not check for a null document.
-    if((settings = (EngineSettings)this.owner.getDocument().getSettings()) != null) {
+    if((settings = (EngineSettings)this.owner.currentDocument().getSettings()) != null) {
       e.setOptionSettings(settings);
     }
 
