@@ -33,23 +33,19 @@ import javax.swing.SwingUtilities;
 
 /**
  * Zoomable canvas of one template. The elements live in an ElementModel; each kind has a painter
- * (ElementRenderer) that registers its elements, paints and hit-tests them. The subclasses keep
- * the painters by kind: TemplateDiagram in painters with the extent minX..maxX, minY..maxY and
- * scale, ElementView in renderers with the same extent named offsetX..zoomX, offsetY..zoomY and
- * unitSize; applyLayout and refreshLayout carry the values between the two sets of names.
+ * (ElementRenderer) that registers its elements, paints and hit-tests them. The subclasses,
+ * TemplateDiagram and ElementView, keep the painters by kind in painters; the extent is
+ * minX..maxX, minY..maxY at the scale.
  */
 public abstract class DiagramCanvas extends JPanel implements Constants {
     Document document;
     AbstractTemplate template;
-    /** The template whose layout is shown, under the name ElementView reads. */
-    Object layoutCache;
     ElementModel model;
-    Map painters, renderers;
-    boolean[] kindEnabled, visibleKinds;
+    Map painters;
+    boolean[] visibleKinds;
     double minX, minY, maxX = 1, maxY = 1, scale = 1;
-    double offsetX, offsetY, zoomX = 1, zoomY = 1, unitSize = 1;
-    /** Model to screen; viewTransform is the same object. */
-    final AffineTransform transform = new AffineTransform(), viewTransform = transform;
+    /** Model to screen. */
+    final AffineTransform transform = new AffineTransform();
     int gridSize = 5 * GRIDMIN;
     private boolean gridVisible;
     /** The rubber band in screen coordinates, or null. */
@@ -84,10 +80,6 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
         }
     }
 
-    private Map rendererMap() {
-        return painters != null ? painters : renderers;
-    }
-
     public void setDocument(Document doc) {
         document = doc;
     }
@@ -96,12 +88,11 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
     public void setTemplate(AbstractTemplate t) {
         // the editor hands every template to both of its views: one of timed automata (painters by
         // label kind) shows no chart, one of charts shows no timed automaton
-        if (painters != null ? !(t instanceof Template) : !(t instanceof LscTemplate)) t = null;
-        if (template != null) for (Object r : rendererMap().values()) ((ElementPainter) r).detachTemplate(template);
+        if (this instanceof TemplateDiagram ? !(t instanceof Template) : !(t instanceof LscTemplate)) t = null;
+        if (template != null) for (Object r : painters.values()) ((ElementPainter) r).detachTemplate(template);
         highlighted = -1;
         template = t;
-        layoutCache = t;
-        if (t != null) for (Object r : rendererMap().values()) ((ElementPainter) r).attachTemplate(t);
+        if (t != null) for (Object r : painters.values()) ((ElementPainter) r).attachTemplate(t);
         updateLayout(false);
     }
 
@@ -123,7 +114,7 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
 
     /** Registers the template's elements (or their new boxes) and fits the extent around them. */
     protected void adjustViewport(boolean complete) {
-        for (Object r : rendererMap().values()) {
+        for (Object r : painters.values()) {
             if (complete) ((ElementRenderer) r).updateAll(template);
             else ((ElementRenderer) r).addAll(template);
         }
@@ -136,17 +127,9 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
 
     public void applyLayout(boolean complete) {
         adjustViewport(complete);
-        offsetX = minX;
-        offsetY = minY;
-        zoomX = maxX;
-        zoomY = maxY;
     }
 
     public void refreshLayout() {
-        minX = offsetX;
-        minY = offsetY;
-        maxX = zoomX;
-        maxY = zoomY;
         refreshBounds();
     }
 
@@ -158,7 +141,7 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
     }
 
     public void setScale(double s) {
-        scale = unitSize = s;
+        scale = s;
         updateLayout(true);
         firePropertyChange("zoom", null, s);
     }
@@ -200,7 +183,7 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
     /** Applies the options: grid and which labels show. */
     public void showOptions(ViewOptions vo, Translator tr) {
         setGridVisible(vo.showGrid);
-        if (kindEnabled == null) return;
+        if (!(this instanceof TemplateDiagram)) return;
         LabelKind[] kinds = {LabelKind.SELECT, LabelKind.GUARD, LabelKind.SYNC, LabelKind.ASSIGNMENT,
                 LabelKind.PROBABILITY, LabelKind.INVARIANT, LabelKind.EXPONENTIALRATE, LabelKind.COMMENTS};
         boolean[] on = {vo.showSelectionLabels, vo.showGuardLabels, vo.showSyncLabels, vo.showUpdateLabels,
@@ -209,7 +192,6 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
     }
 
     public void setKindVisible(int kind, boolean visible) {
-        if (kindEnabled != null) kindEnabled[kind] = visible;
         if (visibleKinds != null) visibleKinds[kind] = visible;
         repaint();
     }
@@ -219,8 +201,7 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
     }
 
     private boolean isKindVisible(int kind) {
-        boolean[] on = kindEnabled != null ? kindEnabled : visibleKinds;
-        return on == null || on[kind];
+        return visibleKinds == null || visibleKinds[kind];
     }
 
     /** Asks the user for a file and writes the template to it. */
@@ -270,7 +251,7 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
     }
 
     public ElementRenderer rendererOf(Enum kind) {
-        return (ElementRenderer) rendererMap().get(kind);
+        return (ElementRenderer) painters.get(kind);
     }
 
     public ElementRenderer getElementView(Enum kind) {

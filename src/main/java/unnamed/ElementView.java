@@ -41,7 +41,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
       ViewOptions options) {
     super(options);
     // The map is copied, so later changes to the caller's map do not reach this view.
-    this.renderers = new HashMap(renderers);
+    this.painters = new HashMap(renderers);
     // paintElement indexes this by kind ordinal, so it has a slot for every kind.
     visibleKinds = new boolean[LscElementType.values().length];
     for (int i = 0; i < visibleKinds.length; i++) visibleKinds[i] = true;
@@ -55,16 +55,16 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
     // before the switch and bound to the new one after it.
     if (doc != document) {
       if (document != null) {
-        for (Iterator it = renderers.values().iterator(); it.hasNext();) {
+        for (Iterator it = painters.values().iterator(); it.hasNext();) {
           ((ElementPainter)it.next()).detachDocument(document);
         }
 
       }
       document = doc;
-      layoutCache = null;
+      template = null;
 
       if (document != null) {
-        for (Iterator it = renderers.entrySet().iterator(); it.hasNext();) {
+        for (Iterator it = painters.entrySet().iterator(); it.hasNext();) {
           Map.Entry entry = (Map.Entry)it.next();
           ((ElementPainter)entry.getValue()).bindLscView(this, LscElementType.class.cast(entry.getKey()), document);
         }
@@ -125,25 +125,25 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
   public final void setLayoutMode(boolean layoutMode) {
     // Leaving layout mode starts again from an empty kind table.
     if (!layoutMode) model = new ElementKindTable();
-    if (layoutCache != null) {
+    if (template != null) {
       applyLayout(layoutMode);
       if (getParent() instanceof JViewport) {
         // Converts the viewport width from pixels to model units.
         double width =
             ((JViewport)getParent()).getExtentSize().width
-                / unitSize;
-        offsetY = -20;
-        // When the viewport is wider than the diagram, offsetX shifts to centre it. For example, a
-        // width of 800, zoomX 600 and offsetX 0 give offsetX -100.
-        if (width > zoomX - offsetX) offsetX -= (width
-            - zoomX
-            + offsetX) / 2.0;
+                / scale;
+        minY = -20;
+        // When the viewport is wider than the diagram, minX shifts to centre it. For example, a
+        // width of 800, maxX 600 and minX 0 give minX -100.
+        if (width > maxX - minX) minX -= (width
+            - maxX
+            + minX) / 2.0;
       }
     }
     else {
-      // With no cached layout, offsets and zoom return to identity.
-      offsetY = offsetX = 0.0;
-      zoomY = zoomX = 1.0;
+      // With no template, the extent returns to 0..1.
+      minY = minX = 0.0;
+      maxY = maxX = 1.0;
     }
     revalidate();
     refreshLayout();
@@ -186,7 +186,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
   public final void paintElement(int index, Graphics2D g) {
     final LscElementType kind = getElementKind(index);
     // Kinds switched off in visibleKinds are skipped.
-    if (visibleKinds[kind.ordinal()]) ((ElementPainter)renderers.get(kind)).paintElement(
+    if (visibleKinds[kind.ordinal()]) ((ElementPainter)painters.get(kind)).paintElement(
         model,
         index,
         g);

@@ -108,8 +108,8 @@ final class RubberBandDrag extends DragAction {
 
       // The band is kept in model coordinates, but the repaint rectangle is in screen coordinates,
       // so both corners pass through the view transform.
-      canvas.viewTransform.transform(minPoint, minPoint);
-      canvas.viewTransform.transform(maxPoint, maxPoint);
+      canvas.transform.transform(minPoint, minPoint);
+      canvas.transform.transform(maxPoint, maxPoint);
       
       if (canvas.rubberBand != null) {
         // The old band area is repainted with one extra pixel, so its border on the right and

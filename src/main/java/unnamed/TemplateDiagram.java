@@ -58,8 +58,8 @@ public class TemplateDiagram extends DiagramCanvas implements TraceListener2, Co
         // unchanged.
         this.painters = new HashMap(painters);
         // all kinds start visible; the view options then hide the disabled labels
-        kindEnabled = new boolean[LabelKind.copyValues().length];
-        Arrays.fill(kindEnabled, true);
+        visibleKinds = new boolean[LabelKind.copyValues().length];
+        Arrays.fill(visibleKinds, true);
         model = new ElementKindIndex();
 
         this.setKindVisible(LabelKind.SELECT.ordinal(), vo.showSelectionLabels);
@@ -274,7 +274,7 @@ public class TemplateDiagram extends DiagramCanvas implements TraceListener2, Co
     protected final void paintIndex(int i, Graphics2D g) {
         // Labels of a hidden kind are skipped without calling their painter.
         LabelKind k = kindAt(i);
-        if (kindEnabled[k.ordinal()]) {
+        if (visibleKinds[k.ordinal()]) {
             ElementPainter p = (ElementPainter) painters.get(k);
             p.paintElement(model, i, g);
         }
