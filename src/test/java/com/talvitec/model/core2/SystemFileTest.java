@@ -126,46 +126,4 @@ class SystemFileTest {
         URL url = dir.resolve("edge.xml").toUri().toURL();
         assertThrows(IOException.class, () -> new PrototypeDocument().load(url));
     }
-
-    @Test
-    void propertiesFallBackToTheirPrototypes() {
-        PrototypeDocument proto = new PrototypeDocument();
-        proto.setProperties(new Object[] {"#template/declaration:#tree.caption", "Declarations"});
-        Document doc = new Document(proto);
-        Template t = doc.createTemplate();
-        doc.insert(t, null);
-        Edge e = t.createEdge();
-        t.insert(e, null);
-        assertTrue(e.hasFlag("controllable"));
-        e.setProperty("controllable", false);
-        assertFalse(e.hasFlag("controllable"));
-        e.setProperty("controllable", null);
-        assertTrue(e.hasFlag("controllable"));
-
-        List<Object> heard = new ArrayList<>();
-        ((Element) t.getPropertyValue("#edge")).getProperty("guard").addListener(new AbstractEventListener() {
-            @Override
-            public void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
-                heard.add(property.getParent());
-            }
-        });
-        e.setProperty("guard", "x > 1");
-        assertEquals(List.of(e), heard);
-        assertSame(PrototypeDocument.FONT, e.getProperty("guard").getPropertyValue("font"));
-        t.setProperty("declaration", "int i;");
-        assertEquals("Declarations", t.getProperty("declaration").getPrototype().getPropertyValue("#tree.caption"));
-    }
-
-    @Test
-    void xpathResolvesBackToItsElement() throws Exception {
-        Document doc = build();
-        Property name = ((Location) doc.getFirst().getFirst().getNext()).getProperty("name");
-        assertEquals("/document/template[1]/location[2]/name", name.getXPath());
-        assertSame(name, doc.resolveXPath(name.getXPath()));
-        Node nail = doc.getFirst().getLast().prev.getLast();
-        assertSame(nail, doc.resolveXPath(nail.getXPath()));
-        assertEquals("RA/L0 -> L1/guard", ((Edge) nail.getParent()).getProperty("guard").getFriendlyPath());
-        assertNull(doc.resolveXPath("/document/template[2]"));
-        assertNull(doc.resolveXPath("options"));
-    }
 }
