@@ -14,13 +14,16 @@ import de.tudarmstadt.dspl.eval.EvaluationSMC;
 import de.tudarmstadt.dspl.eval.Liveness;
 import de.tudarmstadt.dspl.eval.RRCL;
 import de.tudarmstadt.dspl.eval.Reachability;
+import de.tudarmstadt.dspl.eval.Result;
 import de.tudarmstadt.dspl.eval.ResultPrinter;
 import de.tudarmstadt.dspl.eval.Vamos21;
 import de.tudarmstadt.dspl.rrcl.ReconfigurationConstraint;
 import de.tudarmstadt.fm.FM;
 import de.tudarmstadt.fm.FMFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -86,8 +89,29 @@ class AnalysisTest {
         assertEquals(6, reachability.getNumOfReachable());
         Liveness liveness = (Liveness) new EvaluationSMC(cs, new Analysis(AnalysisType.LIVENESS, false), init).run();
         assertFalse(liveness.getLive());
-        ResultPrinter.Companion.print(liveness);
+        // the report names the merging only when it ran
+        assertEquals("Number of valid configurations: 6\nNumber of RRCL constraints: 2\n"
+                + "Time needed for reachability analysis: T seconds\nMerged 4 in T seconds\n"
+                + "Result of reachability check is positive\nNumber of reachable configurations: 6\n"
+                + "Number of unreachable configurations: 0\n\n"
+                + "Number of valid configurations: 6\nNumber of RRCL constraints: 2\n"
+                + "Time needed for liveness analysis: T seconds\nSpecification is not live\n\n", printed(reachability, liveness));
         assertThrows(IllegalArgumentException.class, () -> new EvaluationSMC(cs, new Analysis(AnalysisType.DEADLOCK, false), init).run());
+    }
+
+    /** What ResultPrinter prints for the results, with its times as T. */
+    private static String printed(Result... results) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            for (Result r : results) {
+                ResultPrinter.Companion.print(r);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString().replaceAll("\\d+\\.\\d{3} seconds", "T seconds").replace(System.lineSeparator(), "\n");
     }
 
     @Test
