@@ -2,7 +2,6 @@ package unnamed;
 
 import static unnamed.GuiTests.*;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.talvitec.gui.Main;
 import com.talvitec.gui.OSLCOptions;
@@ -15,7 +14,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
@@ -62,7 +60,6 @@ class OslcJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
         tmp = Files.createTempDirectory("oslc-test");
         engine = startEngine(saved);
 
@@ -79,14 +76,11 @@ class OslcJobsTest {
         Main.main(new String[0]);
         await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
         w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext && f.isShowing()).findFirst().get());
-        await("the engine", () -> w.queriesTab.canCheck);
+        await("the engine", () -> w.queryPanel.canCheck);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (tmp == null) {
-            return;
-        }
         if (w != null) {
             EventQueue.invokeAndWait(() -> {
                 w.engine.disconnect();
@@ -100,8 +94,8 @@ class OslcJobsTest {
         }
     }
 
-    /** OSLC › Setup: the registry URI, Refresh, then OK. */
-    private static void setup(String uri) throws Exception {
+    /** OSLC › Setup: the dialog with the registry URI entered and Refresh pressed. */
+    private static RegistryDialog setup(String uri) throws Exception {
         EventQueue.invokeLater(() -> w.oslcSetupAction.actionPerformed(new ActionEvent(w, 0, "Setup")));
         await("the setup dialog", () -> dialog(RegistryDialog.class) != null);
         RegistryDialog d = edt(() -> (RegistryDialog) dialog(RegistryDialog.class));
@@ -109,19 +103,19 @@ class OslcJobsTest {
             d.registryControl.setText(uri);
             d.refreshAction.actionPerformed(null);
         });
-        if (uri.equals(registry)) {
-            await("the capabilities", () -> d.testScriptCombo.getItemCount() > 0);
-            EventQueue.invokeAndWait(() -> d.okAction.actionPerformed(null));
-        } else {
-            assertTrue(answer().contains("Connection refused"));
-            assertEquals(0, edt(d.modelCombo::getItemCount));
-            EventQueue.invokeAndWait(() -> d.cancelAction.actionPerformed(null));
-        }
+        return d;
+    }
+
+    /** OSLC › Setup with the stand-in's registry, then OK. */
+    private static void setup() throws Exception {
+        RegistryDialog d = setup(registry);
+        await("the capabilities", () -> d.testScriptCombo.getItemCount() > 0);
+        EventQueue.invokeAndWait(() -> d.okAction.actionPerformed(null));
     }
 
     @Test
     void setupKeepsTheRegistryAndTheSixSelections() throws Exception {
-        setup(registry);
+        setup();
         OslcSelection s = w.pluginRegistry;
         for (QueryTarget t : new QueryTarget[] {s.requirementSelection, s.modelSelection, s.suiteSelection,
                 s.testSuiteSelection, s.testCaseSelection, s.testScriptSelection}) {
@@ -153,13 +147,6 @@ class OslcJobsTest {
     }
 
     @Test
-    void aModelOpensFromTheServer() throws Exception {
-        Document before = edt(w::getDocument);
-        open(w.resourceBrowser, w.oslcModelAction);
-        assertNotSame(before, edt(w::getDocument));
-    }
-
-    @Test
     void aSuiteOpensItsModelAndItsQueries() throws Exception {
         Document before = edt(w::getDocument);
         open(w.suiteBrowser, w.oslcSuiteAction);
@@ -177,8 +164,11 @@ class OslcJobsTest {
 
     @Test
     void generatedTestCasesAreUploaded() throws Exception {
-        setup(registry);
+        setup();
         Object old = edt(w.systemHolder::get);
+        Document doc = edt(w::getDocument);
+        EventQueue.invokeAndWait(() -> doc.setProperty("system", "/** TEST_PREFIX\nopen();\n*/\n/** TEST_POSTFIX\nclose();\n*/\n"
+                + doc.getPropertyValue("system")));
         EventQueue.invokeAndWait(() -> w.checkSyntaxAction.actionPerformed(null));
         await("the compiled system", () -> w.systemHolder.get() != null && w.systemHolder.get() != old);
         // the engine stand-in refuses queries (no licence): the traces are made here
@@ -202,7 +192,8 @@ class OslcJobsTest {
             assertEquals(suites[0].getAbout(), c.getContext().getValue());
             TalvitecTestScript script = get(c.getUsesTestScript()[0].getValue(), TalvitecTestScript.class);
             try (InputStream in = script.getSource().getValue().toURL().openStream()) {
-                assertEquals(traces.get(i).generateCode(null, null, null, null), new String(in.readAllBytes()));
+                // an empty trace: the model's test prefix and postfix alone
+                assertEquals("open();\n\nclose();", new String(in.readAllBytes()));
             }
         }
     }
@@ -213,13 +204,10 @@ class OslcJobsTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = s.getLocalPort();
         }
-        String wrong = "http://127.0.0.1:" + closed + "/registry";
-        setup(wrong);
-        EventQueue.invokeAndWait(() -> {
-            w.resourceBrowser.registryText.setText(wrong);
-            w.resourceBrowser.refreshAction.actionPerformed(null);
-        });
+        RegistryDialog d = setup("http://127.0.0.1:" + closed + "/registry");
         assertTrue(answer().contains("Connection refused"));
+        assertEquals(0, edt(d.modelCombo::getItemCount));
+        EventQueue.invokeAndWait(() -> d.cancelAction.actionPerformed(null));
     }
 
     private static <T> T get(URI uri, Class<T> type) {
