@@ -25,9 +25,11 @@ final class GuiTests {
 
     /**
      * Moves the program's settings into saved and starts the engine stand-in on a loopback port,
-     * saved as the default connection "Test" the way the connection dialog saves a remote one.
+     * saved as the default connection "Test" the way the connection dialog saves a remote one. The
+     * program is to start with its sequence charts (-Dtalvitec.lsc, which Main reads once).
      */
     static ServerSocket startEngine(ByteArrayOutputStream saved) throws Exception {
+        System.setProperty("talvitec.lsc", "");
         if (Preferences.userRoot().nodeExists(NODE)) {
             Preferences.userRoot().node(NODE).exportSubtree(saved);
             Preferences.userRoot().node(NODE).removeNode();
@@ -51,6 +53,7 @@ final class GuiTests {
 
     /** Stops the engine stand-in and puts the saved settings back. */
     static void stopEngine(ServerSocket server, ByteArrayOutputStream saved) throws Exception {
+        System.clearProperty("talvitec.lsc");
         server.close();
         Preferences.userRoot().node(NODE).removeNode();
         if (saved.size() > 0) {

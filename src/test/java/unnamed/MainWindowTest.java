@@ -10,8 +10,13 @@ import com.talvitec.gui.MainOptions;
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.EngineSettings;
 import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Query;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.io2.Problem;
 
 import java.awt.Component;
@@ -37,6 +42,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.prefs.Preferences;
 
 import javax.swing.Action;
@@ -52,6 +61,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.text.JTextComponent;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -65,7 +75,8 @@ import org.junit.jupiter.api.Timeout;
  * The window's jobs, driven through its own actions as the menus run them. The program starts once,
  * as Main.main starts it, with its settings in a temporary folder and its engine the stand-in
  * server listening on a loopback port (a "Remote" connection saved the way the connection dialog
- * saves one). Modal dialogs are answered from the test's thread.
+ * saves one) and a plug-in jar in plugins/ of its folder. Modal dialogs are answered from the
+ * test's thread.
  */
 @Timeout(60)
 class MainWindowTest {
@@ -73,6 +84,8 @@ class MainWindowTest {
     private static Path tmp;
     private static ByteArrayOutputStream saved;
     private static ServerSocket server;
+    private static Path plugins, plugin;
+    private static boolean pluginsMade;
     private static AppContext w;
 
     @BeforeAll
@@ -80,11 +93,12 @@ class MainWindowTest {
         tmp = Files.createTempDirectory("gui-test");
         saved = new ByteArrayOutputStream();
         server = startEngine(saved);
+        installPlugin();
 
         Main.main(new String[0]);
         await("the window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof AppContext && f.isShowing()));
         w = edt(() -> (AppContext) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof AppContext && f.isShowing()).findFirst().get());
-        await("the engine", () -> w.queriesTab.canCheck);
+        await("the engine", () -> w.queryPanel.canCheck);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
     }
 
@@ -101,6 +115,42 @@ class MainWindowTest {
         stopEngine(server, saved);
         Thread.setDefaultUncaughtExceptionHandler(null);
         delete(tmp);
+        Files.deleteIfExists(plugin);
+        if (pluginsMade) {
+            Files.deleteIfExists(plugins);
+        }
+    }
+
+    /** Compiles the README's example plug-in and puts it in a jar in plugins/ of the program's folder. */
+    private static void installPlugin() throws Exception {
+        Path source = Files.createDirectories(tmp.resolve("src/testplugin")).resolve("TabPlugin.java");
+        Files.writeString(source, "package testplugin;\n"
+                + "public class TabPlugin implements com.talvitec.plugin.Plugin {\n"
+                + "    static class Tab extends javax.swing.JPanel implements com.talvitec.plugin.PluginWorkspace {\n"
+                + "        Tab() { add(new javax.swing.JLabel(\"Hello from a plug-in\")); }\n"
+                + "        public String getTitle() { return \"Plug-in\"; }\n"
+                + "        public javax.swing.Icon getIcon() { return null; }\n"
+                + "        public String getTitleToolTip() { return \"A plug-in tab\"; }\n"
+                + "    }\n"
+                + "    public com.talvitec.plugin.PluginWorkspace[] getWorkspaces() {\n"
+                + "        return new com.talvitec.plugin.PluginWorkspace[] { new Tab() };\n"
+                + "    }\n"
+                + "}\n");
+        Path classes = tmp.resolve("classes");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
+                "-d", classes.toString(), source.toString()));
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("Talvitec-Plugin", "testplugin.TabPlugin");
+        plugins = Main.getInstallDirectory().toPath().resolve("plugins");
+        pluginsMade = !Files.isDirectory(plugins);
+        plugin = Files.createTempFile(Files.createDirectories(plugins), "test-plugin", ".jar");
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(plugin), manifest)) {
+            for (String name : new String[] {"TabPlugin.class", "TabPlugin$Tab.class"}) {
+                jar.putNextEntry(new JarEntry("testplugin/" + name));
+                jar.write(Files.readAllBytes(classes.resolve("testplugin").resolve(name)));
+            }
+        }
     }
 
     private static void delete(Path dir) {
@@ -114,7 +164,7 @@ class MainWindowTest {
     void freshModel() throws Exception {
         EventQueue.invokeAndWait(w::newSystem);
         settle();
-        assertTrue(edt(w.queriesTab.checkQueryAction::isEnabled));
+        assertTrue(edt(w.queryPanel.checkQueryAction::isEnabled));
     }
 
     @AfterEach
@@ -282,13 +332,13 @@ class MainWindowTest {
 
         EventQueue.invokeAndWait(() -> item("Remote").doClick());
         settle();
-        assertFalse(edt(w.queriesTab.checkQueryAction::isEnabled));
+        assertFalse(edt(w.queryPanel.checkQueryAction::isEnabled));
         assertFalse(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.simulatorView))));
         assertEquals("Remote", Preferences.userRoot().node(NODE + "/defaultconnection").get("name", null));
 
         EventQueue.invokeAndWait(() -> item("Test").doClick());
         settle();
-        assertTrue(edt(w.queriesTab.checkQueryAction::isEnabled));
+        assertTrue(edt(w.queryPanel.checkQueryAction::isEnabled));
         assertTrue(edt(() -> w.tabs.isEnabledAt(w.tabs.indexOfComponent(w.simulatorView))));
         assertEquals("Test", Preferences.userRoot().node(NODE + "/defaultconnection").get("name", null));
     }
@@ -361,15 +411,21 @@ class MainWindowTest {
 
     /** A left-button mouse event on the canvas at the location. */
     private static void mouse(DiagramCanvas canvas, int id, Location l) {
-        Point2D p = canvas.transform.transform(new Point2D.Double(l.getX(), l.getY()), null);
+        mouse(canvas, id, l.getX(), l.getY());
+    }
+
+    /** A left-button mouse event on the canvas at this point of the model. */
+    private static void mouse(DiagramCanvas canvas, int id, int x, int y) {
+        Point2D p = canvas.transform.transform(new Point2D.Double(x, y), null);
         canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
                 (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
     }
 
     @Test
-    void theGanttChartGetsRoomWhenShown() throws Exception {
+    void theConcreteSimulatorAsksForALicenceAndItsGanttChartGetsRoomWhenShown() throws Exception {
+        // the model compiles, the engine refuses the initial state: the licence dialog opens
         EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.ganttTab));
-        answer(2);
+        assertTrue(answer(2).contains("License key:"));
         EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
         await("room for the Gantt chart", () -> w.ganttTab.ganttPaneParent.getHeight() > 0);
         EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
@@ -404,6 +460,85 @@ class MainWindowTest {
         assertSame(edt(w.tabs::getSelectedComponent), edt(() -> w.currentTab));
     }
 
+    @Test
+    void checkingAQueryAsksForALicence() throws Exception {
+        Document doc = edt(w::getDocument);
+        EventQueue.invokeAndWait(() -> {
+            doc.getQueryList().insert(new Query("A[] not deadlock", ""), 0);
+            w.tabs.setSelectedComponent(w.queryPanel);
+            w.queryPanel.queryJList.setSelectedIndex(0);
+        });
+        // the model compiles, the engine refuses the query: the licence dialog opens
+        later(w.queryPanel.checkQueryAction);
+        assertTrue(answer(2).contains("License key:"));
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.editorTab));
+    }
+
+    @Test
+    void anEngineOptionChosenInTheOptionsMenuBecomesTheDocumentsSetting() throws Exception {
+        Document doc = edt(w::getDocument);
+        assertEquals("0", edt(() -> ((EngineSettings) doc.getPropertyValue("settings")).getValue("--search-order")));
+        EventQueue.invokeAndWait(() -> item("Depth first").doClick());
+        assertEquals("1", edt(() -> ((EngineSettings) doc.getPropertyValue("settings")).getValue("--search-order")));
+    }
+
+    @Test
+    void aSequenceChartDrawnWithItsToolsIsSavedAndOpenedAgain() throws Exception {
+        // the chart's menu item and tools are there with -Dtalvitec.lsc
+        EventQueue.invokeAndWait(() -> item("Insert LSC Template").doClick());
+        LscTemplate chart = (LscTemplate) edt(() -> w.getDocument().getLast());
+        act(w.instanceLineToolAction);
+        DiagramCanvas canvas = w.templateEditor.getActiveView().canvas;
+        EventQueue.invokeAndWait(() -> {
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, 150, 40);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, 150, 40);
+        });
+        settle();
+        List<Integer> lines = instanceLines(chart);
+        assertEquals(2, lines.size());
+
+        File file = tmp.resolve("chart.xml").toFile();
+        later(w.saveSystemAsAction);
+        choose(file);
+        await("the saved file", file::isFile);
+        act(w.newSystemAction);
+        later(w.openSystemAction);
+        choose(file);
+        await("the opened model", () -> file.equals(w.getDocument().getPropertyValue("#file")));
+        LscTemplate opened = (LscTemplate) edt(() -> w.getDocument().findTemplate((String) chart.getPropertyValue("name")));
+        assertEquals(lines, instanceLines(opened));
+    }
+
+    /** The x of each instance line of the chart. */
+    private static List<Integer> instanceLines(LscTemplate chart) throws Exception {
+        return edt(() -> {
+            List<Integer> xs = new ArrayList<>();
+            for (Node n = chart.getFirst(); n != null; n = n.getNext()) {
+                if (n instanceof InstanceLine) {
+                    xs.add(((InstanceLine) n).getX());
+                }
+            }
+            return xs;
+        });
+    }
+
+    @Test
+    void aPluginJarInThePluginsFolderGivesATab() throws Exception {
+        int tab = edt(() -> w.tabs.indexOfTab("Plug-in"));
+        assertTrue(tab >= 0);
+        assertEquals("A plug-in tab", edt(() -> w.tabs.getToolTipTextAt(tab)));
+        assertNotNull(edt(() -> find((Container) w.tabs.getComponentAt(tab), JLabel.class, l -> l.getText().equals("Hello from a plug-in"))));
+    }
+
+    @Test
+    void helpAboutShowsTheVersion() throws Exception {
+        EventQueue.invokeLater(() -> item("About").doClick());
+        assertEquals("About", edt(dialog(JOptionPane.class)::getTitle));
+        String text = answer(0);
+        assertTrue(text.contains(Main.getResourceString("release.version") + " (" + Main.getResourceString("release.revision") + "), "
+                + Main.getResourceString("release.date")), text);
+    }
+
     /** Types into the first empty text field of the dialog that shows. */
     private static void fill(String text) throws Exception {
         Dialog d = dialog();
@@ -427,8 +562,14 @@ class MainWindowTest {
 
     /** The modal dialog that shows now, once it shows. */
     private static Dialog dialog() throws Exception {
-        await("a dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(x -> x instanceof Dialog && x.isShowing()));
-        return edt(() -> (Dialog) Arrays.stream(Window.getWindows()).filter(x -> x instanceof Dialog && x.isShowing()).findFirst().get());
+        return dialog(Component.class);
+    }
+
+    /** The modal dialog that shows now and holds a component of this type, once it shows. */
+    private static Dialog dialog(Class<? extends Component> holding) throws Exception {
+        Predicate<Window> showing = x -> x instanceof Dialog && x.isShowing() && find((Dialog) x, holding) != null;
+        await("a dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(showing));
+        return edt(() -> (Dialog) Arrays.stream(Window.getWindows()).filter(showing).findFirst().get());
     }
 
     private static <T extends Component> T find(Container c, Class<T> type) {
@@ -450,7 +591,7 @@ class MainWindowTest {
 
     /** Chooses the file in the file dialog that shows. */
     private static void choose(File file) throws Exception {
-        Dialog d = dialog();
+        Dialog d = dialog(JFileChooser.class);
         EventQueue.invokeAndWait(() -> {
             JFileChooser chooser = find(d, JFileChooser.class);
             chooser.setSelectedFile(file);
@@ -461,7 +602,7 @@ class MainWindowTest {
 
     /** Answers the option dialog that shows with the option of this index (for OK/Cancel: 0/2). */
     private static String answer(int option) throws Exception {
-        Dialog d = dialog();
+        Dialog d = dialog(JOptionPane.class);
         String text = edt(() -> {
             JOptionPane pane = find(d, JOptionPane.class);
             Object[] options = pane.getOptions();
