@@ -202,7 +202,7 @@ class MainWindowTest {
     }
 
     @Test
-    void insertTemplateIsUndoneAndRedone() throws Exception {
+    void insertTemplateAndAlignToGridAreEachUndoneAndRedoneAsOneStep() throws Exception {
         Document doc = edt(w::getDocument);
         int before = templates(doc);
         act(w.addTemplateAction);
@@ -215,6 +215,25 @@ class MainWindowTest {
         act(w.redoAction);
         assertEquals(before + 1, templates(doc));
         assertEquals("Template0", doc.getLast().getPropertyValue("name"));
+
+        // Align Template to Grid moves every location off the grid; one undo puts them all back
+        Template t = (Template) doc.getFirst();
+        Location a = (Location) t.getFirst(), b = edt(() -> {
+            a.setProperty("x", 13);
+            Location l = t.createLocation();
+            l.setProperty("x", 101);
+            l.setProperty("y", -7);
+            t.insert(l, null);
+            w.templateEditor.selectElement(t);
+            return l;
+        });
+        act(w.snapifyAction);
+        List<Integer> snapped = edt(() -> List.of(a.getX(), b.getX(), b.getY()));
+        assertTrue(snapped.get(0) != 13 && snapped.get(1) != 101 && snapped.get(2) != -7, snapped.toString());
+        act(w.undoAction);
+        assertEquals(List.of(13, 101, -7), edt(() -> List.of(a.getX(), b.getX(), b.getY())));
+        act(w.redoAction);
+        assertEquals(snapped, edt(() -> List.of(a.getX(), b.getX(), b.getY())));
     }
 
     @Test
