@@ -441,6 +441,18 @@ class MainWindowTest {
     }
 
     @Test
+    void aTraceOpenedFromAFileIsShownAndItsNextStepsAreRefusedForWantOfALicence() throws Exception {
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.verificationTab));
+        assertTrue(answer(2).contains("License key:"));
+        File trace = Files.writeString(tmp.resolve("t.xtr"), "state 0\nzone 0\nvars\n\n.\n").toFile();
+        later(w.verificationTab.loadTraceAction);
+        choose(trace);
+        assertTrue(answer(0).contains("No licence is installed in the engine"));
+        assertEquals(1, edt(w.verificationTab.traceModel::getSize));
+        EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.templateEditor));
+    }
+
+    @Test
     void theConcreteSimulatorAsksForALicenceAndItsGanttChartGetsRoomWhenShown() throws Exception {
         // the model compiles, the engine refuses the initial state: the licence dialog opens
         EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.ganttTab));
