@@ -132,7 +132,7 @@ public class EngineServer {
     private JsonNode answer(String cmd, JsonNode r) throws Exception {
         ObjectNode a = JsonMessageParser.MAPPER.createObjectNode();
         switch (cmd) {
-            case "version" -> a.put("version", "Engine stand-in 1.0 (untimed location graph, no licence)");
+            case "version" -> a.put("version", "Engine stand-in 1.0 (no licence)");
             case "options" -> a.set("options", OPTIONS);
             case "set-options" -> checkSettings(r.path("settings"));
             case "compile" -> {
