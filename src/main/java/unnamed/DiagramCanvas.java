@@ -125,14 +125,6 @@ public abstract class DiagramCanvas extends JPanel implements Constants {
         maxY = b.getMaxY() + 2 * GRIDMIN;
     }
 
-    public void applyLayout(boolean complete) {
-        adjustViewport(complete);
-    }
-
-    public void refreshLayout() {
-        refreshBounds();
-    }
-
     /** Sets the transform and the preferred size from the extent and the scale. */
     public void refreshBounds() {
         transform.setToScale(scale, scale);

@@ -43,7 +43,7 @@ final class EditorTabListener implements ChangeListener
         }
         m.problemsHolder.put(problems);
       }
-    } else if(m.currentTab == m.verificationTab || m.currentTab == m.queryPanel || m.currentTab == m.ganttTab || m.currentTab == m.queryPanel) {
+    } else if(m.currentTab == m.verificationTab || m.currentTab == m.ganttTab || m.currentTab == m.queryPanel) {
       m.applyOptions(Main.displayOptions);
       // Non-editor tabs always turn editing off.
       m.updateEditingState(false);

@@ -126,7 +126,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
     // Leaving layout mode starts again from an empty kind table.
     if (!layoutMode) model = new ElementKindTable();
     if (template != null) {
-      applyLayout(layoutMode);
+      adjustViewport(layoutMode);
       if (getParent() instanceof JViewport) {
         // Converts the viewport width from pixels to model units.
         double width =
@@ -146,7 +146,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
       maxY = maxX = 1.0;
     }
     revalidate();
-    refreshLayout();
+    refreshBounds();
     repaint();
   }
 
