@@ -395,9 +395,9 @@ public class Main {
    */
   public static void openBrowser(String address) {
     try {
-      Desktop desktop = Desktop.getDesktop();
+      Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
       URI uri = new URI(address);
-      if (Desktop.isDesktopSupported() && desktop.isSupported(Desktop.Action.BROWSE)) {
+      if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
         desktop.browse(uri);
       } else {
         // Used when the Java desktop API cannot browse: an external opener is tried, and a nonzero
