@@ -20,7 +20,7 @@ object MainTobias {
         val outputFolderPath = "/home/user/EvaluationOutput/"
 
         //List of model names (without extensions) that are computed
-        val modelNames = File(modelFolderPath).walk()
+        val modelNames = File(modelFolderPath).walk().maxDepth(1)
             .filter { it.name.endsWith(".xml") }.map { it -> it.name.removeSuffix(".xml") }.toList()
 
         val fileMap = HashMap<String, Array<String>>()
