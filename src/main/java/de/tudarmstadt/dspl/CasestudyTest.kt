@@ -210,7 +210,7 @@ class CasestudyTest {
 
                 "" +
                         "[Wait$index" +
-                        " >> Idle$index)] false", // Stuff that is waiting can not be idle again
+                        " >> Idle$index] false", // Stuff that is waiting can not be idle again
 
                 "" +
                         "[Miss$index" +
@@ -261,23 +261,23 @@ class CasestudyTest {
                 "" +
                         "[Wait$index" +
                         " && RivR$index" +
-                        " && !(Right1 && RC1)" +
+                        " && !(Right1 && RC1) && !(Right2 && RC2)" +
                         " >> Exec$index] false", // It can only be executed if a robot is on this work station
                 "" +
                         "[Wait$index" +
                         " && RivL$index" +
-                        " && !(Left1 && RC1)" +
+                        " && !(Left1 && RC1) && !(Left2 && RC2)" +
                         " >> Exec$index] false", // It can only be executed if a robot is on this work station
                 "" +
                         "[Wait$index" +
                         " && RivR$index" +
-                        " && !(Right2 && RC2)" +
+                        " && !(Right2 && RC2) && !(Right1 && RC1)" +
                         " >> Exec$index] false", // It can only be executed if a robot is on this work station
                 "" +
                         "[Wait$index" +
                         " && RivL$index" +
                         " && !(Left2" +
-                        " && RC2)" +
+                        " && RC2) && !(Left1 && RC1)" +
                         " >> Exec$index] false", // It can only be executed if a robot is on this work station
 
                 "" +
