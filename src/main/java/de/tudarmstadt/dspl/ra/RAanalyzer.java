@@ -47,9 +47,15 @@ public class RAanalyzer {
    */
   public List<Boolean> liveness() {
     List<Boolean> result = new ArrayList<>(ra.getConfigs().size());
+    byte[] model;
+    try {
+      model = Files.readAllBytes(talvitecInput.toPath());
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
     for (Configuration config : ra.getConfigs()) {
       // A fresh RA is built and written to the same talvitecInput with each configuration as the
-      // start, so the analyzer's model file changes after this call.
+      // start; the analyzer's model file is restored once the loop is done.
       RA tmp = RAfactory.create(fm, ra.getConfigs(), config, rcList, talvitecInput, ra.isProductAutomata(), false);
       boolean live = true;
       for (boolean reachable : reachability(tmp)) {
@@ -60,6 +66,11 @@ public class RAanalyzer {
       }
       // TODO: check for deadlocks
       result.add(live);
+    }
+    try {
+      Files.write(talvitecInput.toPath(), model);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
     }
     return result;
 

@@ -62,6 +62,8 @@ class AnalysisTest {
         assertEquals(List.of(true, true, true, true, true, true), analyzer.reachability());
         // only the configurations on the left reach all others
         assertEquals(left, analyzer.liveness());
+        // the later analyses start from the initial configuration again
+        assertEquals(List.of(true, true, true, true, true, true), analyzer.reachability());
         assertFalse(analyzer.deadlocks());
         assertTrue(analyzer.sanityCheck());
         assertEquals(List.of(true, true, true, true, true, true), analyzer(true).reachability());
