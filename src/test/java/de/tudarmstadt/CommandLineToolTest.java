@@ -19,6 +19,9 @@ import de.tudarmstadt.dspl.ra.RA;
 import de.tudarmstadt.dspl.ra.RAfactory;
 import de.tudarmstadt.dspl.ra.TGA;
 import de.tudarmstadt.dspl.ra.TGAfactory;
+import de.tudarmstadt.dspl.rrcl.Normal;
+import de.tudarmstadt.dspl.rrcl.NormalTask;
+import de.tudarmstadt.dspl.rrcl.NormalTaskExpr;
 import de.tudarmstadt.dspl.rrcl.RRCL;
 import de.tudarmstadt.fm.Configuration;
 import de.tudarmstadt.fm.FM;
@@ -71,6 +74,19 @@ class CommandLineToolTest {
         List<SystemEdge> edges = raProcess.getEdges();
         assertTrue(edges.stream().noneMatch(e -> comment(e, true).contains("Right") && comment(e, false).contains("Left")));
         assertTrue(edges.stream().anyMatch(e -> e.getName().equals("lambdaPrime1?")));
+    }
+
+    @Test
+    void eachTaskOfAProductHasItsOwnFlags() throws Exception {
+        FM fm = FMFactory.load(new File("src/test/resources/fm/robot.xml"));
+        File out = tmp.resolve("tasks.xml").toFile();
+        NormalTask task = new NormalTask(new Normal(30, 5), 15, 200, new ConstraintParser().parseFeatureConstraint("Right"));
+        RAfactory.create(fm, new ConstraintParser().parseFeatureConstraint("Left && PC"),
+                List.of(new NormalTaskExpr(task), new NormalTaskExpr(task)), out, false, true);
+        String declaration = load(out).getPropertyValue("declaration").toString();
+        for (String flag : List.of("exec", "idle", "miss", "ready")) {
+            assertEquals(2, Pattern.compile("bool " + flag + "\\d+ = false;").matcher(declaration).results().count(), flag);
+        }
     }
 
     private static String comment(SystemEdge edge, boolean source) {

@@ -44,14 +44,15 @@ class TaskFactory(private val task: NormalTask, private val ra: RA, rcCounter: I
 	private val miss = sys.add(TALocation("missLoc"))
 	
 	/**
-	 * Identity keys are used because locations are compared by instance; idle1 and tmp are absent,
-	 * so entering or leaving them sets no flag.
+	 * Identity keys are used because locations are compared by instance; tmp is absent,
+	 * so entering or leaving it sets no flag.
 	 */
 	private val flagMap = IdentityHashMap<TALocation, String>(5).apply {
-		put(exec, "exec")
-		put(idle2, "idle")
-		put(miss, "miss")
-		put(ready, "ready")
+		put(exec, "exec" + rcCounter)
+		put(idle1, "idle" + rcCounter)
+		put(idle2, "idle" + rcCounter)
+		put(miss, "miss" + rcCounter)
+		put(ready, "ready" + rcCounter)
 	}
 	
 	// sampled by the external library into the meta guard and invariant variables
