@@ -86,14 +86,19 @@ public class MitaNix {
     }
 
     /**
-     * Converts to CNF; each operand is taken as a clause, and variables are numbered through
+     * Converts to CNF; each operand of a conjunction, or else the whole formula, is taken as a
+     * clause, and variables are numbered through
      * fm.getId.
      */
     public List<IVecInt> from(Formula formula) {
         List<IVecInt> clauses = new ArrayList<>();
         formula = formula.cnf();
-        for (Formula op : formula) {
-            clauses.add(toVec(op));
+        if (formula.type() == FType.AND) {
+            for (Formula op : formula) {
+                clauses.add(toVec(op));
+            }
+        } else {
+            clauses.add(toVec(formula));
         }
         return clauses;
     }

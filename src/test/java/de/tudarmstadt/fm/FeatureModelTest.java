@@ -10,11 +10,14 @@ import de.imotep.parser.fc.FeatureConstraint;
 import de.tudarmstadt.sat.MitaNix;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FeatureModelTest {
 
@@ -36,7 +39,7 @@ class FeatureModelTest {
     }
 
     @Test
-    void countsAndListsTheConfigurations() {
+    void countsAndListsTheConfigurations(@TempDir Path tmp) throws Exception {
         ConfigurationGenerator generator = new ConfigurationGenerator();
         List<Configuration> configs = generator.getAllConfigurations(fm);
         // 2 locations times 4 tool choices, less the two with RC on the left
@@ -44,6 +47,11 @@ class FeatureModelTest {
         assertEquals(6, new HashSet<>(configs).size());
         assertTrue(configs.stream().noneMatch(c -> c.get("RC") && c.get("Left")));
         assertTrue(configs.stream().allMatch(c -> c.get("Left") != c.get("Right")));
+        // a model whose CNF is one clause: the root alone
+        Files.writeString(tmp.resolve("one.xml"), "<featureModel><struct><feature name=\"Robot\"/></struct></featureModel>");
+        List<Configuration> one = generator.getAllConfigurations(FMFactory.load(tmp.resolve("one.xml").toFile()));
+        assertEquals(1, one.size());
+        assertTrue(one.get(0).get("Robot"));
     }
 
     @Test
