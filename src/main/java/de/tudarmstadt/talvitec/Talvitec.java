@@ -2,6 +2,7 @@ package de.tudarmstadt.talvitec;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,18 +63,28 @@ public class Talvitec {
 
         try {
             final Process p = pb.start();
-            p.waitFor(timeout, TimeUnit.SECONDS);
 
             List<String> talvitecOutput = new ArrayList<>();
 
-            try (BufferedReader rdTalvitec =
-                         new BufferedReader(
-                                 new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
-                String line = null;
-                while ((line = rdTalvitec.readLine()) != null) {
-                    talvitecOutput.add(line);
+            Thread outputReader = new Thread(() -> {
+                try (BufferedReader rdTalvitec =
+                             new BufferedReader(
+                                     new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                    String line = null;
+                    while ((line = rdTalvitec.readLine()) != null) {
+                        talvitecOutput.add(line);
+                    }
+                } catch (IOException e) {
+                    logger.warn("Reading talvitec output failed", e);
                 }
+            });
+            outputReader.start();
+
+            if (!p.waitFor(timeout, TimeUnit.SECONDS)) {
+                logger.warn("Talvitec did not finish within {} seconds", timeout);
+                p.destroyForcibly();
             }
+            outputReader.join();
 
             return talvitecOutput;
 
