@@ -333,7 +333,7 @@ public final class AppContext extends JFrame implements CommandListener {
         // first tab change.
         this.currentTab = this.templateEditor;
         this.currentTab.addPropertyChangeListener(this.tabPropertyListener);
-        this.currentTab.onHide();
+        this.currentTab.onShow();
         this.setZoomEnabled(this.currentTab.isCanZoom());
         this.setZoomToFitEnabled(this.currentTab.isCanZoomToFit());
         this.saveChooser = new FileHelper(this);
@@ -908,7 +908,7 @@ public final class AppContext extends JFrame implements CommandListener {
         // Only a file URL other than the bundled default model becomes the current file; anything
         // else is named from the URL.
         if ("file".equals(url.getProtocol()) && !url.getPath().contains("com/talvitec/resource/default.xml")) {
-            this.setCurrentFile(new File(url.getPath()));
+            this.setCurrentFile(new File(URLDecoder.decode(url.getPath().replace("+", "%2B"), StandardCharsets.UTF_8)));
         } else {
             String name = null;
             String query;
