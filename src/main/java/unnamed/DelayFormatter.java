@@ -1,12 +1,18 @@
 package unnamed;
 
+import java.text.ParseException;
 import javax.swing.JFormattedTextField;
 
 final class DelayFormatter extends JFormattedTextField.AbstractFormatter {
     @Override
-    public final Object stringToValue(String text) {
-    	// Text that is not a number throws NumberFormatException.
-    	double x = Double.valueOf(text);
+    public final Object stringToValue(String text) throws ParseException {
+    	// Text that is not a number is reported as a ParseException.
+    	double x;
+    	try {
+    		x = Double.valueOf(text);
+    	} catch (NumberFormatException e) {
+    		throw new ParseException(String.valueOf(text), 0);
+    	}
         return x;
     }
 

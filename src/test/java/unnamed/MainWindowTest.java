@@ -35,6 +35,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,6 +52,7 @@ import java.util.prefs.Preferences;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -460,6 +462,13 @@ class MainWindowTest {
         EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
         await("room for the Gantt chart", () -> w.ganttTab.ganttPaneParent.getHeight() > 0);
         EventQueue.invokeAndWait(() -> item("Show Gantt Chart").doClick());
+        // a delay that is no number is refused the way the field takes it, and not committed
+        JFormattedTextField delay = edt(() -> ((JSpinner.DefaultEditor) w.ganttTab.delaySpinner.getEditor()).getTextField());
+        EventQueue.invokeAndWait(() -> delay.setText("soon"));
+        assertThrows(ParseException.class, () -> edt(() -> {
+            delay.commitEdit();
+            return null;
+        }));
         EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.templateEditor));
     }
 
