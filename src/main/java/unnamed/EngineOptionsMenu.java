@@ -130,6 +130,7 @@ public class EngineOptionsMenu {
     final void updateSettings(EngineSettings newSettings) {
         this.settings = newSettings;
         if (this.engineOptions != null) {
+            this.popupMenu.setEnabled(true);
             if (this.settings == null) {
                 this.settings = new EngineSettings(this.engineOptions.getDefaultSettings());
                 this.settings.addListener(this.settingsListener);
