@@ -163,10 +163,11 @@ public final class GanttPaneModel extends JPanel implements MouseWheelListener {
                         it.yStart = yStart;
                         final int y = it.yStart+lineHeight/2;
                         it.yEnd = it.yStart+lineHeight;
-                        // For an unbounded end, xEnd is not updated here. The cull test uses
-                        // whatever value the bar already holds. The bar fills to the panel width
+                        // For an unbounded end, xEnd is set to the panel width before the cull
+                        // test. The bar fills to the panel width
                         // and gets only a start marker.
                         if (it.toTime.isUnbounded()) {
+                            it.xEnd = getWidth();
                             if (it.xEnd+3<=clip.x ||  it.xStart-3>=clip.getMaxX()) 
                                 continue;
                             g.fillRect(it.xStart, it.yStart, 
