@@ -46,8 +46,8 @@ public abstract class LscView extends JPanel
                MouseListener, MouseMotionListener
 {
     /**
-     * Stays null until setTemplate is called; showEditorOptions and snapTemplateToGrid check for
-     * null, cutSelection does not.
+     * Stays null until setTemplate is called; showEditorOptions, snapTemplateToGrid and
+     * cutSelection check for null.
      */
     protected AbstractTemplate template = null;
     protected DiagramCanvas canvas;
@@ -243,6 +243,9 @@ public abstract class LscView extends JPanel
     public final void cutSelection() {
         // Collects the selected canvas elements, then lets the collector visit the template to
         // build commands. All commands are executed in one call.
+        if (template == null) {
+            return;
+        }
         ElementCollector collector = new ElementCollector();
 
         // collect selected elements
