@@ -21,10 +21,12 @@ final class MscRepaintListener implements ListDataListener
 
         // The views are null until a system has been set.
         if (owner.bodyView != null) {
+            owner.bodyView.revalidate();
             owner.bodyView.repaint();
         }
 
         if (owner.headerView != null) {
+            owner.headerView.revalidate();
             owner.headerView.repaint();
         }
     }
