@@ -52,8 +52,8 @@ public class MultiProgressBar extends JProgressBar
         values[index] = v;
         if(isStringPainted()) {
         	if(v == 0) labels[index] = "0%";
-        	else if (v >= this.getMaximum()) labels[index] = "100%";
-        	else labels[index] = values[index] * 100 / this.getMaximum() + "%";
+        	else if (v * scale >= this.getMaximum()) labels[index] = "100%";
+        	else labels[index] = (long)(values[index] * scale * 100 / this.getMaximum()) + "%";
         }
     }
 
