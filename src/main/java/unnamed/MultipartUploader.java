@@ -49,7 +49,8 @@ public final class MultipartUploader {
     public final void addFile( final String name, final String content ) throws IOException {
         writer.append( "--" + boundary ).append( "\r\n" );
         writer.append( "Content-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"" ).append( "\r\n" );
-        writer.append( "Content-Type: " + URLConnection.guessContentTypeFromName( name ) ).append( "\r\n" );
+        final String contentType = URLConnection.guessContentTypeFromName( name );
+        writer.append( "Content-Type: " + ( contentType != null ? contentType : "application/octet-stream" ) ).append( "\r\n" );
         writer.append( "Content-Transfer-Encoding: binary" ).append( "\r\n" );
         writer.append( "\r\n" );
         // Headers must reach the stream before raw bytes are written directly, or they would land
