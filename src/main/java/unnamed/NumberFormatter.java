@@ -27,7 +27,7 @@ public final class NumberFormatter {
       if (Math.abs(lower) < 0.001D && Math.abs(upper) < 0.001D || Math.abs(lower) > 1000000.0D || Math.abs(upper) > 1000000.0D) {
          format = (DecimalFormat)this.scientificFormat.clone();
          // E.g. step 2e6 with lower 1e6 gives ceil(2) - 1 = 1 fraction digit.
-         digits = (int)Math.ceil(step / lower) - 1;
+         digits = (int)Math.ceil(step / (lower != 0.0D ? lower : upper)) - 1;
          format.setMinimumFractionDigits(digits);
          format.setMaximumFractionDigits(digits);
       } else {
