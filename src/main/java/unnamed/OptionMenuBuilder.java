@@ -38,7 +38,8 @@ final class OptionMenuBuilder implements OptionVisitor {
 
         c.setActionCommand(o.getName());
         // Booleans are stored as "1" and "0".
-        c.setSelected("1".equals(o.getValue()));
+        final String value = optionsOwner.settings.getValue(o.getName());
+        c.setSelected("1".equals(value != null ? value : o.getValue()));
         
         c.addActionListener(ae -> {
             final JCheckBoxMenuItem c1 = (JCheckBoxMenuItem)ae.getSource();
