@@ -50,11 +50,13 @@ public final class Plot {
 		} else {
 			DataSet2D out = new DataSet2D(this.title, "time", "Value");
 			int dataChecked = 0;
-			// Series are matched by title, and every matching series is counted, including
-			// repeated titles.
+			List matched = new ArrayList();
+			// Series are matched by title, and only the first series with each title is added
+			// and counted.
 			for(Object d : in) {
 				Data2D data = (Data2D)d;
-				if(hasVariable(data.getTitle())) {
+				if(hasVariable(data.getTitle()) && !matched.contains(data.getTitle())) {
+					matched.add(data.getTitle());
 					out.addData2D(data);
 					dataChecked++;
 				}
