@@ -184,8 +184,8 @@ public final class QueryListModel extends AbstractListModel implements CommandLi
             commands = ((CompoundCommand) command).getCommands();
             count = commands.length;
 
-            // Sub-commands are undone in forward order, the same as on execution, not in reverse.
-            for(i = 0; i < count; ++i) {
+            // Sub-commands are undone in reverse order, the mirror image of execution.
+            for(i = count - 1; i >= 0; --i) {
                 Command cmd = commands[i];
                 this.undone(mgr, cmd);
             }
