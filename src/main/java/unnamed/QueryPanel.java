@@ -204,8 +204,9 @@ public class QueryPanel extends TabPanel {
             queryListModel.executeCommand(new AppendQueriesCommand(queryListModel.queryList, queryList));
             updateActions();
         } catch (IOException e) {
-            // On a read error the whole list is emptied, including queries that were there before.
-            queryListModel.removeAllQueries();
+            // On a read error the list is emptied only when it holds nothing but blank queries.
+            if (queryListModel.queryList.isBlank())
+                queryListModel.removeAllQueries();
             Main.errorDialog.show(bundle.getString("v_errorLoadingQuery") + " " + e.getMessage());
         } finally {
             // Runs even after a failure so the remembered file name still follows the URL.

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -512,6 +513,16 @@ class MainWindowTest {
         later(w.queryPanel.checkQueryAction);
         assertTrue(answer(2).contains("License key:"));
         EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.templateEditor));
+    }
+
+    @Test
+    void aQueryFileThatCannotBeReadLeavesTheQueriesAsTheyWere() throws Exception {
+        Document doc = edt(w::getDocument);
+        EventQueue.invokeAndWait(() -> doc.getQueryList().insert(new Query("E<> true", ""), 0));
+        URL missing = tmp.resolve("missing.q").toUri().toURL();
+        EventQueue.invokeLater(() -> w.queryPanel.loadQueries(missing));
+        assertTrue(answer(0).contains(QueryPanel.bundle.getString("v_errorLoadingQuery")));
+        assertEquals("E<> true", edt(() -> doc.getQueryList().get(0).getFormula()));
     }
 
     @Test
