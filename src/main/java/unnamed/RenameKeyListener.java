@@ -26,10 +26,11 @@ final class RenameKeyListener implements KeyListener {
 		if (e.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			owner.tab.labelPanel.removeAll();
 			owner.tab.labelPanel.add(owner.tab.titleLabel, BorderLayout.CENTER);
+			e.consume();
 		} else if (e.getKeyChar() == KeyEvent.VK_ENTER) {
 			owner.tab.rename(field.getText());
+			e.consume();
 		}
-		e.consume();		
 	}
 
 	public final void keyReleased(KeyEvent e) {
