@@ -14,9 +14,8 @@ final class SelectFirstStepAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         SimulatorPanel simulator = this.simulator;
-        // Does nothing when the trace list is empty or no step is selected, so a first step is
-        // never forced onto an unselected list.
-        if (simulator.traceModel.getSize() == 0 || simulator.getSelectedTraceIndex() < 0) return;
+        // Does nothing when the trace list is empty, since there is no first step to select.
+        if (simulator.traceModel.getSize() == 0) return;
         simulator.selectTrace(0);
     }
 }
