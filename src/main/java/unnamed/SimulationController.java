@@ -112,6 +112,7 @@ final class SimulationController extends Thread {
                         final GanttChart chart = concreteSuccessor.getGanttChart();
                         final double time = nextTime + nextStep;
 
+                        EventQueue.invokeLater(() -> {
                         // Drop charts after the selected step, then append the new one
                         final int index = panel.getSelectedTraceIndex() / 2;
                         if (index < panel.ganttModel.charts.size() - 1) {
@@ -135,6 +136,7 @@ final class SimulationController extends Thread {
                         panel.ganttPane.panel.repaint();
                         panel.ganttPane.rowHeader.repaint();
                         panel.ganttPane.timeRuler.repaint();
+                        });
                     }
 
                     // Captured for the event-queue task. thisRequest lets it ignore results
@@ -146,7 +148,7 @@ final class SimulationController extends Thread {
                     final DataSet2D extraTrajectory = engine.getConcreteTrajectory(currentSystem, concreteSuccessor.getState(), maxDelay);
 
                     EventQueue.invokeLater(() -> {
-                        if (concreteSuccessor == null) {
+                        if (concreteSuccessor.getException() != null) {
                             panel.setAutoRunner(null);
                             Main.errorDialog.show(SimulatorPanel.errorTitle);
                         } else {
