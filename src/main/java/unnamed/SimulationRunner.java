@@ -28,9 +28,9 @@ final class SimulationRunner extends Thread implements ChangeListener {
                 if ((currentTask = getTask()) != null) currentTask.run();
                 else
                     synchronized (this) {
-                        // Woken by setTask; a task set after the null check but before waiting
-                        // still notifies, since both hold this monitor.
-                        wait();
+                        // Woken by setTask; the task is checked again under this monitor, so a
+                        // task set after the first null check is not missed.
+                        if (task == null) wait();
                     }
             }
         }
