@@ -193,6 +193,9 @@ public final class SimulatorPanel extends AbstractTracePanel {
 	
 	private boolean[] savedVisibleFlags = null;
 
+	// Set once the process zoom wheel listener is attached to mainArea.
+	private boolean wheelListenerAdded = false;
+
 	public SimulatorPanel(final AppContext context) {
 		super(context);
 		
@@ -662,6 +665,8 @@ public final class SimulatorPanel extends AbstractTracePanel {
         }
         
         // Attach listener on mainArea for process zooming
+        if (!wheelListenerAdded) {
+        wheelListenerAdded = true;
         mainArea.addMouseWheelListener(e -> {
             // Ctrl plus the wheel zooms the processes. A plain wheel is passed to the parent so
             // the scroll pane still scrolls.
@@ -676,6 +681,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
                     mainArea.getParent().dispatchEvent(e);
             }
         });
+        }
 		
 	}
     
@@ -839,6 +845,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         }
 		ArrayList<String> strategies = (ArrayList<String>) strategiesRepo.get();
     	strategyCombo.removeAllItems();
+    	strategyCombo.addItem(""); // Empty entry for no strategy.
     	boolean found = false;
     	for (String strategyName : strategies) {
     		// Also check if the list of strategies contains the selected one, so it can be restored
