@@ -20,8 +20,8 @@ final class StepListListener implements ListDataListener {
     public final void intervalRemoved(ListDataEvent e) {
         int i = simulator.getSelectedTraceIndex();
         // Clears the selection when the selected step lies in the removed range; index1 is treated
-        // as exclusive.
-        if (i >= e.getIndex0() && i < e.getIndex1()) simulator.selectTrace(-1);
+        // as inclusive.
+        if (i >= e.getIndex0() && i <= e.getIndex1()) simulator.selectTrace(-1);
     }
 
     @Override
