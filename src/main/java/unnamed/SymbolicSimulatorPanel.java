@@ -110,6 +110,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
     boolean pendingAdvance = false;
 
     private boolean updateScheduled = false;
+    private boolean wheelListenerAdded = false;
 
     // While true, the choice list selection follows the selected trace line
     boolean followTrace = true;
@@ -440,7 +441,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
 
         if (!layoutInvalid) runInBackground();
 
-        mainArea.addMouseWheelListener(e ->
+        if (!wheelListenerAdded) mainArea.addMouseWheelListener(e ->
         {
             // Ctrl+wheel up zooms in and Ctrl+wheel down zooms out; other wheel events go to the
             // parent so the scroll pane still scrolls.
@@ -454,6 +455,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
                 mainArea.getParent().dispatchEvent(e);
             }
         });
+        wheelListenerAdded = true;
     }
 
     private void runInBackground()
