@@ -27,11 +27,10 @@ public final class TestCodeGenerator
   private String           cachedText = null;
 
   /**
-   * Matches $(name) not preceded by a backslash; group 1 holds the preceding character, or nothing
-   * at the start, and group 2 holds the name.
+   * Matches $(name) not preceded by a backslash; group 1 holds the name.
    */
   private static final Pattern PLACEHOLDER_PATTERN =
-    Pattern.compile("(^|[^\\\\])\\$\\(([^\\)]*)\\)", Pattern.DOTALL);
+    Pattern.compile("(?<!\\\\)\\$\\(([^\\)]*)\\)", Pattern.DOTALL);
 
   // No support for having a dynamic trace and a static text (not necessary)
 
@@ -217,14 +216,19 @@ public final class TestCodeGenerator
     state.getVariableValues();
 
     Matcher matcher = PLACEHOLDER_PATTERN.matcher(text);
+    StringBuffer sb = new StringBuffer();
 
     while(matcher.find())
     {
-      String text2 = matcher.group(2).trim();
+      String text2 = matcher.group(1).trim();
       String expr  = null;
       try
       {
         //--- Placeholder --------------------------------------------
+        if(text2.isEmpty())
+        {
+          throw new ParseException("Empty placeholder");
+        }
         final char last = text2.charAt(text2.length() - 1);
         // A name ending in a letter, digit or underscore is a variable; any other last character
         // is a clock operator.
@@ -268,10 +272,11 @@ public final class TestCodeGenerator
           problems.put(property.getXPath(), new Problem("error", property.getXPath(), ex.getMessage()));
         }
       }
-      // Placeholders are replaced in order, one per match, by text position; a '$' or '\' inside
-      // expr would be read as a group reference.
-      text = text.replaceFirst("\\$\\(([^\\)]*)\\)", expr);
+      // Each matched placeholder is replaced by expr, taken literally.
+      matcher.appendReplacement(sb, Matcher.quoteReplacement(expr));
     }
+    matcher.appendTail(sb);
+    text = sb.toString();
     // Replace staggered $ and \\ for output
     text = text.replaceAll("\\\\\\\\", Matcher.quoteReplacement("\\"));
     text = text.replaceAll("\\\\\\$", Matcher.quoteReplacement("$"));
