@@ -347,7 +347,6 @@ final class TooltipVisitor implements Visitor
     
     this.appendProperty(invariant, ElementText.bundle.getString("ptec_invariant"));
     this.appendProperty(exponentialRate, ElementText.bundle.getString("ptec_exponentialRate"));
-    this.appendProperty(exponentialRate, ElementText.bundle.getString("ptec_comments"));
   }
   
   
