@@ -73,8 +73,8 @@ public class TraceListModel2 extends TraceModel {
        trace = newtrace;
        if(traceListener != null) traceListener.traceChanged(trace);
 
-       // Dereferences the new trace, so a null trace fails here even though newSize handles null.
-       lastIndex = 2 * (trace.size() - trace.cycle) - 1;
+       // Only a non-null new trace updates the first selectable index.
+       if(trace != null) lastIndex = 2 * (trace.size() - trace.cycle) - 1;
 
        // Removal is reported before addition, both over the full old and new row ranges.
        if(oldSize > 0) fireIntervalRemoved(this, 0, 2 * oldSize-1);
@@ -96,7 +96,7 @@ public class TraceListModel2 extends TraceModel {
     /** Number of items + node edges (not the last one) */
     @Override
     public int getSize() {
-        if(trace.isEmpty()) return 0;
+        if(trace == null || trace.isEmpty()) return 0;
         return 2*trace.size()-1;
     }
 
