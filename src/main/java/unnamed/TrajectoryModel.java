@@ -41,10 +41,11 @@ public final class TrajectoryModel {
 	 * @param newData A DataSet which is merged with the current dataSet
 	 */
 	public final void addTrajectory(final DataSet2D newData) {
-		// On the first merge, newData itself becomes the data set, and the early return skips
-		// notifyListeners.
+		// On the first merge, newData itself becomes the data set, and listeners are notified
+		// before the early return.
 		if(this.dataSet == null) {
 			this.dataSet = newData;
+			this.notifyListeners();
 			return;
 		}
 		// Get the start time of newData
