@@ -116,6 +116,8 @@ final class UploadToOslcAction extends AbstractAction {
 
         if (tsCreated == null) {
             System.out.println("update test suite failed!");
+            JOptionPane.showMessageDialog(tab, "Updating the test suite failed (status " + statusCode + ").", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
 
