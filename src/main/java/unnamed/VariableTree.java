@@ -81,7 +81,8 @@ public class VariableTree extends JTree {
 		} else {
 			Enumeration en = n.children();
 			while(en.hasMoreElements()) {
-				subVars.addAll(collectPaths(parent.isEmpty() ? n.name : parent + "." + n.name,
+				subVars.addAll(collectPaths(parent.isEmpty() || parent.equals("Globals") ? n.name
+											: n.name.charAt(0) == '[' ? parent + n.name : parent + "." + n.name,
 											(ExplorerNode)en.nextElement()));
 			}
 		}
@@ -381,7 +382,7 @@ public class VariableTree extends JTree {
 		
 		// A value is marked when it differs from diffState; without diffState nothing is marked.
 		for (int i = 0; i < data.length; i++)
-			if (visFlags == null || visFlags[index++])
+			if (visFlags == null || index >= visFlags.length || visFlags[index++])
 				setValueAt(i, " = " + data[i], diff != null && diff[i] != data[i]);
 		
 		showConstraints(state, diffclosed);
