@@ -31,6 +31,8 @@ import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.MessageFormat;
@@ -665,7 +667,7 @@ public class Main {
 
         // Only local files update the current directory, to the folder of the opened file.
         if ("file".equals(inputURL.getProtocol())) {
-          File file = new File(inputURL.getFile()).getAbsoluteFile();
+          File file = new File(URLDecoder.decode(inputURL.getPath().replace("+", "%2B"), StandardCharsets.UTF_8)).getAbsoluteFile();
           setCurrentDir(file.getParentFile());
         }
       } else {
