@@ -1,6 +1,6 @@
 package de.tudarmstadt.fm;
 
-import de.tudarmstadt.sat.MitaNix;
+import de.tudarmstadt.sat.LogicNG;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ConfigurationGenerator {
     }
 
     public List<Configuration> getAllConfigurations(FM fm) {
-        MitaNix sat = new MitaNix(fm);
+        LogicNG sat = new LogicNG(fm);
         List<Configuration> configurations = new ArrayList<>();
         try {
             ISolver solver = SolverFactory.newDefault();

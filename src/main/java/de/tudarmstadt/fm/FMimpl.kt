@@ -7,11 +7,11 @@ import de.norvilin.featureide.fm.core.base.IFeature
 import de.norvilin.featureide.fm.core.base.IFeatureModel
 import de.norvilin.featureide.fm.core.base.impl.DefaultFeatureModelFactory
 import de.norvilin.featureide.fm.core.base.impl.FeatureModel
-import de.tudarmstadt.sat.MitaNix
+import de.tudarmstadt.sat.LogicNG
 import org.logicng.formulas.Formula
 
 /**
- * Wraps a FeatureIDE model; the CNF, analyser and MitaNix formula are all built once here, so
+ * Wraps a FeatureIDE model; the CNF, analyser and LogicNG formula are all built once here, so
  * later changes to the model are not seen.
  */
 class FMimpl(private val fm: IFeatureModel) : FM {
@@ -22,8 +22,8 @@ class FMimpl(private val fm: IFeatureModel) : FM {
     private val formula : Formula
 
     init {
-        // Translate the CNF clauses into a MitaNix conjunction of disjunctions
-        val fac = MitaNix(this as FM).factory
+        // Translate the CNF clauses into a LogicNG conjunction of disjunctions
+        val fac = LogicNG(this as FM).factory
         val clauses = cnf.clauses
 
         // Each clause becomes an OR of literals; a negative literal id is emitted as a negated

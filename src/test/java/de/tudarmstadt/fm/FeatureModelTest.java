@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.imotep.parser.ConstraintParser;
 import de.imotep.parser.fc.FeatureConstraint;
-import de.tudarmstadt.sat.MitaNix;
+import de.tudarmstadt.sat.LogicNG;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +56,7 @@ class FeatureModelTest {
 
     @Test
     void decidesSatisfiabilityDisjointnessAndEquivalence() {
-        MitaNix sat = new MitaNix(fm);
+        LogicNG sat = new LogicNG(fm);
         assertTrue(sat.isSatisfiable(fc("RC && PC")));
         assertFalse(sat.isSatisfiable(fc("RC && Left")));
         assertTrue(sat.disjointFM(fc("Left"), fc("Right")));

@@ -5,7 +5,7 @@ import de.imotep.parser.fc.FeatureConstraint
 import de.imotep.parser.fc.NegatedFC
 import de.tudarmstadt.fm.FM
 import de.tudarmstadt.sat.CreateSAT
-import de.tudarmstadt.sat.MitaNix
+import de.tudarmstadt.sat.LogicNG
 import kotlin.random.Random
 import org.sat4j.specs.TimeoutException
 
@@ -100,7 +100,7 @@ class ConstraintGenerator(private val fm: FM, private val random: Random) {
      * @return the newly created constraint
      */
     fun gen(req: Requirement): ReconfigurationConstraint {
-        val sat = MitaNix(fm)
+        val sat = LogicNG(fm)
         // The root is excluded, so variable ids 1 to n map only to non-root features.
         val features = fm.allFeatures().filter { it != fm.root }
         val idToFeature = features.mapIndexed { index, feature -> index + 1 to feature }.toMap()

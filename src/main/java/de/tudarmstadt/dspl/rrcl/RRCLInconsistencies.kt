@@ -1,7 +1,7 @@
 package de.tudarmstadt.dspl.rrcl
 
 import de.tudarmstadt.fm.FM
-import de.tudarmstadt.sat.MitaNix
+import de.tudarmstadt.sat.LogicNG
 
 /**
  * SAT-based checks of a list of constraints against a feature model. Two constraints overlap when
@@ -9,7 +9,7 @@ import de.tudarmstadt.sat.MitaNix
  */
 class RRCLInconsistencies(fm: FM) {
 
-    private val sat = MitaNix(fm)
+    private val sat = LogicNG(fm)
 
     /** Throws a [DisjointnessException] for the first constraint whose source and target overlap. */
     fun checkDisjointness(constraints: List<ReconfigurationConstraint>) {

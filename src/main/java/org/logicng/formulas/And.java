@@ -1,10 +1,10 @@
-package org.mitanix.formulas;
+package org.logicng.formulas;
 
 import java.util.LinkedHashSet;
 
-import org.mitanix.datastructures.Assignment;
-import org.mitanix.formulas.cache.PredicateCacheEntry;
-import org.mitanix.formulas.cache.TransformationCacheEntry;
+import org.logicng.datastructures.Assignment;
+import org.logicng.formulas.cache.PredicateCacheEntry;
+import org.logicng.formulas.cache.TransformationCacheEntry;
 
 /**
  * Conjunction of formulas.

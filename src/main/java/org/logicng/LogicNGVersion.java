@@ -1,24 +1,24 @@
-package org.mitanix;
+package org.logicng;
 
 /**
- * Provides information about the version of MitaNix in use.
+ * Provides information about the version of LogicNG in use.
  */
-public final class MitaNixVersion {
+public final class LogicNGVersion {
 
-    private MitaNixVersion() {}
+    private LogicNGVersion() {}
 
     /**
-     * Returns the implementation version of the MitaNix package.
+     * Returns the implementation version of the LogicNG package.
      *
-     * @return the current version of MitaNix, or {@code null} if it is not known
+     * @return the current version of LogicNG, or {@code null} if it is not known
      */
     public static String version() {
-        final Package mainPackage = MitaNixVersion.class.getPackage();
+        final Package mainPackage = LogicNGVersion.class.getPackage();
         return mainPackage.getImplementationVersion();
     }
 
     /**
-     * Returns the major part of the MitaNix version.
+     * Returns the major part of the LogicNG version.
      *
      * @return the major part of the version or {@code -1} if the version is incorrect
      */
@@ -37,7 +37,7 @@ public final class MitaNixVersion {
     }
 
     /**
-     * Returns the minor part of the MitaNix version.
+     * Returns the minor part of the LogicNG version.
      *
      * @return the minor part of the version or {@code -1} if the version is incorrect
      */
@@ -56,7 +56,7 @@ public final class MitaNixVersion {
     }
 
     /**
-     * Returns the patch part of the MitaNix version.
+     * Returns the patch part of the LogicNG version.
      *
      * @return the patch part of the version or {@code -1} if the version is incorrect
      */
@@ -75,7 +75,7 @@ public final class MitaNixVersion {
     }
 
     /**
-     * Returns whether the MitaNix version is a snapshot version.
+     * Returns whether the LogicNG version is a snapshot version.
      *
      * @return {@code true} if the version is a snapshot version, {@code false} otherwise
      */

@@ -17,7 +17,7 @@ import org.logicng.solvers.SATSolver;
 import org.sat4j.core.VecInt;
 import org.sat4j.specs.IVecInt;
 
-public class MitaNix {
+public class LogicNG {
 
     private final FM fm;
     /**
@@ -26,12 +26,12 @@ public class MitaNix {
      */
     public static FormulaFactory factory = new FormulaFactory();
 
-    public MitaNix(FM fm) {
+    public LogicNG(FM fm) {
         this.fm = fm;
     }
 
     public static Formula from(FeatureConstraint fc) {
-        return fc.accept(new FCtoMitaNix());
+        return fc.accept(new FCtoLogicNG());
     }
 
     public boolean isSatisfiable(FeatureConstraint fc) {

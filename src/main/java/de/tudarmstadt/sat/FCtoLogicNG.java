@@ -16,15 +16,15 @@ import org.logicng.formulas.Formula;
 import org.logicng.formulas.FormulaFactory;
 
 /**
- * Translates feature constraints into MitaNix formulas over the shared MitaNix.factory, so the
+ * Translates feature constraints into LogicNG formulas over the shared LogicNG.factory, so the
  * results can be combined with the model formula.
  */
-public class FCtoMitaNix implements FCVisitor<Formula> {
-    private FormulaFactory f = MitaNix.factory;
+public class FCtoLogicNG implements FCVisitor<Formula> {
+    private FormulaFactory f = LogicNG.factory;
 
     /**
      * Converts back through the formula's string form, so the constraint parser must accept
-     * MitaNix's default output syntax.
+     * LogicNG's default output syntax.
      */
     public static FeatureConstraint from(Formula formula) {
         String str = formula.toString();
