@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 final class BranchPointTool extends TransactionDragTool {
-    private LscView editor2;
+    private LscView editor;
 
-    BranchPointTool (LscView editor2) {
-        super(editor2);
-        this.editor2 = editor2;
+    BranchPointTool (LscView editor) {
+        super(editor);
+        this.editor = editor;
     }
 
     @Override
@@ -35,21 +35,21 @@ final class BranchPointTool extends TransactionDragTool {
 
         double x = point.getX();
         double y = point.getY();
-        if (editor2.isSnapToGrid()) {
-            x = editor2.snapValue(x);
-            y = editor2.snapValue(y);
+        if (editor.isSnapToGrid()) {
+            x = editor.snapValue(x);
+            y = editor.snapValue(y);
         } 
         
         // Assumes the view's template is a Template and not an LscTemplate.
-        BranchPoint branch = ((Template) editor2.template).createBranchPoint();
+        BranchPoint branch = ((Template) editor.template).createBranchPoint();
         branch.setProperty("x", (int) x);
         branch.setProperty("y", (int) y);
         
         // The insert is kept in transaction for TransactionDragTool to finish; it is not executed
         // here.
-        transaction = new InsertElementCommand(editor2.template.getCommandManager(), editor2.template, null, branch);
+        transaction = new InsertElementCommand(editor.template.getCommandManager(), editor.template, null, branch);
 
-        editor2.selection.selectElement(editor2.canvas.indexOf(branch, LabelKind.BRANCH_POINT));
+        editor.selection.selectElement(editor.canvas.indexOf(branch, LabelKind.BRANCH_POINT));
     }
 
 }

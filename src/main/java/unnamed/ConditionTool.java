@@ -10,11 +10,11 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 public final class ConditionTool extends TransactionDragTool {
-    private LscView editor3;
+    private LscView editor;
 
-    public ConditionTool (LscView editor3) {
-        super(editor3);
-        this.editor3 = editor3;
+    public ConditionTool (LscView editor) {
+        super(editor);
+        this.editor = editor;
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class ConditionTool extends TransactionDragTool {
 
     @Override
     public final void mouseMoved (Point2D point) {
-        int index = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
-        editor3.canvas.highlight(index);
+        int index = editor.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
+        editor.canvas.highlight(index);
     }
 
     @Override
@@ -33,25 +33,25 @@ public final class ConditionTool extends TransactionDragTool {
         // The first press on an instance line starts inserting a condition at the pointer's y,
         // snapped if enabled; a press off any line does nothing.
         if (transaction == null) {
-            int i = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
+            int i = editor.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
             
             if (i >= 0) {
-                InstanceLine line = (InstanceLine) editor3.canvas.elementAt(i);
+                InstanceLine line = (InstanceLine) editor.canvas.elementAt(i);
                 double y = point.getY();
-                if (editor3.isSnapToGrid()) {
-                    y = editor3.snapValue(y);
+                if (editor.isSnapToGrid()) {
+                    y = editor.snapValue(y);
                 }
-                Condition condition = ((LscTemplate) editor3.template).createCondition();
+                Condition condition = ((LscTemplate) editor.template).createCondition();
                 condition.setProperty("y", (int) y);
             
                 transaction = new InsertAnchoredElementCommand(line, condition);
                  
-                editor3.canvas.highlight(i);
+                editor.canvas.highlight(i);
             }
         } else if ((ev.getModifiersEx() & InputEvent.BUTTON3_DOWN_MASK) != 0) {
             transaction.cancel();
             transaction = null;
-            editor3.activatePendingTool();
+            editor.activatePendingTool();
         }
     }
 
@@ -61,7 +61,7 @@ public final class ConditionTool extends TransactionDragTool {
             return;
         }
 
-        int index = editor3.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
+        int index = editor.canvas.indexAt(point.getX(), point.getY(), LscElementType.INSTANCE);
         // The condition is kept only if released over an instance line. Either way the transaction
         // ends and the pending or select tool is restored.
         if (index >= 0) {
@@ -70,7 +70,7 @@ public final class ConditionTool extends TransactionDragTool {
             transaction.cancel();
         }
         transaction = null;
-        editor3.activatePendingTool();
+        editor.activatePendingTool();
     }
 
 }

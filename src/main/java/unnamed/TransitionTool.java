@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
  */
 final class TransitionTool extends TransactionDragTool {
 
- private LscView editor4;
+ private LscView editor;
 
 
  /**
@@ -25,7 +25,7 @@ final class TransitionTool extends TransactionDragTool {
   */
  TransitionTool(LscView editor) {
   super(editor);
-  this.editor4 = editor;
+  this.editor = editor;
  }
 
 
@@ -44,11 +44,11 @@ final class TransitionTool extends TransactionDragTool {
   // A negative index means nothing is under the mouse and is never valid. A source location is a
   // valid target only once the edge has a nail, so a self-loop needs at least one nail.
   if (index >= 0) {
-   switch ((LabelKind) LabelKind.class.cast(editor4.canvas.typeAt(index))) {
+   switch ((LabelKind) LabelKind.class.cast(editor.canvas.typeAt(index))) {
     case LOCATION:
 
      // Do not allow edge to target source location if it has no nails.
-     if (editor4.canvas.elementAt(index) == ((InsertEdgeCommand) transaction).getSource()) {
+     if (editor.canvas.elementAt(index) == ((InsertEdgeCommand) transaction).getSource()) {
       if (!((InsertEdgeCommand) transaction).hasNails()) {
        return false;
       } else {
@@ -81,21 +81,21 @@ final class TransitionTool extends TransactionDragTool {
   */
  private void updateDragPosition(Point2D location) {
   // Only locations and branch points are targets, and an invalid one clears the highlight with -1.
-  int index = editor4.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
+  int index = editor.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
 
   if (isValidTarget(index)) {
-   editor4.canvas.highlight(index);
+   editor.canvas.highlight(index);
   } else {
-   editor4.canvas.highlight(-1);
+   editor.canvas.highlight(-1);
   }
 
   double x = location.getX();
   double y = location.getY();
 
   // The hit test used the raw position, and only the edge end point is snapped.
-  if (editor4.isSnapToGrid()) {
-   x = editor4.snapValue(x);
-   y = editor4.snapValue(y);
+  if (editor.isSnapToGrid()) {
+   x = editor.snapValue(x);
+   y = editor.snapValue(y);
   }
 
   transaction.move((int) x, (int) y);
@@ -112,8 +112,8 @@ final class TransitionTool extends TransactionDragTool {
   // Before a drag starts, the location or branch point under the mouse is highlighted as a
   // possible source.
   if (transaction == null) {
-   int index = editor4.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
-   editor4.canvas.highlight(index);
+   int index = editor.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
+   editor.canvas.highlight(index);
   } else {
    updateDragPosition(location);
   }
@@ -128,22 +128,22 @@ final class TransitionTool extends TransactionDragTool {
  @Override
  public final void onMousePressed(MouseEvent e, Point2D location) {
   if (transaction == null) {
-   int index = editor4.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
+   int index = editor.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
 
    // A press on empty space starts no edge.
    if (index >= 0) {
-    AbstractLocation source = (AbstractLocation) editor4.canvas.elementAt(index);
+    AbstractLocation source = (AbstractLocation) editor.canvas.elementAt(index);
 
     double x = location.getX();
     double y = location.getY();
 
-    if (editor4.isSnapToGrid()) {
-     x = editor4.snapValue(x);
-     y = editor4.snapValue(y);
+    if (editor.isSnapToGrid()) {
+     x = editor.snapValue(x);
+     y = editor.snapValue(y);
     }
 
     transaction = new InsertEdgeCommand(source, (int) x, (int) y);
-    editor4.canvas.highlight(-1);
+    editor.canvas.highlight(-1);
    }
   } else {
    // While an edge is open, only a right-button press cancels it, and other presses are ignored
@@ -151,7 +151,7 @@ final class TransitionTool extends TransactionDragTool {
    if ((e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0) {
     transaction.cancel();
     transaction = null;
-    editor4.activatePendingTool();
+    editor.activatePendingTool();
    }
   }
  }
@@ -178,16 +178,16 @@ final class TransitionTool extends TransactionDragTool {
  @Override
  public final void finish(MouseEvent e, Point2D location) {
   if (this.transaction != null) {
-   int index = editor4.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
+   int index = editor.canvas.indexOfType(location.getX(), location.getY(), LabelKind.LOCATION, LabelKind.BRANCH_POINT);
 
    boolean pan = LscView.isPanGesture(e);
 
    double x = location.getX();
    double y = location.getY();
 
-   if (editor4.isSnapToGrid()) {
-    x = editor4.snapValue(x);
-    y = editor4.snapValue(y);
+   if (editor.isSnapToGrid()) {
+    x = editor.snapValue(x);
+    y = editor.snapValue(y);
    }
 
    InsertEdgeCommand command = (InsertEdgeCommand) this.transaction;
@@ -206,7 +206,7 @@ final class TransitionTool extends TransactionDragTool {
      command.commitLocation((int) x, (int) y);
     }
    } else if (isValidTarget(index)) {
-    command.commit((AbstractLocation) editor4.canvas.elementAt(index));
+    command.commit((AbstractLocation) editor.canvas.elementAt(index));
    } else {
 
     // Invalid target: keep the transaction open.
@@ -215,7 +215,7 @@ final class TransitionTool extends TransactionDragTool {
 
    // Every committing branch ends the transaction and returns to the pending tool.
    this.transaction = null;
-   editor4.activatePendingTool();
+   editor.activatePendingTool();
   }
  }
 }

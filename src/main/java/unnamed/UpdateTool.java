@@ -18,7 +18,7 @@ import java.awt.geom.Point2D;
  */
 public final class UpdateTool extends TransactionDragTool {
 
- private LscView editor5;
+ private LscView editor;
 
 
  /**
@@ -28,7 +28,7 @@ public final class UpdateTool extends TransactionDragTool {
   */
  public UpdateTool(LscView editor) {
   super(editor);
-  this.editor5 = editor;
+  this.editor = editor;
  }
 
 
@@ -47,16 +47,16 @@ public final class UpdateTool extends TransactionDragTool {
  public final void onMousePressed(MouseEvent e, Point2D location) {
   if (transaction == null) {
    // An update can start only on a condition or an instance line.
-   int index = editor5.canvas.indexOfType(location.getX(), location.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
+   int index = editor.canvas.indexOfType(location.getX(), location.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
 
    if (index >= 0) {
-    Element element = (Element) editor5.canvas.elementAt(index);
+    Element element = (Element) editor.canvas.elementAt(index);
 
     // Only the y coordinate is set on the update.
     double y = location.getY();
 
-    if (editor5.isSnapToGrid()) {
-     y = editor5.snapValue(y);
+    if (editor.isSnapToGrid()) {
+     y = editor.snapValue(y);
     }
 
     Condition anchorToCondition = null;
@@ -71,7 +71,7 @@ public final class UpdateTool extends TransactionDragTool {
      anchorToCondition = (Condition) element;
     }
 
-    Update update = ((LscTemplate) editor5.template).createUpdate();
+    Update update = ((LscTemplate) editor.template).createUpdate();
 
     // Connect the update to a condition.
     update.setAnchoredToCondition(anchorToCondition);
@@ -79,13 +79,13 @@ public final class UpdateTool extends TransactionDragTool {
     // Set y-coordinate.
     update.setProperty("y", (int) y);
     this.transaction = new InsertAnchoredElementCommand(anchor, update);
-    editor5.canvas.highlight(index);
+    editor.canvas.highlight(index);
    }
   } else {
    if ((e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0) {
     this.transaction.cancel();
     this.transaction = null;
-    editor5.activatePendingTool();
+    editor.activatePendingTool();
    }
   }
  }
@@ -99,8 +99,8 @@ public final class UpdateTool extends TransactionDragTool {
  @Override
  public final void onMouseMoved(Point2D point) {
   // The highlight follows the mouse even while a transaction is open.
-  int index = editor5.canvas.indexOfType(point.getX(), point.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
-  editor5.canvas.highlight(index);
+  int index = editor.canvas.indexOfType(point.getX(), point.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
+  editor.canvas.highlight(index);
  }
 
 
@@ -114,7 +114,7 @@ public final class UpdateTool extends TransactionDragTool {
   if (this.transaction != null) {
    // The release is checked against updates and instance lines, not conditions; anywhere else the
    // insert is cancelled.
-   int index = editor5.canvas.indexOfType(location.getX(), location.getY(), LscElementType.UPDATE, LscElementType.INSTANCE);
+   int index = editor.canvas.indexOfType(location.getX(), location.getY(), LscElementType.UPDATE, LscElementType.INSTANCE);
 
    if (index >= 0) {
     this.transaction.commit();
@@ -123,7 +123,7 @@ public final class UpdateTool extends TransactionDragTool {
    }
 
    this.transaction = null;
-   editor5.activatePendingTool();
+   editor.activatePendingTool();
   }
  }
 
