@@ -22,16 +22,16 @@ final class HideProcessAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        AbstractTracePanel owner0 = owner.owner;
+        AbstractTracePanel tracePanel = owner.owner;
         String processName = owner.processName;
-        TalvitecSystem sys = (TalvitecSystem) owner0.systemProvider.get();
+        TalvitecSystem sys = (TalvitecSystem) tracePanel.systemProvider.get();
         int i = sys.getProcessIndex(processName);
 
         // A name the system no longer has gives a negative index and the action does nothing.
         if (i >= 0) {
-            owner0.processViews[i].setVisible(false);
-            owner0.mainArea.revalidate();
-            owner0.mainArea.repaint();
+            tracePanel.processViews[i].setVisible(false);
+            tracePanel.mainArea.revalidate();
+            tracePanel.mainArea.repaint();
         }
     }
 }

@@ -61,14 +61,14 @@ final class ProblemTableModel extends AbstractTableModel
   }
   
   
-  public final Object getValueAt(int para1, int para2)
+  public final Object getValueAt(int row, int column)
   {
-    return rows[para1];
+    return rows[row];
   }  
   
   
-  public final String getColumnName(int para1)
+  public final String getColumnName(int column)
   {
-    return columnNames[para1];
+    return columnNames[column];
   }
 }

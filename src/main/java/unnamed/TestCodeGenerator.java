@@ -220,43 +220,43 @@ public final class TestCodeGenerator
 
     while(matcher.find())
     {
-      String text2 = matcher.group(1).trim();
+      String name = matcher.group(1).trim();
       String expr  = null;
       try
       {
         //--- Placeholder --------------------------------------------
-        if(text2.isEmpty())
+        if(name.isEmpty())
         {
           throw new ParseException("Empty placeholder");
         }
-        final char last = text2.charAt(text2.length() - 1);
+        final char last = name.charAt(name.length() - 1);
         // A name ending in a letter, digit or underscore is a variable; any other last character
         // is a clock operator.
         if(Character.isLetterOrDigit(last) || last=='_')
         {
           // Variable
-          int id = resolveBoundIndex(prefix, text2, false, variables, clocks);
+          int id = resolveBoundIndex(prefix, name, false, variables, clocks);
           expr = Integer.toString(state.getVariableValues()[id]);
         }
         else
         {
           // Clock bounds
           int[][] D = state.getPolyhedron().getDBM();
-          int j = text2.indexOf('-');
+          int j = name.indexOf('-');
           // A '-' inside the name, not first and not just before the operator, means a clock pair
           // such as x-y followed by the operator.
-          if(j > 0 && j < text2.length() - 1)
+          if(j > 0 && j < name.length() - 1)
           {
             // Two clocks
-            int xId = resolveBoundIndex(prefix, text2.substring(0, j), true, variables, clocks);
-            int yId = resolveBoundIndex(prefix, text2.substring(j + 1, text2.length() - 1), true, variables, clocks);
+            int xId = resolveBoundIndex(prefix, name.substring(0, j), true, variables, clocks);
+            int yId = resolveBoundIndex(prefix, name.substring(j + 1, name.length() - 1), true, variables, clocks);
             // DBM bounds: D[x][y] is the upper bound and D[y][x] is the lower bound.
             expr = applyClockOperator(last, D[yId][xId], D[xId][yId]);
           }
           else
           {
             // One clock
-            int xId = resolveBoundIndex(prefix, text2.substring(0, text2.length() - 1), true, variables, clocks);
+            int xId = resolveBoundIndex(prefix, name.substring(0, name.length() - 1), true, variables, clocks);
             // Row and column 0 hold the reference clock, so D[0][x] and D[x][0] are the bounds of
             // clock x alone.
             expr = applyClockOperator(last, D[0][xId], D[xId][0]);
@@ -265,7 +265,7 @@ public final class TestCodeGenerator
       }
       catch(ParseException ex)
       {
-        expr = "???" + text2 + "???";
+        expr = "???" + name + "???";
         // Only the first error for each property path is recorded.
         if(!problems.containsKey(property.getXPath()))
         {
