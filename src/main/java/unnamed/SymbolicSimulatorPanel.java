@@ -56,7 +56,7 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
     private JScrollPane scrollPane;
     Timer replayTimer;
 
-    private FileHelper traceFileChooser2;
+    private FileHelper traceFileChooser;
 
     boolean showAllVariables = false;
     private boolean[] visibleVariables; // visible variables
@@ -201,8 +201,8 @@ public class SymbolicSimulatorPanel extends AbstractTracePanel
         bottomSplit.setRightComponent(mscPane);
         mscPane.setComponentPopupMenu((JPopupMenu)loader.load("xml/MSCPopupMenu.xml"));
 
-        traceFileChooser2 = new FileHelper(simulator);
-        traceFileChooser2.addFilter("xtr", "TALVITEC Trace File");
+        traceFileChooser = new FileHelper(simulator);
+        traceFileChooser.addFilter("xtr", "TALVITEC Trace File");
 
         choiceList.addListSelectionListener(event ->
         {
