@@ -194,7 +194,7 @@ public class ElementView extends DiagramCanvas implements LscConstants, ViewWork
 
   public final LscElementType getElementKind(
     int index) {
-    return (LscElementType)LscElementType.class.cast(model.getKindOf(index));
+    return LscElementType.class.cast(model.getKindOf(index));
   }
 
   @Override

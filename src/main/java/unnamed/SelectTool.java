@@ -91,7 +91,7 @@ public final class SelectTool extends Tool {
     // The static template mode decides whether canvas types are read as LabelKind or as
     // LscElementType; the cast fails if the canvas holds the other kind of type.
     if (TemplateEditor.templateMode) {
-      switch ((LabelKind) LabelKind.class.cast(view.canvas.typeAt(index))) {
+      switch (LabelKind.class.cast(view.canvas.typeAt(index))) {
       case LOCATION:
         dlg = new LocationEditor(window, el);
         break;
@@ -139,7 +139,7 @@ public final class SelectTool extends Tool {
         return;
       }
     } else {
-      switch ((LscElementType) LscElementType.class.cast(view.canvas
+      switch (LscElementType.class.cast(view.canvas
           .typeAt(index))) {
       case INSTANCE:
         dlg = new InstanceEditor(window, el);
@@ -176,7 +176,7 @@ public final class SelectTool extends Tool {
     expAction.setEnabled(view.canvas.isEnabledAt(index));
 
     if (TemplateEditor.templateMode) {
-      switch ((LabelKind) LabelKind.class.cast(view.canvas.typeAt(index))) {
+      switch (LabelKind.class.cast(view.canvas.typeAt(index))) {
       case LOCATION:
         pm = new LocationPopupMenu(el, expAction, view.deleteAction);
         break;
@@ -219,7 +219,7 @@ public final class SelectTool extends Tool {
         return;
       }
     } else {
-      switch ((LscElementType) LscElementType.class.cast(view.canvas
+      switch (LscElementType.class.cast(view.canvas
           .typeAt(index))) {
       case INSTANCE:
         pm = new InstancePopupMenu(el, expAction, view.deleteAction);
@@ -333,7 +333,7 @@ public final class SelectTool extends Tool {
       this.pendingDrag = new RubberBandDrag(this, point);
     } else {
       if ((view.canvas instanceof ElementView) && Main.LSC) {
-        switch ((LscElementType) LscElementType.class.cast(view.canvas
+        switch (LscElementType.class.cast(view.canvas
             .typeAt(index))) {
         case INSTANCE:
           InstanceLine l = (InstanceLine) view.canvas.elementAt(index);
@@ -425,7 +425,7 @@ public final class SelectTool extends Tool {
         }
       }else{
         if(LabelKind.class.isInstance(view.canvas.typeAt(index))){
-          LabelKind kind = (LabelKind)LabelKind.class.cast(view.canvas.typeAt(index));
+          LabelKind kind = LabelKind.class.cast(view.canvas.typeAt(index));
           switch(kind){
           case TRANSITION:
             // Transitions get no drag action, so dragging one does nothing.

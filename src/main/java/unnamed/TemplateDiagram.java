@@ -282,7 +282,7 @@ public class TemplateDiagram extends DiagramCanvas implements TraceListener2, Co
 
 
     public final LabelKind kindAt(final int ix) {
-        return (LabelKind) LabelKind.class.cast(model.kindOfIndex(ix));
+        return LabelKind.class.cast(model.kindOfIndex(ix));
     }
 
     /**

@@ -44,7 +44,7 @@ final class TransitionTool extends TransactionDragTool {
   // A negative index means nothing is under the mouse and is never valid. A source location is a
   // valid target only once the edge has a nail, so a self-loop needs at least one nail.
   if (index >= 0) {
-   switch ((LabelKind) LabelKind.class.cast(editor.canvas.typeAt(index))) {
+   switch (LabelKind.class.cast(editor.canvas.typeAt(index))) {
     case LOCATION:
 
      // Do not allow edge to target source location if it has no nails.
