@@ -114,10 +114,9 @@ final class DataSeriesNode extends FormNode implements ActionListener, MouseList
       this.titleField.setText(dataSet.getTitle());
       int size = this.titleField.getFont().getSize();
       this.colorLabel.setIcon(owner.dataNode.symbolPalette.createIcon(dataSet.getColor(), (char)0, (char)0, size, size, true));
-      // 2 is SwingConstants.LEFT, which puts the text left of the color swatch.
-      this.colorLabel.setHorizontalTextPosition(2);
-      // 0 is FlowLayout.LEFT.
-      JPanel drawPanel = new JPanel(new FlowLayout(0));
+      // The text goes left of the color swatch.
+      this.colorLabel.setHorizontalTextPosition(JLabel.LEFT);
+      JPanel drawPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
       this.panel.add(drawPanel, QueryListWindow.fieldConstraints);
       String type = dataSet.getType();
 

@@ -248,7 +248,7 @@ public class EngineOptionsMenu {
         parseFormat.setMaximumFractionDigits(0);
         final JFormattedTextField field;
         (field = new JFormattedTextField(f)).setText(this.settings.getValue(option.getName()));
-        field.setHorizontalAlignment(4);
+        field.setHorizontalAlignment(JFormattedTextField.RIGHT);
         field.setColumns(12);
         field.addFocusListener(this.focusHandler);
         field.setInputVerifier(createInputVerifier(format, parseFormat));
@@ -279,7 +279,7 @@ public class EngineOptionsMenu {
         parseFormat.setMaximumFractionDigits(option.getFracMax());
         final JFormattedTextField field;
         (field = new JFormattedTextField(f)).setText(this.settings.getValue(option.getName()));
-        field.setHorizontalAlignment(4);
+        field.setHorizontalAlignment(JFormattedTextField.RIGHT);
         field.setColumns(12);
         field.addFocusListener(this.focusHandler);
         field.setInputVerifier(createInputVerifier(format, parseFormat));

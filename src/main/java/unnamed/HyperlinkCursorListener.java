@@ -19,8 +19,7 @@ final class HyperlinkCursorListener implements HyperlinkListener
 
   HyperlinkCursorListener(JEditorPane pane) {
     this.pane = pane;
-    // 12 is Cursor.HAND_CURSOR.
-    this.handCursor = Cursor.getPredefinedCursor(12);
+    this.handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     this.savedCursor = Cursor.getDefaultCursor();
   }
 

@@ -56,8 +56,8 @@ final class OptionPanelVisitor implements OptionVisitor {
             parameterLabel.setIcon(EngineOptionsMenu.CHANGED_ICON);
         }
 
-        parameterLabel.setHorizontalTextPosition(2);
-        parameterLabel.setHorizontalAlignment(4);
+        parameterLabel.setHorizontalTextPosition(JLabel.LEFT);
+        parameterLabel.setHorizontalAlignment(JLabel.RIGHT);
         this.layout.setConstraints(parameterLabel, this.labelConstraints);
         Dimension preferredSize;
         (preferredSize = parameterLabel.getPreferredSize()).width += 8;
@@ -82,8 +82,8 @@ final class OptionPanelVisitor implements OptionVisitor {
             parameterLabel.setIcon(EngineOptionsMenu.CHANGED_ICON);
         }
 
-        parameterLabel.setHorizontalTextPosition(2);
-        parameterLabel.setHorizontalAlignment(4);
+        parameterLabel.setHorizontalTextPosition(JLabel.LEFT);
+        parameterLabel.setHorizontalAlignment(JLabel.RIGHT);
         this.layout.setConstraints(parameterLabel, this.labelConstraints);
         Dimension preferredSize;
         (preferredSize = parameterLabel.getPreferredSize()).width += 8;
@@ -106,8 +106,8 @@ final class OptionPanelVisitor implements OptionVisitor {
             parameterLabel.setIcon(EngineOptionsMenu.CHANGED_ICON);
         }
 
-        parameterLabel.setHorizontalTextPosition(2);
-        parameterLabel.setHorizontalAlignment(4);
+        parameterLabel.setHorizontalTextPosition(JLabel.LEFT);
+        parameterLabel.setHorizontalAlignment(JLabel.RIGHT);
         this.layout.setConstraints(parameterLabel, this.labelConstraints);
         Dimension preferredSize;
         (preferredSize = parameterLabel.getPreferredSize()).width += 8;

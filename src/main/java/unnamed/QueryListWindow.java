@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Plot composer window: a tree of the plot settings and one node per query on the left, and the
@@ -66,32 +67,32 @@ public final class QueryListWindow extends JFrame {
         this.rootNode = new PlotInfoNode(this, "Composite plot", "x-axis", "y-axis");
         this.treeModel = new DefaultTreeModel(this.rootNode);
         this.tree = new JTree(this.treeModel);
-        // 1 is SINGLE_TREE_SELECTION, so only one node's form is shown at a time.
-        this.tree.getSelectionModel().setSelectionMode(1);
+        // Only one node's form is shown at a time.
+        this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.tree.addTreeSelectionListener(new TreeSelectionHandler(this));
         this.tree.addMouseListener(new TreeClickHandler(this));
         DataSeriesCellRenderer renderer = new DataSeriesCellRenderer();
         this.tree.setCellRenderer(renderer);
         this.tree.setRowHeight(renderer.getHeight());
         int size = this.tree.getFont().getSize();
-        // 0 is VERTICAL_SPLIT: the selected node's form goes on top.
-        this.splitPane = new JSplitPane(0, this.rootNode.scrollPane, dataNode);
+        // The selected node's form goes on top.
+        this.splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.rootNode.scrollPane, dataNode);
         this.splitPane.setOneTouchExpandable(true);
         this.splitPane.setContinuousLayout(true);
         this.splitPane.setResizeWeight(0.0);
         // The top pane starts five font heights tall.
         this.splitPane.setDividerLocation(size * 5);
         JSplitPane splitPane;
-        (splitPane = new JSplitPane(1, new JScrollPane(this.tree), this.splitPane)).setOneTouchExpandable(true);
+        (splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.tree), this.splitPane)).setOneTouchExpandable(true);
         this.add(splitPane);
         this.pack();
         // The outer divider is set after pack(). The tree pane is 190 pixels scaled by the font
         // scale, e.g. 285 at scale 1.5.
         splitPane.setResizeWeight(0.2);
         splitPane.setDividerLocation(Math.round(190.0F * Main.mainOptions.fontScale));
-        // 2 is DISPOSE_ON_CLOSE. Disposing fires windowClosed, which is what makes
-        // WindowCloseHandler detach the query nodes.
-        this.setDefaultCloseOperation(2);
+        // Disposing fires windowClosed, which is what makes WindowCloseHandler detach the query
+        // nodes.
+        this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         this.addWindowListener(new WindowCloseHandler(this));
         // Existing queries are added first. Queries added later reach addQuery through the
         // listener registered below.

@@ -133,7 +133,7 @@ final class VerificationFeedback implements QueryFeedback {
                this.verifier.owner.setEnabled(true);
                // Results 'E' and 'N' select the warning text that mentions an error.
                messageWithSeperator = messageWithSeperator + (containerResult.getResult() != 'E' && containerResult.getResult() != 'N' ? Verifier.bundle.getString("v_loadWarning") : Verifier.bundle.getString("v_loadWarningWithError"));
-               if (JOptionPane.showConfirmDialog(this.verifier.owner, messageWithSeperator, Verifier.bundle.getString("v_loadWarningTitle"), 0) == 0) {
+               if (JOptionPane.showConfirmDialog(this.verifier.owner, messageWithSeperator, Verifier.bundle.getString("v_loadWarningTitle"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                   this.verifier.symbolicTraces.put(containerValue);
                }
 
@@ -156,7 +156,7 @@ final class VerificationFeedback implements QueryFeedback {
                String messageWithSeperator = message != null && message.length() > 0 ? message + "\n" : "";
                this.verifier.owner.setEnabled(true);
                messageWithSeperator = messageWithSeperator + (containerResult.getResult() != 'E' && containerResult.getResult() != 'N' ? Verifier.bundle.getString("v_loadWarning") : Verifier.bundle.getString("v_loadWarningWithError"));
-               if (JOptionPane.showConfirmDialog(this.verifier.owner, messageWithSeperator, Verifier.bundle.getString("v_loadWarningTitle"), 0) == 0) {
+               if (JOptionPane.showConfirmDialog(this.verifier.owner, messageWithSeperator, Verifier.bundle.getString("v_loadWarningTitle"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                   this.verifier.concreteTraces.put(containerValue);
                }
 

@@ -92,7 +92,7 @@ public class Verifier extends EngineTask {
       this.dialog = (JDialog)loader.load("xml/VerificationDialog.xml");
       // Closing via the window frame does nothing by default; the listener routes it to the
       // cancel-or-kill logic instead.
-      this.dialog.setDefaultCloseOperation(0);
+      this.dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
       this.dialog.addWindowListener(new VerifierWindowListener(this));
       this.cancelorkillBtn.addActionListener(this::onCancelOrKill);
       this.pwlistload.setText(MessageFormat.format(pwlistLoadFormat, 0));
@@ -119,8 +119,8 @@ public class Verifier extends EngineTask {
          this.killing = true;
       } else {
          // Killing is confirmed because it ends the engine process rather than asking it to stop.
-         int choice = JOptionPane.showConfirmDialog(null, bundle.getString("v_killEngine_message"), bundle.getString("v_killEngine_message_title"), 0);
-         if (choice == 0) {
+         int choice = JOptionPane.showConfirmDialog(null, bundle.getString("v_killEngine_message"), bundle.getString("v_killEngine_message_title"), JOptionPane.YES_NO_OPTION);
+         if (choice == JOptionPane.YES_OPTION) {
             this.output.addStatus(bundle.getString("v_killing") + "\n");
             this.logUsage();
             this.owner.engine.kill();
