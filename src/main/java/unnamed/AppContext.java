@@ -583,7 +583,7 @@ public final class AppContext extends JFrame implements CommandListener {
             doc.setProperty("settings", created);
             // The settings created here are defaults, so the changed flag is reset to null and
             // confirmUnsavedChanges does not ask to save only because of them.
-            doc.setProperty("#settingsChanged", (Object) null);
+            doc.setProperty("#settingsChanged", null);
         } else {
             this.optionsMenuHelper.validateSettings(settings, unsupported);
         }
@@ -727,7 +727,7 @@ public final class AppContext extends JFrame implements CommandListener {
     // is queued only after loading.
     public final void openUrl(URL url) throws IOException {
         this.engine.disconnect();
-        this.systemHolder.put((Object) null);
+        this.systemHolder.put(null);
         this.loadDocument(url);
         this.queueEngineSetup();
         if (this.tabs.getSelectedComponent() == this.queryPanel) {
@@ -789,7 +789,7 @@ public final class AppContext extends JFrame implements CommandListener {
             }
 
             outdoc.save(file);
-            this.getDocument().setProperty("#settingsChanged", (Object) null);
+            this.getDocument().setProperty("#settingsChanged", null);
             if (isXta) {
                 this.queryPanel.exportQueries();
             }
@@ -824,12 +824,12 @@ public final class AppContext extends JFrame implements CommandListener {
                     || doc.hasFlag("#settingsChanged")) {
                 final Object[] options = new Object[]{messages.getString("si_saveOptions_save"),
                         messages.getString("si_saveOptions_dontSave"), messages.getString("si_saveOptions_cancel")};
-                // Option type 1 is YES_NO_CANCEL and message type 3 is QUESTION. The result is the
-                // index of the chosen option, or -1 if the dialog is closed.
+                // The result is the index of the chosen option, or CLOSED_OPTION if the dialog is
+                // closed.
                 switch (JOptionPane.showOptionDialog(this, messages.getString("si_unsavedMessage"),
-                        messages.getString("si_saveSystem"), 1, 3, null, options, (Object) null)) {
+                        messages.getString("si_saveSystem"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, null)) {
                 // Closing the dialog counts as Cancel and aborts the caller's action.
-                case -1:
+                case JOptionPane.CLOSED_OPTION:
                 case 2:
                     return false;
                 case 0:
@@ -853,7 +853,7 @@ public final class AppContext extends JFrame implements CommandListener {
             this.saveChooser.setFile(file);
             Main.mainOptions.currentDir = file.getAbsoluteFile().getParentFile();
         } else {
-            this.getDocument().setProperty("#name", (Object) null);
+            this.getDocument().setProperty("#name", null);
         }
 
     }
@@ -904,7 +904,7 @@ public final class AppContext extends JFrame implements CommandListener {
         Document doc = this.createPrototypeDocument().load(url, (List) this.problemsHolder.get());
         this.documentHolder.put(doc);
         this.problemsHolder.notifyChange(Repository.ChangeType.UPDATED);
-        doc.setProperty("#settingsChanged", (Object) null);
+        doc.setProperty("#settingsChanged", null);
         // Only a file URL other than the bundled default model becomes the current file; anything
         // else is named from the URL.
         if ("file".equals(url.getProtocol()) && !url.getPath().contains("com/talvitec/resource/default.xml")) {
@@ -945,7 +945,7 @@ public final class AppContext extends JFrame implements CommandListener {
     public final void newSystem() {
         try {
             this.engine.disconnect();
-            this.systemHolder.put((Object) null);
+            this.systemHolder.put(null);
             this.loadDocument(ClassLoader.getSystemResource("com/talvitec/resource/default.xml"));
             this.setCurrentFile((File) null);
             this.setDocumentName((String) null);
