@@ -534,9 +534,9 @@ public final class TemplateEditor extends EditorTab
     // calculation above uses this value.
     int rowHeight = (int) (problemTable.getFont().getSize2D() * 1.25);
     problemTable.setRowHeight(rowHeight);
-    // deriveFont(0) takes the int overload, which sets the style to plain and keeps the size.
-    statusbarLineNumber.setFont(statusbarLineNumber.getFont().deriveFont(0));
-    statusbarTalvitecVersion.setFont(statusbarTalvitecVersion.getFont().deriveFont(0));
+    // The style becomes plain; the size stays.
+    statusbarLineNumber.setFont(statusbarLineNumber.getFont().deriveFont(Font.PLAIN));
+    statusbarTalvitecVersion.setFont(statusbarTalvitecVersion.getFont().deriveFont(Font.PLAIN));
   }
 
   @Override
