@@ -665,9 +665,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
         }
         
         // Attach listener on mainArea for process zooming
-        if (!wheelListenerAdded) {
-        wheelListenerAdded = true;
-        mainArea.addMouseWheelListener(e -> {
+        if (!wheelListenerAdded) mainArea.addMouseWheelListener(e -> {
             // Ctrl plus the wheel zooms the processes. A plain wheel is passed to the parent so
             // the scroll pane still scrolls.
             if (e.isControlDown()) {
@@ -681,7 +679,7 @@ public final class SimulatorPanel extends AbstractTracePanel {
                     mainArea.getParent().dispatchEvent(e);
             }
         });
-        }
+        wheelListenerAdded = true;
 		
 	}
     
