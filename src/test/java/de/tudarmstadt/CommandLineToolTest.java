@@ -89,6 +89,16 @@ class CommandLineToolTest {
         }
     }
 
+    @Test
+    void aModelWrittenFromAnInitialConfigurationDeclaresTheLibraryAndTheClock() throws Exception {
+        FM fm = FMFactory.load(new File("src/test/resources/fm/robot.xml"));
+        File out = tmp.resolve("init.xml").toFile();
+        TGAfactory.createFile(fm, new TGA(fm).getAllConfigs().get(0), new RRCL().parse(List.of("[Left >> Right] setup >= 10")), out);
+        String declaration = load(out).getPropertyValue("declaration").toString();
+        assertTrue(declaration.contains("externallib.so"));
+        assertTrue(declaration.contains("clock time;"));
+    }
+
     private static String comment(SystemEdge edge, boolean source) {
         Object c = (source ? edge.getEdge().getSource() : edge.getEdge().getTarget()).getPropertyValue("comments");
         return c == null ? "" : c.toString();

@@ -20,10 +20,10 @@ object TGAfactory {
         val configs = TGA(fm).allConfigs
         val ra = RA(configs, fm, RAfactory.indexOfInit(configs, initialConfig))
         ra.addTimedBehavior(rcList, true)
-        ra.writeToFileProduct(output, true, emptyList(), BiConsumer<ProductWriter, TA> { _, _ -> })
-		// Declarations are added after the file is written here, so the written model.xml lacks
-		// the lib and time declarations; only the returned RA carries them.
+		// Declarations must be added before writing so the external library import and the time
+		// clock appear in the output.
 		addDeclarations(ra)
+        ra.writeToFileProduct(output, true, emptyList(), BiConsumer<ProductWriter, TA> { _, _ -> })
         return ra
     }
 
