@@ -63,7 +63,7 @@ public class EngineServer {
 
     private static final ArrayNode OPTIONS = JsonMessageParser.MAPPER.createArrayNode()
             .add(choice("--search-order", "Search order", "Breadth first", "Depth first", "Random depth first"))
-            .add(choice("--diagnostic", "Diagnostic trace", "None", "Some", "Shortest", "Fastest"));
+            .add(choice("--diagnostic", "Diagnostic trace", "Some", "Shortest", "Fastest"));
 
 
     /** A refused request: its error kind and message. */

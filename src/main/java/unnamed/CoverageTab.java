@@ -245,13 +245,12 @@ public class CoverageTab extends EditorTab {
      * @return EngineSettings
      */
     private EngineSettings createSettings(int searchOrder, int diag) {
-        // The asserts run only with -ea. diag may equal traceModes.length, because the depth and
-        // edge callers pass index + 1 while the query caller does not. Example: Shortest gives
-        // diagnostic 1 for queries but 2 for depth and edge runs.
+        // The asserts run only with -ea. diag is the index of the trace mode, so Shortest gives
+        // diagnostic 1 for query, depth and edge runs alike.
         assert (searchOrder >= 0);
         assert (searchOrder < searchOrders.length);
         assert (diag >= 0);
-        assert (diag <= traceModes.length);
+        assert (diag < traceModes.length);
         EngineSettings settings = session.getDocument().getSettings().copy();
         settings.setValue("--search-order", Integer.toString(searchOrder));
         settings.setValue("--diagnostic", Integer.toString(diag));
@@ -306,7 +305,7 @@ public class CoverageTab extends EditorTab {
         }
 
         EngineSettings settings =
-                createSettings(depthOrderCombo.getSelectedIndex(), depthTraceCombo.getSelectedIndex() + 1);
+                createSettings(depthOrderCombo.getSelectedIndex(), depthTraceCombo.getSelectedIndex());
         tracesModel.addElement("-- Depth --");
         addResults(coverageRunner.runRandomDepth(searchDepth, settings));
         refreshEdges();
@@ -346,7 +345,7 @@ public class CoverageTab extends EditorTab {
         }
 
         EngineSettings settings =
-                createSettings(edgeOrderCombo.getSelectedIndex(), edgeTraceCombo.getSelectedIndex() + 1);
+                createSettings(edgeOrderCombo.getSelectedIndex(), edgeTraceCombo.getSelectedIndex());
         tracesModel.addElement("-- Individual Edges --");
         addResults(coverageRunner.coverEdges(edges, settings));
         refreshEdges();

@@ -492,8 +492,14 @@ class MainWindowTest {
         assertEquals(tabs + 1, edt(w.tabs::getTabCount));
         EventQueue.invokeAndWait(() -> w.tabs.setSelectedComponent(w.helperPanel));
         assertSame(w.helperPanel, edt(() -> w.currentTab));
+        // every trace combo set to the last mode, which reaches the engine as a mode it offers
+        EventQueue.invokeAndWait(() -> find(w.helperPanel, JComboBox.class, c -> {
+            c.setSelectedItem("Fastest");
+            return false;
+        }));
         EventQueue.invokeAndWait(() -> find(w.helperPanel, JButton.class, b -> b.getText().equals("Run All")).doClick());
         String traces = edt(w.helperPanel.tracesModel::toString);
+        assertTrue(traces.contains("-- Depth --, No licence is installed in the engine"), traces);
         assertTrue(traces.contains("-- Individual Edges --, No licence is installed in the engine"), traces);
         assertTrue(traces.endsWith("Total Coverage: 0/1]"), traces);
         EventQueue.invokeAndWait(() -> item(w.helperPanel.getTitle()).doClick());
