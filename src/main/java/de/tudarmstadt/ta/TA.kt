@@ -26,6 +26,16 @@ class TA(val name: String) {
             return
         }
         val renamer = ClockRenamer(oldName, newName)
+        for (node in nodes) {
+            for (transition in node.outTransitions) {
+                // Any update text containing oldName, even as part of a longer name, makes the
+                // rename fail before anything is renamed.
+                val update = transition.updates.find { it.contains(oldName) }
+                if (update != null) {
+                    throw IllegalArgumentException("Renaming of clocks in updates is not implemented yet")
+                }
+            }
+        }
         for (loc in locations) {
             loc.locationInvariant = loc.locationInvariant.accept(renamer)
         }
@@ -37,14 +47,6 @@ class TA(val name: String) {
                 if (transition.clockResets.contains(oldName)) {
                     transition.clockResets.remove(oldName)
                     transition.clockResets.add(newName)
-                }
-                // Any update text containing oldName, even as part of a longer name, makes the
-                // rename fail.
-                val update = transition.updates.find { it.contains(oldName) }
-                if (update != null) {
-                    // Guards, invariants and resets of earlier transitions have already been
-                    // renamed when this throws.
-                    throw IllegalArgumentException("Renaming of clocks in updates is not implemented yet")
                 }
             }
         }
