@@ -97,6 +97,13 @@ public class ExplorerNode extends DefaultMutableTreeNode {
         super.insert(newChild, index);
     }
 
+    /** Removes the node from this hashmap; remove(MutableTreeNode) and removeFromParent come here. */
+    @Override
+    public void remove(int childIndex) {
+        children.remove(((ExplorerNode) getChildAt(childIndex)).name);
+        super.remove(childIndex);
+    }
+
     /** Get item */
     public final ExplorerNode getChild(String name) {
         return (ExplorerNode) children.get(name);
